@@ -1,0 +1,17 @@
+package app.ibus;
+
+import android.view.View;
+
+/**
+ * Passes the click to the map screen's disableSatellite.
+ */
+class DisableSatelliteClickListener implements View.OnClickListener {
+	final Bus_Line_Map map;
+    DisableSatelliteClickListener(Bus_Line_Map map){
+    	this.map=map;
+    }
+	@Override
+	public void onClick(View v) {
+		map.disableSatellite();
+	}
+}

@@ -1,0 +1,18 @@
+package app.ibus;
+
+import android.content.DialogInterface;
+
+//删除确认框的取消按钮监听器
+class FavChgDeleteCancelListener implements android.content.DialogInterface.OnClickListener{
+	final FavChgItemLongClickListener longClickListener;
+
+	FavChgDeleteCancelListener(FavChgItemLongClickListener longClickListener) {
+		this.longClickListener = longClickListener;
+	}
+
+	/**
+	 * Cancel does nothing; the dialog closes by itself after the button is pressed.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {}	
+};

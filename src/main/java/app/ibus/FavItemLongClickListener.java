@@ -1,0 +1,48 @@
+package app.ibus;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * 常用列表长按事件监听
+ * 
+ */
+class FavItemLongClickListener implements AdapterView.OnItemLongClickListener {
+	final Fragment_fav fragment;
+
+	FavItemLongClickListener(Fragment_fav fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View view,
+			int position, long id) {
+		try {
+			TextView tv = (TextView) view.findViewById(R.id.tvData);
+			String data = (String) tv.getText();
+			// A row with empty text has nothing to delete, so no confirmation dialog is shown.
+			if (!("".equals(data))) {
+				new AlertDialog.Builder(fragment.getActivity())
+						.setTitle("提示")
+						.setMessage("长按该数据项将唤醒删除功能，确定要删除" + data + "?")
+						.setPositiveButton("确定",
+								new FavDeleteConfirmListener(
+										this,
+										data))
+						.setNegativeButton("取消",
+								new FavDeleteCancelListener(this))
+						.show();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(fragment.getActivity(), "删除失败，请重试", Toast.LENGTH_SHORT)
+					.show();
+		}
+		// Returning false leaves the long click unconsumed, so the item's normal click handling
+		// may still run.
+		return false;
+	}
+}

@@ -1,0 +1,14 @@
+package app.ibus;
+
+import android.content.DialogInterface;
+
+class FeedBackDismissListener implements DialogInterface.OnClickListener {
+	final FeedBack feedBack;
+	FeedBackDismissListener(FeedBack back){
+		this.feedBack = back;
+	}
+	@Override
+	public void onClick(DialogInterface v, int which) {
+		v.dismiss();
+	}
+}

@@ -1,0 +1,18 @@
+package app.ibus;
+
+import android.view.View;
+
+/**
+ * Passes the click to the map screen's finishActivity.
+ */
+class FinishMapClickListener implements View.OnClickListener {
+	final Bus_Line_Map map;
+	FinishMapClickListener(Bus_Line_Map map) {
+		this.map = map;
+	}
+
+	@Override
+	public void onClick(View v) {
+		map.finishActivity();
+	}
+}

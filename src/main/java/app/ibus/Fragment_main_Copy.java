@@ -1,0 +1,107 @@
+package app.ibus;
+
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A variant that wires only the line page's search button and has no history lists. userDragging
+ * is never set here, so it stays false.
+ */
+public class Fragment_main_Copy extends Fragment{
+	private View rootView,changeView,lineView,stationView;
+	private RadioButton changeTab,lineTab,stationTab;
+	ViewPager pager;
+	List pageViews;
+	ImageView tabCursor;//头部tab滑动模块
+	int cursorWidth;//游标图片宽度
+	int cursorOffset = 0;//位移偏移量
+	int currentPage = 0;//当前滑动页码
+	boolean userDragging = false;
+	public Fragment_main_Copy() {
+	}
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+	    super.onActivityCreated(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.bus_searchs, container, false);
+		
+		initCursor();//初始化动画
+    	initTabs();//初始化tab
+    	initPager();//初始化页卡内容区
+
+		return rootView;
+	}
+
+	private void initPager() {
+		pager= (ViewPager) rootView.findViewById(R.id.vPager);
+         
+
+		pageViews = new ArrayList();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
+		
+		//添加第一个页面
+		changeView=inflater.inflate(R.layout.main_bus_change, null);
+		//添加第二个页面
+		lineView=inflater.inflate(R.layout.main_bus_line, null);
+		TextView tv_line_sel=(TextView) lineView.findViewById(R.id.edit_line);
+		((Button)lineView.findViewById(R.id.btn_line_sea)).setOnClickListener(new CopyLineSearchClickListener(this, tv_line_sel));
+		//添加第三个页面
+		stationView = inflater.inflate(R.layout.main_bus_station, null);
+		
+		//集合需要滑动的页面
+		pageViews.add(changeView);
+		pageViews.add(lineView);
+		pageViews.add(stationView);
+
+		pager.setAdapter(new Fragment_main_Copy$MyViewPagerAdapter(this, pageViews));
+		pager.setCurrentItem(0);
+		// The listener reads cursorOffset and cursorWidth in its constructor, so initCursor must
+		// have run before this line.
+		pager.setOnPageChangeListener(new Fragment_main_Copy$MyOnPageChangeListener(this));
+	}
+
+
+	private void initTabs() {
+		changeTab = (RadioButton) rootView.findViewById(R.id.tv_tab_change);
+		lineTab = (RadioButton) rootView.findViewById(R.id.tv_tab_line);
+		stationTab = (RadioButton) rootView.findViewById(R.id.tv_tab_station);
+
+		changeTab.setOnClickListener( new CopyTabClickListener(this, 0));
+		lineTab.setOnClickListener( new CopyTabClickListener(this, 1));
+		stationTab.setOnClickListener( new CopyTabClickListener(this, 2));
+	}
+	
+	private void initCursor() {
+		tabCursor = (ImageView) rootView.findViewById(R.id.tab_cursor);
+		cursorWidth = BitmapFactory.decodeResource(getResources(), R.drawable.tab_curosr).getWidth();// 获取图片宽度
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);// 获取分辨率宽度
+		// Same centring as in Fragment_main: with a width of 1080 and a cursor of 60, the offset
+		// is 150.
+		cursorOffset = (dm.widthPixels / 3 - cursorWidth) / 2;//在屏幕宽度中间位置
+		Matrix matrix = new Matrix();
+		matrix.postTranslate(cursorOffset, 0);// 将动画图片移到第一个选项卡居中处
+		tabCursor.setImageMatrix(matrix);
+	}
+
+}

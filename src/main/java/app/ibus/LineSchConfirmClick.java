@@ -1,0 +1,43 @@
+package app.ibus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+// 确定按钮点击
+class LineSchConfirmClick implements View.OnClickListener {
+	final LineSchListView activity;
+
+	LineSchConfirmClick(LineSchListView activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		// 读取选中的线路
+		TextView tv = (TextView) activity.findViewById(R.id.tvData);
+		String strEvaluate = null;
+		if (tv != null) {
+			strEvaluate = (String) tv.getText();
+		}
+		if (strEvaluate == null || "".equals(strEvaluate)) {
+			strEvaluate = activity.searchInput.getText().toString();
+		}
+		if (strEvaluate == null || "".equals(strEvaluate)) {
+			strEvaluate = "";
+		}
+
+		// 传送查询结果
+		LineSchListView.lineInput.setText(strEvaluate);
+		if (!"".equals(strEvaluate)) {
+			Intent intent = new Intent();
+			intent.setClass(activity, BusLine.class);
+			Bundle b = new Bundle();
+			b.putString("LINE", strEvaluate);
+			intent.putExtras(b);
+			activity.startActivity(intent);
+		}
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,15 @@
+package app.ibus;
+
+import android.view.View;
+
+class ManYouBackListener implements View.OnClickListener {
+	final Bus_Line_Map_ManYou activity;
+
+	ManYouBackListener(Bus_Line_Map_ManYou mapActivity) {
+		this.activity = mapActivity;
+	}
+
+	public void onClick(View view) {
+		this.activity.toggleSatellite();
+	}
+}

@@ -1,0 +1,15 @@
+package app.ibus;
+
+import android.view.View;
+
+class ManYouLocateListener implements View.OnClickListener {
+	final Bus_Line_Map_ManYou activity;
+
+	ManYouLocateListener(Bus_Line_Map_ManYou mapActivity) {
+		this.activity = mapActivity;
+	}
+
+	public void onClick(View view) {
+		this.activity.rotateMap();
+	}
+}

@@ -1,0 +1,15 @@
+package app.ibus;
+
+import android.view.View;
+
+class ManYouSaveListener implements View.OnClickListener {
+	final Bus_Line_Map_ManYou activity;
+
+	ManYouSaveListener(Bus_Line_Map_ManYou mapActivity) {
+		this.activity = mapActivity;
+	}
+
+	public void onClick(View view) {
+		this.activity.disableSatellite();
+	}
+}

@@ -1,0 +1,15 @@
+package app.ibus;
+
+import android.view.View;
+
+class ManYouZoomOutListener implements View.OnClickListener {
+	final Bus_Line_Map_ManYou activity;
+
+	ManYouZoomOutListener(Bus_Line_Map_ManYou mapActivity) {
+		this.activity = mapActivity;
+	}
+
+	public void onClick(View view) {
+		this.activity.showTracking();
+	}
+}

@@ -1,0 +1,16 @@
+package app.ibus;
+
+import android.content.DialogInterface;
+
+class NoopListener2 implements DialogInterface.OnClickListener{
+	final Fragment_more fragment;
+	NoopListener2(Fragment_more fragment_more) {
+		fragment = fragment_more;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+	}
+	
+}

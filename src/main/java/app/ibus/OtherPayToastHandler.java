@@ -1,0 +1,27 @@
+package app.ibus;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import awz.util.ApiResult;
+
+class OtherPayToastHandler extends Handler {
+	final P_Other activity;
+	OtherPayToastHandler(P_Other activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		ApiResult result = new ApiResult((String) msg.obj);
+
+		switch (msg.what) {
+		case 1:
+		case 2:
+			Toast.makeText(activity, result.getResult(), Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package app.ibus;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog only; the Reg field is not used.
+ */
+class RegDialogDismissListenerTwo implements DialogInterface.OnClickListener {
+	final Reg reg;
+
+	RegDialogDismissListenerTwo(Reg reg) {
+		this.reg = reg;
+	}
+
+	public void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package app.ibus;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog only; the ResetPsw field is not used.
+ */
+class ResetPswDialogDismissListenerTwo implements
+		DialogInterface.OnClickListener {
+	final ResetPsw psw;
+
+	ResetPswDialogDismissListenerTwo(ResetPsw psw) {
+		this.psw = psw;
+	}
+
+	public void onClick(DialogInterface dialogInterface, int i) {
+		dialogInterface.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package app.ibus;
+
+import android.view.View;
+
+/**
+ * Passes the click to the map screen's showCurrentMap.
+ */
+class ShowCurrentMapClickListener implements View.OnClickListener {
+	final Bus_Line_Map map;
+    ShowCurrentMapClickListener(Bus_Line_Map map){
+    	this.map=map;
+    }
+	@Override
+	public void onClick(View v) {
+		map.showCurrentMap();
+	}
+}

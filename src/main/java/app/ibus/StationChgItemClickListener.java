@@ -1,0 +1,25 @@
+package app.ibus;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class StationChgItemClickListener implements AdapterView.OnItemClickListener {
+    private final StationChgSchListView owner;
+
+    StationChgItemClickListener(StationChgSchListView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The tapped row's tvData text is copied to the shared input, and the database is closed
+     * before the screen finishes.
+     */
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TextView linenoTextView = (TextView) view.findViewById(R.id.tvData);
+        String searchKey = (String) linenoTextView.getText();
+        StationChgSchListView.sharedSearchInput.setText(searchKey);
+        owner.database.close();
+        owner.finish();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ibus;
+
+import android.util.Log;
+import android.view.View;
+
+class StationSchButtonListener implements View.OnClickListener {
+	final Fragment_main_Copy_DB fragment;
+
+	StationSchButtonListener(Fragment_main_Copy_DB db) {
+		fragment = db;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Log.i("btn_station_sch", "Sch:" + fragment.stationInput.getText().toString());
+		fragment.searchStations();
+	}
+}

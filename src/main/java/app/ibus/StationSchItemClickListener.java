@@ -1,0 +1,35 @@
+package app.ibus;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+class StationSchItemClickListener implements AdapterView.OnItemClickListener {
+    private final StationSchListView owner;
+
+    StationSchItemClickListener(StationSchListView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The database is closed before navigating, since this screen always finishes afterwards.
+     */
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        TextView tvData = (TextView) view.findViewById(R.id.tvData);
+        String data = (String) tvData.getText();
+        StationSchListView.searchEditStatic.setText(data);
+        owner.database.close();
+        // An empty row text skips the bus-list search but still closes this screen.
+        if (!"".equals(data)) {
+            Intent intent = new Intent();
+            intent.setClass(owner, SearchStationBusList.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("STATION", data);
+            intent.putExtras(bundle);
+            owner.startActivity(intent);
+        }
+        owner.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package app.ibus;
+
+import android.view.View;
+
+/**
+ * Passes the click to the map screen's toggleOverlook.
+ */
+class ToggleOverlookClickListener implements View.OnClickListener {
+	final Bus_Line_Map map;
+    ToggleOverlookClickListener(Bus_Line_Map map){
+    	this.map=map;
+    }
+	@Override
+	public void onClick(View arg0) {
+		map.toggleOverlook();
+	}
+}

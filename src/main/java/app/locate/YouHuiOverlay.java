@@ -1,0 +1,129 @@
+package app.locate;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import awz.map.BMapUtil;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.mapapi.utils.CoordinateConvert;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+/**
+ * Map overlay for the discount items; a marker tap fills the shared popup view on Nearby_YouHui
+ * and shows it over the tapped point.
+ */
+public class YouHuiOverlay extends ItemizedOverlay {
+	Context context = null;
+	final Nearby_YouHui youhui;
+	public YouHuiOverlay(Nearby_YouHui nearby_Bus,Drawable marker,Context ctx,MapView view) {
+		super(marker,view);
+		youhui = nearby_Bus;
+		context = ctx;
+	}
+	
+	@Override	
+	public boolean onTap(int index) {
+		// The tapped index is stored as mapMode and reused below to index youHuiList, so overlay
+		// items must be added in the same order as youHuiList.
+		OverlayItem item = getItem(index);
+		youhui.selectedItem = item;
+		youhui.mapMode = index;
+		double dis = 0;
+		// An index equal to the list size means an extra item past the list entries, which gets no
+		// popup.
+		if(index!=youhui.youHuiList.size()){
+			youhui.popupInfoView.setText("");
+			if(youhui.youHuiList!=null&&youhui.youHuiList.size()>0){
+				String bus = "" + youhui.youHuiList.get(youhui.mapMode).getTitle();
+				Log.e("onTap"+youhui.mapMode, youhui.youHuiList.get(youhui.mapMode).getTitle());
+				bus+="\n详细信息:\n";
+				String address = youhui.youHuiList.get(youhui.mapMode).getAddress();
+				Log.e("bus",address);
+				
+				// Addresses longer than 19 characters are split into 19-character lines; a
+				// 45-character address becomes lines of 19, 19 and 7.
+				if(address.length()>19){
+					Log.e("bus.length>19", address.length()+"");
+					String tmp = "";
+					// 每19个字符换一行
+					int length = 19;
+					for(int i=0;i<address.length();i++){
+						int end = i*length+19;
+						if(end>address.length()){
+							tmp+=address.substring(i*19, address.length());
+							break;
+						}else{
+							tmp+=address.substring(i*19, i*19+19);
+							tmp+="\n";
+						}
+					}
+					// An address whose length is an exact multiple of 19 leaves a trailing
+					// newline, which is dropped here.
+					if(tmp.endsWith("\n")){
+						tmp = tmp.substring(0,tmp.length()-1);
+					}
+					bus += tmp;
+				}else bus += address;
+				// Stored coordinates are decimal-degree strings, scaled to microdegrees; 119.5
+				// becomes 119500000. A non-numeric string throws here.
+				int googLongitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.mapMode).getLongitude())*1E6);
+				int googLatitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.mapMode).getLatitude())*1E6);
+				
+				GeoPoint selectBusPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(googLatitude,googLongitude));
+				// When either current coordinate is zero, fixed fallback microdegree values are
+				// used instead.
+				GeoPoint curPoint = new GeoPoint(Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.longitude:35422769).intValue(),Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.latitude:119533325).intValue());
+				// Only a GPS fix needs converting; otherwise the position is taken as already in
+				// Baidu coordinates.
+				if(youhui.isGps){
+					curPoint = CoordinateConvert.fromWgs84ToBaidu(curPoint);
+				}
+				int cmlat = Math.abs( curPoint.getLatitudeE6() -  selectBusPoint.getLatitudeE6());//纬度
+				int cmlon = Math.abs( curPoint.getLongitudeE6() - selectBusPoint.getLongitudeE6());//经度
+				// Rough planar distance in metres: about 111000 m per degree of latitude and 90460
+				// m per degree of longitude, with no square root.
+				dis = (int)(cmlat * 111000.0/1000000 + cmlon * 90460.0/1000000);
+				int hundreds = Double.valueOf(dis/100).intValue()+1;
+				// Distances over 100 m are rounded up to the next hundred; 234 m becomes 300 m.
+				if(dis > 100){
+					dis = Double.valueOf(dis / 100).intValue() * 100 + 100; 
+				}
+				if(dis<100){
+					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis+"米");
+				}else 
+					if(dis>=10000){
+					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis/1000+"公里");
+				}else{
+					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis+"米");
+				}
+				youhui.popupInfoView.append("\n点击查看详细信息");
+				youhui.popupInfoView.invalidate();
+				Nearby_YouHui.mapView.getController().setCenter(selectBusPoint);
+			}
+			// The popup shows a bitmap snapshot of the container, so the text must be set before
+			// this capture.
+			Bitmap[] bitMap = { BMapUtil.getBitmapFromView(youhui.popupInfoContainer) };
+			youhui.popupOverlay.showPopup(bitMap, item.getPoint(), 32);
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onTap(GeoPoint arg0, MapView arg1) {
+		// A tap on empty map closes the popup; returning false lets the map handle the tap too.
+		if (youhui.popupOverlay != null) {
+			youhui.popupOverlay.hidePop();
+			arg1.removeView(youhui.popupButton);
+		}
+		
+		
+		return false;
+		
+	}
+	
+}

@@ -1,0 +1,36 @@
+package app.locate;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.ibus.WebUrl;
+
+import com.baidu.mapapi.map.PopupClickListener;
+
+class YouHuiPopupClickListener implements PopupClickListener {
+	final  Nearby_YouHui activity;
+
+	YouHuiPopupClickListener(Nearby_YouHui nearby_youhui)
+	{
+	    super();
+		activity = nearby_youhui;
+	}
+
+	@Override
+	public void onClickedPopup(int index)
+	{
+	    // mapMode holds the chosen index; a value equal to the list size means none is chosen, so
+	    // nothing opens.
+	    if (activity.mapMode != activity.youHuiList.size())
+	    {
+	        Intent intent = new Intent();
+	        intent.setClass(activity, WebUrl.class);
+	        Bundle bundle = new Bundle();
+		bundle.putString("URL", ((StopItem)activity.youHuiList.get(activity.mapMode)).getUrl());
+		bundle.putString("TITLE", ((StopItem)activity.youHuiList.get(activity.mapMode)).getTitle());		
+		        
+	        intent.putExtras(bundle);
+	        activity.startActivity(intent);
+	    }
+	}
+}
