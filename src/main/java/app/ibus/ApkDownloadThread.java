@@ -17,7 +17,7 @@ class ApkDownloadThread extends Thread {
 	public void run() {
 		try {
 			File file = ApkDownloader.downloadApk(
-					fragment.versionInfo.getApkUrl(), progressDialog);
+					fragment.versionInfo.getUrl(), progressDialog);
 			sleep(1000);
 			fragment.installApk(file);
 			progressDialog.dismiss();

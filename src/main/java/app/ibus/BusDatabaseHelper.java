@@ -22,7 +22,7 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 
 	private SQLiteDatabase database;
 
-	public final static String dataPath = "/data"
+	public static String dataPath = "/data"
             + Environment.getDataDirectory().getAbsolutePath() + "/awz.ibus";
 
 
@@ -30,6 +30,7 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 		// Version 2 passed here is what triggers onUpgrade when an older version exists.
 		super(context, "ibus150318.db", null, 2);
 		this.context = context;
+		dataPath = context.getFilesDir().getParent();
 		Log.i("BusDb", "28-context 实例化");
 	}
 

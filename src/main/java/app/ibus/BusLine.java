@@ -61,6 +61,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * 某路实时公交线路 
@@ -68,7 +69,7 @@ import org.json.JSONObject;
 public class BusLine extends Activity{
 
 	/* Handle each of the message from thread  */
-	public Handler handler = new BusLineHandler(this);
+	public Handler handler = new BusLineLoadHandler(this);
 	NotificationManager notificationManager;
 	
 	public  Gallery roadGallery; //公交路线站点
@@ -154,8 +155,8 @@ public class BusLine extends Activity{
 		   Cursor mHisCursor = null;  
 		  Log.i("Addhis_inputsLists","typ="+type+" str=" + name);
 		  BusDatabaseHelper bh = new BusDatabaseHelper(getApplicationContext());
-		  bh.checkDataPath();
-		  bh.checkDatabase();
+		  bh.open();
+		  bh.close();
 		  SQLiteDatabase dbh= SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath +"/"+ "ibus150318.db", null);
 		  try{
 			 String nameArg = String.valueOf(name);
@@ -200,8 +201,8 @@ public class BusLine extends Activity{
 		 Cursor mMsgCursor = null;
 		  Log.i("Busline", "know_msg BusDb");
 		  BusDatabaseHelper bh = new BusDatabaseHelper(BusLine.this);
-		  bh.checkDataPath();
-		  bh.checkDatabase();
+		  bh.open();
+		  bh.close();
 		  SQLiteDatabase dbh= SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath +"/"+ "ibus150318.db", null);
     	   
 		  try{
@@ -554,17 +555,17 @@ public class BusLine extends Activity{
             	
             	//站点列表中夹有空白项，提醒站点按两倍步长取
             	if(stopIndex - nAlarmStopNo*2 >= 0){
-            	   stopStationId = stations.get(stopIndex-nAlarmStopNo*2).getStationId(); //给服务器的站ID
+            	   stopStationId = stations.get(stopIndex-nAlarmStopNo*2).getLineName(); //给服务器的站ID
             	}
-            	else if(stopIndex - 2 >=0) stopStationId = stations.get(stopIndex-2).getStationId();
+            	else if(stopIndex - 2 >=0) stopStationId = stations.get(stopIndex-2).getLineName();
             	else stopStationId ="-1";
             	intent.putExtra("STOPStationID", stopStationId);
              	Log.i("STOPStationID",stopStationId);
             	
             	if(stopToIndex >= nSToAlarmNum*2){
-            		stopToStationId = stations.get(stopToIndex-nSToAlarmNum*2).getStationId();
+            		stopToStationId = stations.get(stopToIndex-nSToAlarmNum*2).getLineName();
             	}
-            	else if(stopToIndex - 2 >=0) stopToStationId = stations.get(stopToIndex-2).getStationId();
+            	else if(stopToIndex - 2 >=0) stopToStationId = stations.get(stopToIndex-2).getLineName();
             	else stopToStationId ="-1";
             
             	intent.putExtra("STOPTOStationID", stopToStationId);
@@ -744,14 +745,14 @@ public class BusLine extends Activity{
 	public void computeStopIndexes(){
 		int k=0;
 		stopIndexes=",";
-		if( carList.size()==1 && "Err".equals(carList.get(0).getStatus())) {
+		if( carList.size()==1 && "Err".equals(carList.get(0).getLineName())) {
 			// 出错
 			  stopIndexes=",";
 		}else{
 		    for(int i=0;i< stations.size() ;i++){
 		    	for(int j=0;j< carList.size() ;j++){
-		    		if("".equals(carList.get(j).getStationId())) continue;
-		    		if(stations.get(i).getStationId().equals(carList.get(j).getStationId())){
+		    		if("".equals(carList.get(j).getOperatingTime())) continue;
+		    		if(stations.get(i).getLineName().equals(carList.get(j).getOperatingTime())){
 		    			 k=i+1;
 		    			 if(k> stations.size())k=stations.size();
 		    			 if(k < 0) k=0;
@@ -954,13 +955,13 @@ public class BusLine extends Activity{
 	 @Override
 	 public void onPause() {
 		  super.onPause();
-		  com.a.a.g.a(this);
+		  StatisticsAgent.onPause(this);
 	 }
 	   
 	 @Override
 	 public void onResume() {
 		  super.onResume();
-		  com.a.a.g.b(this);
+		  StatisticsAgent.onResume(this);
 	 }
 	   
 	 @Override

@@ -24,13 +24,13 @@ class BusLineCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
 
 			// 判断是否选择了站点
 			if (busLine.stopIndex.intValue() != -1) {
-				busLine.stopName = ((BusStation) busLine.stations.get(busLine.stopIndex)).getStopName();
+				busLine.stopName = ((QueryResult) busLine.stations.get(busLine.stopIndex)).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopUpView.setText(busLine.stopName);
 				busLine.stopIndex = -1;
 			}
 			if (busLine.stopToIndex.intValue() != -1) {
-				busLine.stopToName = ((BusStation) busLine.stations.get(busLine.stopToIndex)).getStopName();
+				busLine.stopToName = ((QueryResult) busLine.stations.get(busLine.stopToIndex)).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopDownView.setText(busLine.stopToName);
 				busLine.stopToIndex = -1;
@@ -48,13 +48,13 @@ class BusLineCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
 
 			// 判断是否选择了站点
 			if (busLine.stopIndex.intValue() != -1) {
-				busLine.stopName = ((BusStation) busLine.stations.get(busLine.stopIndex)).getStopName();
+				busLine.stopName = ((QueryResult) busLine.stations.get(busLine.stopIndex)).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopUpView.setText(busLine.stopName);
 				busLine.stopIndex = -1;
 			}
 			if (busLine.stopToIndex.intValue() != -1) {
-				busLine.stopToName = ((BusStation) busLine.stations.get(busLine.stopToIndex)).getStopName();
+				busLine.stopToName = ((QueryResult) busLine.stations.get(busLine.stopToIndex)).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopDownView.setText(busLine.stopToName);
 				busLine.stopToIndex = -1;

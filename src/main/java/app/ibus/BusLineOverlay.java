@@ -22,19 +22,19 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
      public boolean onTap(int i) {
          OverlayItem item =getItem(i);
-         this.lineMap.spareItem= item;
+         this.lineMap.mCurItem= item;
          this.lineMap.popupText.setText(getItem(i).getTitle());
          Bitmap[] bitMaps = {
                  BMapUtil.getBitmapFromView(this.lineMap.popupInfo)
          };
-         this.lineMap.popupOverlay.showPopup(bitMaps, item.getPoint(), 32);
+         this.lineMap.pop.showPopup(bitMaps, item.getPoint(), 32);
          return true;
      }
 
      public boolean onTap(GeoPoint pt, MapView mMapView) {
          //隐藏弹出窗口
-         if (this.lineMap.popupOverlay!=null ) {
-        	 this.lineMap.popupOverlay.hidePop();
+         if (this.lineMap.pop!=null ) {
+        	 this.lineMap.pop.hidePop();
              mMapView.removeView(this.lineMap.popupButton);
          }
          return false;

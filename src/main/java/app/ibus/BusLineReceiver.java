@@ -19,12 +19,12 @@ public class BusLineReceiver extends BroadcastReceiver {
       public void onReceive(Context context, Intent intent) {
 		System.out.println("成功接收广播");
     	  Object runSrv = intent.getSerializableExtra("RunSrv");
-    	  ArrayList<BusLocationInfo> alCars =null;
-    	  if (runSrv!=null && ((ArrayList<BusLocationInfo> )runSrv).size()>0)
+    	  ArrayList<BusLineDetail> alCars =null;
+    	  if (runSrv!=null && ((ArrayList<BusLineDetail> )runSrv).size()>0)
     	  {
-    		  alCars=(ArrayList<BusLocationInfo>)runSrv;
+    		  alCars=(ArrayList<BusLineDetail>)runSrv;
     		  Log.i("onReceive Bus_Line_Map:", "RunSrv.size="+alCars.size());
-    		  this.lineMap.buses = new ArrayList<BusLocationInfo>(alCars);
+    		  this.lineMap.BusRun = new ArrayList<BusLineDetail>(alCars);
     		  this.lineMap.updateBuses();
     		  //将周围车数据添加至地图
     	  }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.analytics.agent.StatisticsAgent;
 
 public class BusList extends Activity {
     ListView listView;
@@ -40,11 +41,11 @@ public class BusList extends Activity {
     	// Only even indices are scanned, so busStops is read as entries at every second slot. An
     	// id that matches no entry leaves its sequence at 0.
     	for (int m=0;m<this.busStops.size();m=m+2 ){
-    		if(!"-1".equals(((BusStop)this.busStops.get(m)).getStationId()) && (((BusStop)this.busStops.get(m)).getStationId()).equals(stopNo)){
-    			intStopNo=Integer.parseInt(((BusStop)this.busStops.get(m)).getSequence());
+    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getLineName()) && (((QueryResult)this.busStops.get(m)).getLineName()).equals(stopNo)){
+    			intStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStatusCode());
     		}
-    		if(!"-1".equals(((BusStop)this.busStops.get(m)).getStationId()) && (((BusStop)this.busStops.get(m)).getStationId()).equals(busStopNo)){
-    			intBusStopNo=Integer.parseInt(((BusStop)this.busStops.get(m)).getSequence());   
+    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getLineName()) && (((QueryResult)this.busStops.get(m)).getLineName()).equals(busStopNo)){
+    			intBusStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStatusCode());   
     		}
     		
     	}
@@ -163,13 +164,13 @@ public class BusList extends Activity {
         stopSequence = ",";
         // A single run whose status is "Err" means there is no position data, so the sequence
         // stays as just ",".
-        if ((busRuns.size() == 1) && "Err".equals(((BusPositionInfo) busRuns.get(0)).getStatus())) {
+        if ((busRuns.size() == 1) && "Err".equals(((BusLineDetail) busRuns.get(0)).getLineName())) {
             stopSequence = ",";
         }
         else {
             for (int m = 0; m < busStops.size(); m++) {
                 for (int j = 0; j < busRuns.size(); j++) {
-                    if (!"".equals(((BusPositionInfo) busRuns.get(j)).getStationId()) && ((BusStop) busStops.get(m)).getStationId().equals(((BusPositionInfo) busRuns.get(j)).getStationId())) {
+                    if (!"".equals(((BusLineDetail) busRuns.get(j)).getOperatingTime()) && ((QueryResult) busStops.get(m)).getLineName().equals(((BusLineDetail) busRuns.get(j)).getOperatingTime())) {
                         // Entries are 1-based stop indices. stopSequence starts and ends with a
                         // comma, e.g. ",3,7,", so a lookup can match ",n," without partial hits.
                         int rrr = m+1;
@@ -202,22 +203,22 @@ public class BusList extends Activity {
             for (int i = 0; i < busRuns.size(); i++) {
                 // Runs with status "Err" get no row, so the "ID" value keeps the index into
                 // busRuns rather than the row position.
-                if (!"Err".equals(((BusPositionInfo) busRuns.get(i)).getStatus())) {
+                if (!"Err".equals(((BusLineDetail) busRuns.get(i)).getLineName())) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("ID", Integer.valueOf(i));
-                    map.put("BUSID", ((BusPositionInfo) busRuns.get(i)).getBusId());
-                    map.put("headdes", "鲁L" + ((BusPositionInfo) busRuns.get(i)).getPlateNumber());
+                    map.put("BUSID", ((BusLineDetail) busRuns.get(i)).getLineCode());
+                    map.put("headdes", "鲁L" + ((BusLineDetail) busRuns.get(i)).getLineType());
                     int j =0;
                     int distance =-1;
                     for (j=0; j<this.busStops.size(); j=j+2) {
-                        if (!"-1".equals(((BusPositionInfo) busRuns.get(i)).getStationId())
-                                && ((BusStop) this.busStops.get(j)).getStationId().equals(((BusPositionInfo) busRuns.get(i)).getStationId())) {
+                        if (!"-1".equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())
+                                && ((QueryResult) this.busStops.get(j)).getLineName().equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())) {
                             
                             	 // The name shown is the entry two slots after the matched stop,
                             	 // which is the next even entry. A match on the last even entry
                             	 // throws, and the outer catch then drops all remaining rows.
-                            	 stop = ((BusStop) this.busStops.get(j+2)).getName();
-                                distance =Integer.parseInt(((BusStop)this.busStops.get(j+2)).getSequence());
+                            	 stop = ((QueryResult) this.busStops.get(j+2)).getStopName();
+                                distance =Integer.parseInt(((QueryResult)this.busStops.get(j+2)).getStatusCode());
                             
                             // Setting j to size ends the scan after the first match.
                             j = this.busStops.size();
@@ -226,14 +227,14 @@ public class BusList extends Activity {
 
                     // Shows only the part of the update time after its first space. With no space,
                     // indexOf returns -1 and the whole string is shown.
-                    map.put("topdes", "当前位置:" + stop + " (" + (((BusPositionInfo) busRuns.get(i)).getUpdateTime()).substring(((BusPositionInfo) busRuns.get(i)).getUpdateTime().indexOf(" ") + 1, ((BusPositionInfo) busRuns.get(i)).getUpdateTime().length())
+                    map.put("topdes", "当前位置:" + stop + " (" + (((BusLineDetail) busRuns.get(i)).getTicketInfo()).substring(((BusLineDetail) busRuns.get(i)).getTicketInfo().indexOf(" ") + 1, ((BusLineDetail) busRuns.get(i)).getTicketInfo().length())
                                                                     + "更新)");
                     // With no chosen stop ("-1" or null), the distance is given to the last stop
                     // of the line instead.
                     if (pos != null && !"-1".equals(pos) ) {
                         Log.i("390"," setPos:"+pos);
                          	int posNo = Integer.parseInt(pos);
-                            int stopsToArrival=stopsBetween(((BusPositionInfo) busRuns.get(i)).getStationId(),((BusStop) this.busStops.get(posNo)).getStationId() );
+                            int stopsToArrival=stopsBetween(((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(posNo)).getLineName() );
 
                          // A negative count means the bus is already past the chosen stop, so the
                          // text falls back to the last stop. Zero means the chosen stop is the
@@ -241,36 +242,36 @@ public class BusList extends Activity {
                          if (stopsToArrival <= 0) {
                              if (stopsToArrival < 0) {
                                  String rTime=describeEta(
-                                         ((BusStop) this.busStops.get(this.busStops.size()-1)).getLatitude(),
-                                         ((BusStop) this.busStops.get(this.busStops.size()-1)).getLongitude(),
-                                         ((BusPositionInfo) busRuns.get(i)).getLatitude(),
-                                         ((BusPositionInfo) busRuns.get(i)).getLongitude(),
-                                         ((BusPositionInfo) busRuns.get(i)).speed);
-                                 map.put("bottomdes","距"+ ((BusStop) this.busStops.get(this.busStops.size()-1)).getName() +"还有" + stopsBetween(
-                                         ((BusPositionInfo) busRuns.get(i)).getStationId(),((BusStop) this.busStops.get(this.busStops.size() - 1)).getStationId())+ "站"+rTime);
+                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
+                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
+                                         ((BusLineDetail) busRuns.get(i)).getEndStation(),
+                                         ((BusLineDetail) busRuns.get(i)).getStartStation(),
+                                         ((BusLineDetail) busRuns.get(i)).direction);
+                                 map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" + stopsBetween(
+                                         ((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(this.busStops.size() - 1)).getLineName())+ "站"+rTime);
                              }
                              else{
-                                 map.put("bottomdes", "即将到达" + ((BusStop) this.busStops.get(Integer.parseInt(pos) )).getName());
+                                 map.put("bottomdes", "即将到达" + ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getStopName());
                              }
                         }
                         else {
-                             String rTime=describeEta( ((BusStop) this.busStops.get(Integer.parseInt(pos) )).getLatitude(),((BusStop) this.busStops.get(Integer.parseInt(pos) )).getLongitude(),
-                                     ((BusPositionInfo) busRuns.get(i)).getLatitude(),
-                                     ((BusPositionInfo) busRuns.get(i)).getLongitude(),
-                                     ((BusPositionInfo) busRuns.get(i)).speed);
-                             map.put("bottomdes","距"+ ((BusStop) this.busStops.get(Integer.parseInt(pos) )).getName() +"还有" + stopsToArrival+"站"+rTime);
+                             String rTime=describeEta( ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getTime(),((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getDirection(),
+                                     ((BusLineDetail) busRuns.get(i)).getEndStation(),
+                                     ((BusLineDetail) busRuns.get(i)).getStartStation(),
+                                     ((BusLineDetail) busRuns.get(i)).direction);
+                             map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getStopName() +"还有" + stopsToArrival+"站"+rTime);
                                                           }
                      }
                      else {
                          String rTime="";
                          rTime=describeEta(
-                                 ((BusStop) this.busStops.get(this.busStops.size()-1)).getLatitude(),
-                                 ((BusStop) this.busStops.get(this.busStops.size()-1)).getLongitude(),
-                                 ((BusPositionInfo) busRuns.get(i)).getLatitude(),
-                                 ((BusPositionInfo) busRuns.get(i)).getLongitude(),
-                                 ((BusPositionInfo) busRuns.get(i)).speed);
-                         map.put("bottomdes","距"+ ((BusStop) this.busStops.get(this.busStops.size()-1)).getName() +"还有" +stopsBetween(
-                                 ((BusPositionInfo) busRuns.get(i)).getStationId(),((BusStop) this.busStops.get(this.busStops.size()-1)).getStationId())+ "站"+rTime);
+                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
+                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
+                                 ((BusLineDetail) busRuns.get(i)).getEndStation(),
+                                 ((BusLineDetail) busRuns.get(i)).getStartStation(),
+                                 ((BusLineDetail) busRuns.get(i)).direction);
+                         map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" +stopsBetween(
+                                 ((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(this.busStops.size()-1)).getLineName())+ "站"+rTime);
                          
                      }
                     
@@ -310,11 +311,11 @@ public class BusList extends Activity {
         }
         // The extras are copied into fresh lists, so later edits here do not touch the bundle's
         // lists.
-        ArrayList temp = (ArrayList<BusStop>) bundle.getSerializable("BusStop");
+        ArrayList temp = (ArrayList<QueryResult>) bundle.getSerializable("BusStop");
         if (temp != null) {
             busStops = new ArrayList(temp);
         }
-        temp = (ArrayList<BusPositionInfo>) bundle.getSerializable("BusRun");
+        temp = (ArrayList<BusLineDetail>) bundle.getSerializable("BusRun");
         if (temp != null) {
             busRuns = new ArrayList(temp);
         }
@@ -365,11 +366,11 @@ public class BusList extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.g.a(this);
+        StatisticsAgent.onPause(this);
     }
     @Override
     public void onResume(){
         super.onResume();
-        com.a.a.g.b(this);
+        StatisticsAgent.onResume(this);
     }
 }

@@ -16,18 +16,18 @@ class BusNoSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int item) {
 
 		if (items[item].equals("")) {
-			owner.activity.busNo = "";
+			owner.activity.busNumber = "";
 			Log.i("onClickdialog", "item:" + item + " NULL");
-			owner.activity.hasBusNo = false;
-			owner.activity.checkBox.setChecked(false);
-			owner.activity.refresh();
+			owner.activity.alarmDown = false;
+			owner.activity.downNoticeToggle.setChecked(false);
+			owner.activity.startNetService();
 
 		} else {
-			owner.activity.busNo = (String) items[item];
-			Log.i("onClickdialog", "BUSNO:" + owner.activity.busNo);
-			owner.activity.hasBusNo = true;
-			owner.activity.checkBox.setChecked(owner.activity.hasBusNo);
-			owner.activity.refresh();
+			owner.activity.busNumber = (String) items[item];
+			Log.i("onClickdialog", "BUSNO:" + owner.activity.busNumber);
+			owner.activity.alarmDown = true;
+			owner.activity.downNoticeToggle.setChecked(owner.activity.alarmDown);
+			owner.activity.startNetService();
 		}
 
 	}

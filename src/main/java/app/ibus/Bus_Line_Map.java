@@ -28,6 +28,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
+import com.analytics.agent.StatisticsAgent;
 
 public class Bus_Line_Map extends Activity {
 	private String actionName="BusLine";
@@ -124,13 +125,13 @@ public class Bus_Line_Map extends Activity {
     	mMapView.onPause();
 		super.onPause();
 		
-		com.a.a.g.a(this);
+		StatisticsAgent.onPause(this);
 	}
     @Override 
 	public void onResume() {
     	mMapView.onResume();
 		super.onResume();
-	    com.a.a.g.b(this);
+	    StatisticsAgent.onResume(this);
 	}
     @Override 
 	protected void onDestroy() {
@@ -196,13 +197,13 @@ public class Bus_Line_Map extends Activity {
 		mapListener = new MapViewListener(this);
 	    mMapView.regMapViewListener(MapApplication.getInstance().mBMapManager, mapListener);
 	    //按钮监听Class
-		BusMapFClickListener fChangRotateCurrentActivity=new BusMapFClickListener(this);
-		BusMapBClickListener fChangSatCurrentActivity=new BusMapBClickListener(this);
-		BusMapCClickListener fChangTrafficCurrentActivity=new BusMapCClickListener(this);
-		BusMapGClickListener fGotoLocationCurrentActivity=new BusMapGClickListener(this);
-		BusMapHClickListener fChangOverlookCurrentActivity=new BusMapHClickListener(this);
-		BusMapDClickListener fBusDialogCurrentActivity=new BusMapDClickListener(this);
-		BusMapEClickListener fExitCurrentActivity=new BusMapEClickListener(this);
+		ShowCurrentMapClickListener fChangRotateCurrentActivity=new ShowCurrentMapClickListener(this);
+		ToggleSatelliteClickListener fChangSatCurrentActivity=new ToggleSatelliteClickListener(this);
+		DisableSatelliteClickListener fChangTrafficCurrentActivity=new DisableSatelliteClickListener(this);
+		RotateMapClickListener fGotoLocationCurrentActivity=new RotateMapClickListener(this);
+		ToggleOverlookClickListener fChangOverlookCurrentActivity=new ToggleOverlookClickListener(this);
+		PlatePickerClickListener fBusDialogCurrentActivity=new PlatePickerClickListener(this);
+		FinishMapClickListener fExitCurrentActivity=new FinishMapClickListener(this);
 	 		
 	 		//地图显示界面切换按钮
 	 		btnRotate = (Button) findViewById(R.id.button1);
@@ -227,8 +228,8 @@ public class Bus_Line_Map extends Activity {
 	 		
 		// The map is centred on the first stop; onCreate only calls initMap when BusStop is
 		// non-empty, so get(0) is valid.
-		double fromLat1=Double.parseDouble(((BusStop) BusStop.get(0)).g());
-		double fromLon1=Double.parseDouble(((BusStop) BusStop.get(0)).f());
+		double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(0)).getTime());
+		double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(0)).getDirection());
 		GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
 				(int) (fromLon1 * 1E6));
 		p1= CoordinateConvert.fromWgs84ToBaidu(p1);
@@ -298,16 +299,16 @@ public class Bus_Line_Map extends Activity {
     
     public void BusNum(){//显示公交车牌号列表
 		if(BusRun==null || BusRun.size()<=0 ) return;
-		BusPositionInfo bpi=(BusPositionInfo) BusRun.get(0);
+		BusLineDetail bpi=(BusLineDetail) BusRun.get(0);
 		// An Err status on the first record means no usable positions, so no plate list is shown.
-		if("Err".equals(bpi.a())){	//首条车辆位置信息状态为Err时，不显示列表
+		if("Err".equals(bpi.getLineName())){	//首条车辆位置信息状态为Err时，不显示列表
 	    	    return;
     	    }
 		// At most 10 plates are offered; when there are fewer buses, the unused slots remain empty
 		// strings and still appear as dialog items.
 		CharSequence[] BusNumItem ={"","","","","","","","","",""};
 		for(int i=0,j=0;i<BusRun.size()&&j<10;j++,i++){
-			BusNumItem[j]=((BusPositionInfo) BusRun.get(i)).c();
+			BusNumItem[j]=((BusLineDetail) BusRun.get(i)).getLineType();
 		}
 		//----Dialog----------------------------------------------------------------
 		new AlertDialog.Builder(this)
@@ -369,9 +370,9 @@ public class Bus_Line_Map extends Activity {
 		// included because index 6 is even.
 		GeoPoint[] linePoints = new GeoPoint[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
-			Log.i("BusStop.get("+i+").getlocation_y()",((BusStop) BusStop.get(i)).g());
-			double fromLat1=Double.parseDouble(((BusStop) BusStop.get(i)).g());
-			double fromLon1=Double.parseDouble(((BusStop) BusStop.get(i)).f());
+			Log.i("BusStop.get("+i+").getlocation_y()",((QueryResult) BusStop.get(i)).getTime());
+			double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
+			double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
 			GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
 					(int) (fromLon1 * 1E6));
 			p1=CoordinateConvert.fromWgs84ToBaidu(p1);
@@ -407,13 +408,13 @@ public class Bus_Line_Map extends Activity {
 		OverlayItem[] StopItem=new OverlayItem[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
 			
-			double fromLat1=Double.parseDouble(((BusStop) BusStop.get(i)).g());
-			double fromLon1=Double.parseDouble(((BusStop) BusStop.get(i)).f());
+			double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
+			double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
 			GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
 					(int) (fromLon1 * 1E6));
 			p1=CoordinateConvert.fromWgs84ToBaidu(p1);
 			StopItem[i/2]=new OverlayItem(p1, 
-					((BusStop) BusStop.get(i)).e(), "");//创建站点OverlayItem
+					((QueryResult) BusStop.get(i)).getStopName(), "");//创建站点OverlayItem
 			// The first drawn stop, index 0, always gets the start icon, even when it is also the
 			// last one.
 			if (i/2==0){
@@ -478,8 +479,8 @@ public class Bus_Line_Map extends Activity {
 			// A single position whose status is Err means no bus is running; the old bus markers
 			// are already removed, so the map is only refreshed.
 			if(BusRun.size()==1){	//若车辆位置信息只有一组，并且状态信息为Err时，不绘制车辆
-				BusPositionInfo bpi=(BusPositionInfo) BusRun.get(0);
-				if("Err".equals(bpi.a())){
+				BusLineDetail bpi=(BusLineDetail) BusRun.get(0);
+				if("Err".equals(bpi.getLineName())){
 					mMapView.refresh();
 					return;
 				}
@@ -490,8 +491,8 @@ public class Bus_Line_Map extends Activity {
 		 	itemsRun.clear();
 			for(int i=0;i<BusRun.size();i=i+1){			
 				
-				double fromLat1=Double.parseDouble(((BusPositionInfo) BusRun.get(i)).g());
-				double fromLon1=Double.parseDouble(((BusPositionInfo) BusRun.get(i)).f());
+				double fromLat1=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getEndStation());
+				double fromLon1=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getStartStation());
 				// Degrees are scaled by 1E6 into integer microdegrees; for example, 36.5 becomes
 				// 36500000. The point is then converted from WGS84 into Baidu coordinates.
 				GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
@@ -501,7 +502,7 @@ public class Bus_Line_Map extends Activity {
 				 * 创建一个OverlayItem对象
 				 */
 				BusItem[i]=new OverlayItem(p1, 
-						" 鲁L"+((BusPositionInfo) BusRun.get(i)).c()+" 更新时间:"+((BusPositionInfo) BusRun.get(i)).e()+" " , "");
+						" 鲁L"+((BusLineDetail) BusRun.get(i)).getLineType()+" 更新时间:"+((BusLineDetail) BusRun.get(i)).getTicketInfo()+" " , "");
 
 				BusItem[i].setMarker(getResources().getDrawable(R.drawable.bus));   				
 				/**

@@ -166,8 +166,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 		// micro-degrees for GeoPoint, so 36.1 becomes 36100000. A non-numeric value throws
 		// NumberFormatException.
 		double dLat = Double
-				.parseDouble(((BusStop) this.busStops.get(0)).getLocationY());
-		double dLon = Double.parseDouble(((BusStop) this.busStops.get(0)).getLocationX());
+				.parseDouble(((QueryResult) this.busStops.get(0)).getTime());
+		double dLon = Double.parseDouble(((QueryResult) this.busStops.get(0)).getDirection());
 		GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 		GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 		this.mapController.setCenter(ptMap);
@@ -275,12 +275,12 @@ public class Bus_Line_Map_ManYou extends Activity {
 			GeoPoint[] routePoints = new GeoPoint[(nStops - 1) / 2 + 1];
 			for (int i = 0; i < this.busStops.size(); i += 2) {
 				Log.i("BusStop.get(" + i + ").getlocation_y()",
-						((BusStop) this.busStops.get(i)).getLocationY());
+						((QueryResult) this.busStops.get(i)).getTime());
 
-				double dLat = Double.parseDouble(((BusStop) this.busStops
-						.get(i)).getLocationY());
-				double dLon = Double.parseDouble(((BusStop) this.busStops
-						.get(i)).getLocationX());
+				double dLat = Double.parseDouble(((QueryResult) this.busStops
+						.get(i)).getTime());
+				double dLon = Double.parseDouble(((QueryResult) this.busStops
+						.get(i)).getDirection());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 
@@ -317,15 +317,15 @@ public class Bus_Line_Map_ManYou extends Activity {
 		if (nStops >= 2) {
 			OverlayItem[] stopItem = new OverlayItem[(nStops - 1) / 2 + 1];
 			for (int i = 0; i < this.busStops.size(); i = i + 2) {
-				double dLat = Double.parseDouble(((BusStop) this.busStops
-						.get(i)).getLocationY());
-				double dLon = Double.parseDouble(((BusStop) this.busStops
-						.get(i)).getLocationX());
+				double dLat = Double.parseDouble(((QueryResult) this.busStops
+						.get(i)).getTime());
+				double dLon = Double.parseDouble(((QueryResult) this.busStops
+						.get(i)).getDirection());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 
 				stopItem[(i / 2)] = new OverlayItem(ptMap,
-						((BusStop) this.busStops.get(i)).getStopName(), "");
+						((QueryResult) this.busStops.get(i)).getStopName(), "");
 				if (i / 2 == 0) {
 					stopItem[(i / 2)].setMarker(getResources().getDrawable(
 							R.drawable.icon_st));
@@ -390,30 +390,30 @@ public class Bus_Line_Map_ManYou extends Activity {
 		// A single entry whose result is "Err" means no valid data, so no bus markers are drawn
 		// for that round.
 		if ((this.busPositions.size() != 1)
-				|| (!"Err".equals(((BusPositionInfo) this.busPositions.get(0))
-						.getResult()))) {
+				|| (!"Err".equals(((BusLineDetail) this.busPositions.get(0))
+						.getLineName()))) {
 			OverlayItem[] operItem = new OverlayItem[nBuses];
 			this.busItems.clear();
 			for (int i = 0; i < this.busPositions.size(); i++) {
-				double dLat = Double.parseDouble(((BusPositionInfo) this.busPositions
-						.get(i)).getLocationY());
-				double dLon = Double.parseDouble(((BusPositionInfo) this.busPositions
-						.get(i)).getLocationX());
+				double dLat = Double.parseDouble(((BusLineDetail) this.busPositions
+						.get(i)).getEndStation());
+				double dLon = Double.parseDouble(((BusLineDetail) this.busPositions
+						.get(i)).getStartStation());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 
 				operItem[i] = new OverlayItem(ptMap, " 鲁L"
-						+ ((BusPositionInfo) this.busPositions.get(i)).getBusNo()
+						+ ((BusLineDetail) this.busPositions.get(i)).getLineType()
 						+ " 更新时间:"
-						+ ((BusPositionInfo) this.busPositions.get(i)).getUpdateTime() + " ",
+						+ ((BusLineDetail) this.busPositions.get(i)).getTicketInfo() + " ",
 						"");
 
 				operItem[i].setMarker(getResources().getDrawable(R.drawable.bus));
 				this.stopOverlay.addItem(operItem[i]);
 
 				if ((this.busNo != null)
-						&& (this.busNo.equals(((BusPositionInfo) this.busPositions
-								.get(i)).getBusNo()))) {
+						&& (this.busNo.equals(((BusLineDetail) this.busPositions
+								.get(i)).getLineType()))) {
 					busPosition = i;
 				}
 				this.busItems.add(operItem[i]);
@@ -422,8 +422,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 					"mOverlay.size:" + this.stopOverlay.size());
 		}
 		if (busPosition >= 0) {
-			double dAngle = Double.parseDouble(((BusPositionInfo) this.busPositions
-					.get(busPosition)).getAngle());
+			double dAngle = Double.parseDouble(((BusLineDetail) this.busPositions
+					.get(busPosition)).getPrice());
 
 			this.previousRotateAngle = this.rotateAngle;
 			this.rotateAngle = (int) dAngle;
@@ -441,10 +441,10 @@ public class Bus_Line_Map_ManYou extends Activity {
 			mapView.setSatellite(true);
 			this.satelliteOn = true;
 
-			double dLat = Double.parseDouble(((BusPositionInfo) this.busPositions
-					.get(busPosition)).getLocationY());
-			double dLon = Double.parseDouble(((BusPositionInfo) this.busPositions
-					.get(busPosition)).getLocationX());
+			double dLat = Double.parseDouble(((BusLineDetail) this.busPositions
+					.get(busPosition)).getEndStation());
+			double dLon = Double.parseDouble(((BusLineDetail) this.busPositions
+					.get(busPosition)).getStartStation());
 			GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 			GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 

@@ -45,16 +45,16 @@ public class Bus_Msg extends Activity{
 	private String defaultMsgId="-2";
 	 String logTag="Bus_Msg";
 	 private List msgList=null; //解析结果集
-	public Handler msgHandler = new MsgHandler(this);
+	public Handler msgHandler = new BusMsgHandler(this);
 	/**
-	 * Pull-parses the XML at url into MsgItem objects, one for each ResultBack element. Child tags
+	 * Pull-parses the XML at url into NewsItem objects, one for each ResultBack element. Child tags
 	 * outside a ResultBack are ignored because draMsg is still null. Network or parse errors are
 	 * thrown to the caller.
 	 */
 	public static List parseMessages(String url) throws IOException,
 	XmlPullParserException {
 List bus = new ArrayList();
-MsgItem draMsg = null;
+NewsItem draMsg = null;
 	/*
 	 * 使用pullparser解析收到的信息
 	 */
@@ -78,7 +78,7 @@ MsgItem draMsg = null;
 		case XmlPullParser.START_TAG:
 			if("ResultBack".equals(name))
 			{
-				draMsg = new MsgItem();
+				draMsg = new NewsItem();
 			}
 			if ("Result".equals(name)&& (draMsg != null)) { 
 				draMsg.setResult(myParser.nextText());
@@ -195,15 +195,15 @@ return bus;
 	   try {
 		   if(msgList!=null)
 		   {
-			   if(!"Err".equals(((MsgItem)msgList.get(0)).getResult()))
+			   if(!"Err".equals(((NewsItem)msgList.get(0)).getResult()))
 			   {
 				    
 				   
-					msgTitle=((MsgItem)msgList.get(0)).getTitle();
-					msgFrom=((MsgItem)msgList.get(0)).getFrom();
-					msgBody=((MsgItem)msgList.get(0)).getMsg();
-					msgDate=((MsgItem)msgList.get(0)).getMsgDate();
-					msgId=((MsgItem)msgList.get(0)).getId();
+					msgTitle=((NewsItem)msgList.get(0)).getTitle();
+					msgFrom=((NewsItem)msgList.get(0)).getFrom();
+					msgBody=((NewsItem)msgList.get(0)).getMsg();
+					msgDate=((NewsItem)msgList.get(0)).getMsgDate();
+					msgId=((NewsItem)msgList.get(0)).getId();
 					titleView.setText(msgTitle);
 					msgFromDate="来自:"+msgFrom+" 日期:"+msgDate;
 					fromView.setText(msgFromDate);
@@ -226,7 +226,7 @@ return bus;
 	 */
 	public void fetchMessages() {
 		//传递参数：ID
-		String orientationURL = AppConfig.baseUrl+"GetSysMsg.asp?"+"id="+msgId;
+		String orientationURL = ServerConfig.baseUrl+"GetSysMsg.asp?"+"id="+msgId;
 		try {
 		msgList = parseMessages(orientationURL);
 
@@ -274,7 +274,7 @@ return bus;
 			progressDialog.setMessage("正在获取系统通知...");
 
 			progressDialog.show();
-			new MsgFetchThread(this,"").start();
+			new BusMsgSearchThread(this,"").start();
 		}
 		else
 		{

@@ -12,9 +12,9 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		dialog.dismiss();
-		owner.activity.hasBusNo = false;
-		owner.activity.checkBox.setChecked(false);
-		owner.activity.refresh();
+		owner.activity.alarmDown = false;
+		owner.activity.downNoticeToggle.setChecked(false);
+		owner.activity.startNetService();
 
 	}
 }

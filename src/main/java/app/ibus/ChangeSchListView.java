@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * Activity that lists lines from t_line whose name contains the search text. Item taps and the
@@ -156,14 +157,14 @@ public class ChangeSchListView extends Activity {
 	    public void onPause()
 	    {
 	        super.onPause();
-	        com.a.a.g.a(this);
+	        StatisticsAgent.onPause(this);
 	    }
 
 	    @Override
 	    public void onResume()
 	    {
 	        super.onResume();
-	        com.a.a.g.b(this);
+	        StatisticsAgent.onResume(this);
 	    }
 
 }

@@ -12,6 +12,6 @@ class DisableSatelliteClickListener implements View.OnClickListener {
     }
 	@Override
 	public void onClick(View v) {
-		map.disableSatellite();
+		map.ChangNormal();
 	}
 }

@@ -16,9 +16,9 @@ class FavChgDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Type 2 picks the transfer list. The lists are reloaded and the adapter refreshed only
+		// Type 1 picks the transfer list. The lists are reloaded and the adapter refreshed only
 		// when the delete succeeds.
-		if (longClickListener.fragment.deleteFav(2,data)) {
+		if (longClickListener.fragment.deleteFav(1,data)) {
 			Toast.makeText(longClickListener.fragment.getActivity(),data+"已删除!", Toast.LENGTH_SHORT)
 					.show();
 			longClickListener.fragment.initLists();

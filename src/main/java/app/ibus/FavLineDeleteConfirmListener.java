@@ -17,9 +17,9 @@ class FavLineDeleteConfirmListener implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Type 4 picks the line list. The lists are reloaded and the adapter refreshed only when
+		// Type 2 picks the line list. The lists are reloaded and the adapter refreshed only when
 		// the delete succeeds.
-		if (longClickListener.fragment.deleteFav(4,data)) {
+		if (longClickListener.fragment.deleteFav(2,data)) {
 			Toast.makeText(longClickListener.fragment.getActivity(),data+"已删除!", Toast.LENGTH_SHORT)
 					.show();
 			longClickListener.fragment.initLists();

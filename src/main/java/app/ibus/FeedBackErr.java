@@ -157,7 +157,7 @@ public class FeedBackErr extends Activity {
 						.setTitle("错误")
 						.setMessage("反馈信息最少十个字。")
 						.setNeutralButton("确定",
-								new FeedBackErrOkListener(this)).create()
+								new ShortTextErrDialogListener(this)).create()
 						.show();
 			} else if (!"".equals(lastFeedback)
 					&& lastFeedback.equals(feedbackInput.getText().toString())) {
@@ -170,7 +170,7 @@ public class FeedBackErr extends Activity {
 						.setTitle("错误")
 						.setMessage("请勿重复提交")
 						.setNeutralButton("确定",
-								new FeedBackErrCloseListener(this)).create()
+								new DuplicateErrDialogListener(this)).create()
 						.show();
 
 			} else {

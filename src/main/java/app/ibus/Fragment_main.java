@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * Bus search screen with three pages (transfer, line, station), a sliding tab cursor, and history
@@ -51,12 +52,12 @@ public class Fragment_main extends Fragment{
 	@Override 
 	public void onResume() {
 	    super.onResume(); 
-	    com.a.a.g.b(this.getActivity());
+	    StatisticsAgent.onResume(this.getActivity());
 	} 
 	@Override 
 	public void onPause() {
 	    super.onPause(); 
-	    com.a.a.g.a(this.getActivity());
+	    StatisticsAgent.onPause(this.getActivity());
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -95,23 +96,23 @@ public class Fragment_main extends Fragment{
 		Button btnChaSch=(Button) changeView.findViewById(R.id.btn_change);
 		changeStartInput=(EditText) changeView.findViewById(R.id.edit_change_start);
 		changeStopInput=(EditText) changeView.findViewById(R.id.edit_change_stop);
-		changeStartInput.setOnClickListener( new ChangeStartClickListener(this));
-changeStopInput.setOnClickListener( new ChangeStopClickListener(this));
-		btnChaSch.setOnClickListener(new ChangeSearchClickListener(this));
+		changeStartInput.setOnClickListener( new MainFromStationClickListener(this));
+changeStopInput.setOnClickListener( new MainToStationClickListener(this));
+		btnChaSch.setOnClickListener(new MainChgSearchClickListener(this));
 		
 		//添加第二个页面
 		lineView=inflater.inflate(R.layout.main_bus_line, null);
 		lineInput= (EditText)lineView.findViewById(R.id.edit_line);
 		Button btnSch=(Button)lineView.findViewById(R.id.btn_line_sea);
-		lineInput.setOnClickListener(new LineInputClickListener(this));
-		btnSch.setOnClickListener(new LineSearchClickListener(this));
+		lineInput.setOnClickListener(new MainLineEditClickListener(this));
+		btnSch.setOnClickListener(new MainLineSearchClickListener(this));
 		
 		//添加第三个页面
 		stationView = inflater.inflate(R.layout.main_bus_station, null);
 		stationSearchButton = (Button)stationView.findViewById(R.id.btn_station_sch);
 		stationInput=(EditText)stationView.findViewById(R.id.edit_station);
-		stationInput.setOnClickListener(new StationInputClickListener(this));
-		stationSearchButton.setOnClickListener(new StationSearchClickListener(this));
+		stationInput.setOnClickListener(new MainStationSchListClickListener(this));
+		stationSearchButton.setOnClickListener(new MainStationSearchClickListener(this));
 		//集合需要滑动的页面
 		pageViews.add(changeView);
 		pageViews.add(lineView);
@@ -180,20 +181,20 @@ changeStopInput.setOnClickListener( new ChangeStopClickListener(this));
 			changeList.setAdapter(changeAdapter); 
 			
 	        /*为公交列表项添加点击监听事件*/
-			changeList.setOnItemClickListener(new ChangeHistoryClickListener(this));
-			changeList.setOnItemLongClickListener(new ChangeHistoryLongClickListener(this));
+			changeList.setOnItemClickListener(new ChangeRouteClickListener(this));
+			changeList.setOnItemLongClickListener(new MainItemLongClickListener(this));
 			
 			lineAdapter = new BusItemAdapter(Fragment_main.this.getActivity(), lineLines);
 			lineList.setAdapter(lineAdapter);
-			lineList.setOnItemClickListener(new LineHistoryClickListener(this));
+			lineList.setOnItemClickListener(new LineClickListener(this));
 	        /*为公交列表项添加长点击监听事件*/
-			lineList.setOnItemLongClickListener(new LineHistoryLongClickListener(this));
+			lineList.setOnItemLongClickListener(new LineLongPressListener(this));
 
 			stationAdapter = new BusItemAdapter(Fragment_main.this.getActivity(), stationLines);
 			stationList.setAdapter(stationAdapter);
-			stationList.setOnItemClickListener(new StationHistoryClickListener(this));
+			stationList.setOnItemClickListener(new StationClickListener(this));
 	        /*为公交列表项添加长点击监听事件*/
-			stationList.setOnItemLongClickListener(new StationHistoryLongClickListener(this));
+			stationList.setOnItemLongClickListener(new StationLongPressListener(this));
 		}
 		
 	}
@@ -206,9 +207,9 @@ changeStopInput.setOnClickListener( new ChangeStopClickListener(this));
 		lineTab = (RadioButton) rootView.findViewById(R.id.tv_tab_line);
 		stationTab = (RadioButton) rootView.findViewById(R.id.tv_tab_station);
 
-		changeTab.setOnClickListener( new MyOnPageChangeTabClickListener(this, 0));
-		lineTab.setOnClickListener( new MyOnPageChangeTabClickListener(this, 1));
-		stationTab.setOnClickListener( new MyOnPageChangeTabClickListener(this, 2));
+		changeTab.setOnClickListener( new MainTabClickListener(this, 0));
+		lineTab.setOnClickListener( new MainTabClickListener(this, 1));
+		stationTab.setOnClickListener( new MainTabClickListener(this, 2));
 	}
     /*载入历史纪录*/
     private void loadHistory(){
@@ -244,7 +245,7 @@ changeStopInput.setOnClickListener( new ChangeStopClickListener(this));
 				Log.i("bus",cursor.getString(cursor.getColumnIndex("his_string")));
 				BusLineSummary item=new BusLineSummary();
 				item.setStartIndex(cursor.getInt(cursor.getColumnIndex("his_id")));
-				item.setLineId(cursor.getString(cursor.getColumnIndex("his_string")));
+				item.setLineName(cursor.getString(cursor.getColumnIndex("his_string")));
 				// bindLists sorts history into pages by getLineId(), and this call fills it from
 				// his_type.
 				item.setLineId(cursor.getInt(cursor.getColumnIndex("his_type")));

@@ -63,7 +63,7 @@ public class Fragment_main_Copy extends Fragment{
 		//添加第二个页面
 		lineView=inflater.inflate(R.layout.main_bus_line, null);
 		TextView tv_line_sel=(TextView) lineView.findViewById(R.id.edit_line);
-		((Button)lineView.findViewById(R.id.btn_line_sea)).setOnClickListener(new CopyLineSearchClickListener(this, tv_line_sel));
+		((Button)lineView.findViewById(R.id.btn_line_sea)).setOnClickListener(new LineEditOpenListener(this, tv_line_sel));
 		//添加第三个页面
 		stationView = inflater.inflate(R.layout.main_bus_station, null);
 		
@@ -85,9 +85,9 @@ public class Fragment_main_Copy extends Fragment{
 		lineTab = (RadioButton) rootView.findViewById(R.id.tv_tab_line);
 		stationTab = (RadioButton) rootView.findViewById(R.id.tv_tab_station);
 
-		changeTab.setOnClickListener( new CopyTabClickListener(this, 0));
-		lineTab.setOnClickListener( new CopyTabClickListener(this, 1));
-		stationTab.setOnClickListener( new CopyTabClickListener(this, 2));
+		changeTab.setOnClickListener( new TabSwitchListener(this, 0));
+		lineTab.setOnClickListener( new TabSwitchListener(this, 1));
+		stationTab.setOnClickListener( new TabSwitchListener(this, 2));
 	}
 	
 	private void initCursor() {

@@ -50,7 +50,7 @@ public class Fragment_main_Copy_DB extends Fragment {
     private ListView stationList;
 
     private List<StationInfo> stations = new ArrayList<StationInfo>();
-    private StationListAdapter stationAdapter;
+    private LineSearchAdapter stationAdapter;
     private View rootView;
 
     public Fragment_main_Copy_DB() {
@@ -122,7 +122,7 @@ public class Fragment_main_Copy_DB extends Fragment {
         stations.clear();
         queryStations();
         if (stations.size()  > 0) {
-            stationAdapter = new StationListAdapter(getActivity(), stations);
+            stationAdapter = new LineSearchAdapter(getActivity(), stations);
             stationList = (ListView)stationView.findViewById(R.id.lv_station);
             stationList.setAdapter(stationAdapter);
       //加载适配器

@@ -31,6 +31,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * "More" screen: menu entries with per-item unread badges, system notices, version check and APK
@@ -54,7 +55,7 @@ public class Fragment_more extends Fragment {
 	  static TextView badgeC;
 	  static TextView badgeD;
 	  static TextView badgeE;
-	  List notices = null;    		    //系统通知
+	  List<NewsItem> notices = null;    		    //系统通知
 	  final String className = getClass().getName();
 	  UpdateInfo versionInfo;
 	  String newVersionName;
@@ -460,13 +461,13 @@ public class Fragment_more extends Fragment {
 	    public void onPause() {
 	        super.onPause();
 	        // Matching calls are made in onPause and onResume on the activity.
-	        com.a.a.g.a(getActivity());  
+	        StatisticsAgent.onPause(getActivity());  
 	    }
 
 	    @Override
 	    public void onResume() {
 	        super.onResume();
-	        com.a.a.g.b(getActivity());  
+	        StatisticsAgent.onResume(getActivity());  
 	    }  
 	 
 	  public void sys_info() {

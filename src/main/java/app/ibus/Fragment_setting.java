@@ -35,6 +35,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
+import com.analytics.agent.StatisticsAgent;
 
 public class Fragment_setting extends Fragment {
 	private ViewPager viewPager;
@@ -83,13 +84,13 @@ public class Fragment_setting extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.g.a(getActivity());
+		StatisticsAgent.onPause(getActivity());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.g.b(getActivity());
+		StatisticsAgent.onResume(getActivity());
 
 	}
 

@@ -63,7 +63,7 @@ public class IMEI extends Activity {
  * Binds this device's IMEI (or Device Id) to the account and returns the server's result code.
  * */   
 private String bindImei() {   
-     String url = AppConfig.baseUrl+ "UserResetIMEI.asp";   
+     String url = ServerConfig.baseUrl+ "UserResetIMEI.asp";   
        
      Log.i("116-POST CARURL.URL", url);
      TelephonyManager telephonyManager = (TelephonyManager)this.getWindow().getContext().getSystemService(TELEPHONY_SERVICE );

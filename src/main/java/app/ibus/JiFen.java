@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.analytics.sdk.StatisticsAgent;
+import com.analytics.agent.StatisticsAgent;
 import net.youmi.android.offers.OffersManager;
 
 public class JiFen extends Activity {  

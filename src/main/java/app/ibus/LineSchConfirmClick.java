@@ -21,7 +21,7 @@ class LineSchConfirmClick implements View.OnClickListener {
 			strEvaluate = (String) tv.getText();
 		}
 		if (strEvaluate == null || "".equals(strEvaluate)) {
-			strEvaluate = activity.searchInput.getText().toString();
+			strEvaluate = activity.searchEdit.getText().toString();
 		}
 		if (strEvaluate == null || "".equals(strEvaluate)) {
 			strEvaluate = "";

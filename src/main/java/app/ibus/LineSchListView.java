@@ -27,7 +27,7 @@ public class LineSchListView extends Activity {
 	BusDatabaseHelper dbHelper;
 
 	SQLiteDatabase database;
-	public static EditText searchInput;
+	public static EditText lineInput;
 
 	// 线路查询数据源
 	List allLines = new ArrayList();// 全部线路，初始化时加载
@@ -45,9 +45,9 @@ public class LineSchListView extends Activity {
 
 				for (int i = 0; i < allLines.size(); i++) {
 
-					LineInfo node = (LineInfo) allLines.get(i);
+					StationInfo node = (StationInfo) allLines.get(i);
 					if (node.getStopName().contains(filterString)) {
-						LineInfo tempLine = new LineInfo();
+						StationInfo tempLine = new StationInfo();
 						tempLine.setStopName(node.getStopName());
 						matchedLines.add(tempLine);
 					}
@@ -97,14 +97,14 @@ public class LineSchListView extends Activity {
 	private void loadLines() {
 		Cursor cursor = null;
 
-		LineInfo truckInfo = new LineInfo();
+		StationInfo truckInfo = new StationInfo();
 		String sql_slect = searchEdit.getText().toString();
 		try {
 			String sql = "select ID,line_name,line_no from t_line where line_name like ? order by ID,line_name";
 			cursor = database.rawQuery(sql, new String[] { "%" + sql_slect + "%" });
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					truckInfo = new LineInfo();
+					truckInfo = new StationInfo();
 					truckInfo.setSequence(Integer.valueOf(cursor.getInt(cursor
 							.getColumnIndex("ID"))));
 					truckInfo.setStopName(cursor.getString(cursor

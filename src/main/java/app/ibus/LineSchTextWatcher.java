@@ -19,14 +19,14 @@ class LineSchTextWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.filteredLines.clear();
+		activity.matchedLines.clear();
 
-		if (activity.searchInput.getText() != null) {
-			String filter = activity.searchInput.getText().toString();
-			activity.filteredLines = activity.filterLines(filter);
+		if (activity.searchEdit.getText() != null) {
+			String filter = activity.searchEdit.getText().toString();
+			activity.matchedLines = activity.filterLines(filter);
 
-			activity.lineAdapter = new LineAdapter(activity, activity.filteredLines);
-			activity.listView.setAdapter(activity.lineAdapter);
+			activity.adapter = new LineSearchAdapter(activity, activity.matchedLines);
+			activity.lineListView.setAdapter(activity.adapter);
 		}
 	}
 }

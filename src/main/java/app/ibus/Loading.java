@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import cn.waps.AppConnect;
 
-import com.stat.agent.StatisticsAgent;
+import com.analytics.agent.StatisticsAgent;
 
 import java.io.File;
 
@@ -42,14 +42,14 @@ public class Loading extends Activity {
 	TextView percentText;
 
 	int progress = 0;
-	final String TAG = this.getClass().getName();
+	final String tag = this.getClass().getName();
 	private final int MSG_START = 0;
 	private final int MSG_NETWORK = 1;
 	private final int MSG_DOWNLOADING = 2;
 	private final int MSG_INSTALL = 3;
 	private final int MSG_DONE = 4;
 	private final int MSG_ERROR = 5;
-	boolean checkedFlag = false;
+	boolean updating = false;
 	private boolean newVerCheck = true;
 	boolean mustDown = false;
 	String versionName;
@@ -92,7 +92,7 @@ public class Loading extends Activity {
 	}
 
 	// 完成进度动画...
-	final void finishProgress() {
+	final void goToNextScreen() {
 		try {
 			progress = 100;
 			percentText.setText(progress + "%");
@@ -131,7 +131,7 @@ public class Loading extends Activity {
 			builder.setMessage(updateInfo.getDescription().replace("$","\n"));
 			builder.setPositiveButton("确定", new LoadingUpdateClick(this));
 			if (!mustDown) {
-				Log.e(TAG, "MustDown=" + mustDown);
+				Log.e(tag, "MustDown=" + mustDown);
 				builder.setNegativeButton("取消", new LoadingCancelClick(this));
 			}
 			builder.create().show();

@@ -19,7 +19,7 @@ class LoadingApkDownloadThread extends Thread {
 	public void run() {
 		try {
 			// 下载文件
-			File apkFile = FileDownloader.downloadApk(loading.info.getApkUrl(),progressDialog);
+			File apkFile = ApkDownloader.downloadApk(loading.updateInfo.getUrl(),progressDialog);
 			sleep(1000);
 			loading.installApk(apkFile);
 			progressDialog.dismiss();
@@ -27,7 +27,7 @@ class LoadingApkDownloadThread extends Thread {
 			Message msg = new Message();
 			// 下载失败
 			msg.what = 4;
-			loading.handler.sendMessage(msg);
+			loading.uiHandler.sendMessage(msg);
 			e.printStackTrace();
 		}
 	}

@@ -14,6 +14,6 @@ class LoadingProgressHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		loading.messageView.setText(loading.progress + "%");
+		loading.percentText.setText(loading.progress + "%");
 	}
 }

@@ -18,12 +18,12 @@ class LoadingProgressThread extends Thread {
 			while (loading.progress < 100) {
 				loading.progressBar.setProgress(loading.progress);
 				Message msg = new Message();
-				Loading.progressHandler.sendMessage(msg);
+				Loading.handler.sendMessage(msg);
 				loading.progress = loading.progress + 1;
 				Thread.sleep(8); // 控制进度显示速度
 			}
 			Log.i("61-login", "Start Activity");
-			loading.startNextActivity();
+			loading.goLogin();
 		} catch (InterruptedException ex) {
 			ex.printStackTrace();
 		}

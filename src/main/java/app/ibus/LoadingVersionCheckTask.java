@@ -23,27 +23,27 @@ public class LoadingVersionCheckTask implements Runnable {
 			String path = loading.getResources().getString(R.string.url_server);
 			URL url = new URL(path);
 			loading.progress = 65;
-			loading.messageView.setText("检测新版本,请稍侯...");
+			loading.percentText.setText("检测新版本,请稍侯...");
 			loading.progressBar.setProgress(loading.progress);
 			// 获取连接
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(3000);
 			InputStream is = conn.getInputStream();
 			// 解析更新信息
-			loading.info = UpdateInfoParser.parseUpdateInfo(is);
+			loading.updateInfo = UpdateInfoParser.parseUpdateInfo(is);
 			// 广告语
-			if(!"".equals(loading.info.getNotice())){
+			if(!"".equals(loading.updateInfo.getGuanming())){
 				SharedPreferences preferences = loading.getSharedPreferences("awzbus",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("guanming", loading.info.getNotice());
-				editor.putString("guanmingURL",loading.info.getNoticeUrl());
+				editor.putString("guanming", loading.updateInfo.getGuanming());
+				editor.putString("guanmingURL",loading.updateInfo.getGuanmingUrl());
 				editor.commit();
-				Log.e("赞助",loading.info.getNotice());
+				Log.e("赞助",loading.updateInfo.getGuanming());
 			}
 
-			System.out.println("Loading -- info = " + String.valueOf(loading.info));
+			System.out.println("Loading -- info = " + String.valueOf(loading.updateInfo));
 			// 版本判断 
-			if (loading.info.getVersion().equals(loading.currentVersion)) {
+			if (loading.updateInfo.getVersion().equals(loading.versionName)) {
 				//不需要更新
 				Log.i(loading.tag, "版本号相同无需升级");
 				//记录检查更新时有无新版本
@@ -54,7 +54,7 @@ public class LoadingVersionCheckTask implements Runnable {
 				
 				Message msg = new Message();
 				msg.what = 0;
-				loading.handler.sendMessage(msg);
+				loading.uiHandler.sendMessage(msg);
 			}else {
 				Log.i(loading.tag, "版本号不同 ,提示用户升级 ");
 				//记录检查更新时有无新版本
@@ -64,19 +64,19 @@ public class LoadingVersionCheckTask implements Runnable {
 				editor.commit();
 				
 				Message msg = new Message();
-				if(loading.info.getForceFlag().equals("1")){
+				if(loading.updateInfo.getMust().equals("1")){
 					//强制更新
 					msg.what = 5;
 				}else{
 					msg.what = 1;
 				}
-				loading.handler.sendMessage(msg);
+				loading.uiHandler.sendMessage(msg);
 			}
 		}catch (Exception e) {
 			//获取信息失败
 			Message msg = new Message();
 			msg.what = 2;
-			loading.handler.sendMessage(msg);
+			loading.uiHandler.sendMessage(msg);
 			e.printStackTrace();
 			Log.i(loading.tag,"238Exception:"+String.valueOf(e.getMessage()));
 		}

@@ -42,7 +42,7 @@ class LoginResultHandler extends Handler {
 			editor.putBoolean("AutoLogin", login.autoLoginBox.isChecked());
 			editor.commit();
 			
-			GlobalRouteVar.lineIdParam = login.userEdit.getText().toString().toUpperCase();
+			ServerConfig.lineIdParam = login.userEdit.getText().toString().toUpperCase();
 	
 			Intent intent = new Intent();
 			//判断imei跳转
@@ -64,10 +64,10 @@ class LoginResultHandler extends Handler {
 			}
 		} else {
 			String showMsg = "";
-			if("".equals(login.errorMessage)){
+			if("".equals(login.msg)){
 				showMsg = "登录失败！可能是帐号或者密码不正确、网络连接不稳定，请检查后再登录！";
 			}else{
-				showMsg = login.errorMessage.replace("203.0.113.21:8084", "Server");
+				showMsg = login.msg.replace("203.0.113.21:8084", "Server");
 			}
 			if (login.progressDialog != null) {
 				login.progressDialog.dismiss();

@@ -26,8 +26,8 @@ public class ManYouReceiver extends BroadcastReceiver {
 			cars = (ArrayList) runSrv;
 			Log.i("onReceive Bus_Line_Map:", "RunSrv.size="
 					+ ((ArrayList) cars).size());
-			this.activity.busPositions = new ArrayList<BusLocationInfo>(
-					(Collection<? extends BusLocationInfo>) cars);
+			this.activity.busPositions = new ArrayList<BusLineDetail>(
+					(Collection<? extends BusLineDetail>) cars);
 			this.activity.refreshBusMarkers();
 		}
 	}

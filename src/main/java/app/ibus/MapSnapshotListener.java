@@ -2,6 +2,7 @@ package app.ibus;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -35,7 +36,7 @@ class MapSnapshotListener implements MKMapViewListener {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd-HHmmss");
 		String timestamp = dateFormat.format(new Date());
-		final String filePath = "/mnt/sdcard/busmap" + timestamp + ".jpg";
+		final String filePath = Environment.getExternalStorageDirectory().getPath() + "/busmap" + timestamp + ".jpg";
 		File file = new File(filePath);
 		try {
 			FileOutputStream outputStream = new FileOutputStream(

@@ -27,24 +27,24 @@ class OtherPayResultHandler extends Handler {
 			Log.i("alipay-sdk", "162: getResult"+result.getResult());
 			if (!result.isSignOk) {	// 验证签名失败
 				Toast.makeText(activity, "充值失败。" + ret, Toast.LENGTH_SHORT).show();
-				activity.statusText.setText("165充值失败。状态码:" + result.resultStatus);
+				activity.resultText.setText("165充值失败。状态码:" + result.resultStatus);
 				return;
 			}
 			// 验证业务处理状态
 			if ("操作成功(9000)".equals(result.resultStatus)) {	// 判断resultStatus 为“9000”则代表支付成功，
-				Toast.makeText(activity, "充值成功！请退出充值界面并通知"+activity.contactInfo+"重新登录智慧公交客户端以便获取最新服务信息", Toast.LENGTH_SHORT).show();
-				activity.statusText.setText("充值成功！请退出充值界面并通知"+activity.contactInfo+"重新登录智慧公交客户端以便获取最新服务信息");
+				Toast.makeText(activity, "充值成功！请退出充值界面并通知"+activity.phone+"重新登录智慧公交客户端以便获取最新服务信息", Toast.LENGTH_SHORT).show();
+				activity.resultText.setText("充值成功！请退出充值界面并通知"+activity.phone+"重新登录智慧公交客户端以便获取最新服务信息");
 				
 			} else {		// 判断resultStatus 为非“9000”则代表可能支付失败
 				Toast.makeText(activity, "177充值失败。充值状态码:" + result.resultStatus, Toast.LENGTH_SHORT).show();
-				activity.statusText.setText("充值失败。充值状态码:" + result.resultStatus);
+				activity.resultText.setText("充值失败。充值状态码:" + result.resultStatus);
 			
 			}
 			
 			}catch(Exception e){
 				e.printStackTrace();
 				Toast.makeText(activity, "184pay_fail", Toast.LENGTH_SHORT).show();
-				activity.statusText.setText("充值失败。状态异常");
+				activity.resultText.setText("充值失败。状态异常");
 			}
 			break;
 		default:

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import awz.pay.ApiResult;
+import awz.util.ApiResult;
 
 class P_AliMessageHandler extends Handler {
 	final P_Ali activity;

@@ -44,7 +44,7 @@ public class Pay_JFduihuan extends Activity {
 	}
 	
 	private String postExchange(){
-		String url=AppConfig.baseUrl;
+		String url=ServerConfig.baseUrl;
 		url = url + "";
 		HttpPost post = new HttpPost(url);
 		List params = new ArrayList();
@@ -114,7 +114,7 @@ public class Pay_JFduihuan extends Activity {
 	public TextView dayToText;
 	public EditText exchangeEdit;
 	public int points = -1;
-	public int extraDays = 0;
+	public int pointsCost = 0;
 	public int days = 0;
 	public int pointsSent = 0;
 	

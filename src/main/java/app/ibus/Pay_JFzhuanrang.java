@@ -48,7 +48,7 @@ public class Pay_JFzhuanrang extends Activity{
 	}
 	
 	private String requestTransfer(){
-        String url = AppConfig.baseUrl + "JFzhuanrang.asp";
+        String url = ServerConfig.baseUrl + "JFzhuanrang.asp";
         HttpPost request = new HttpPost(url);
         // 设置参数
         List<NameValuePair> params = new ArrayList<NameValuePair>();

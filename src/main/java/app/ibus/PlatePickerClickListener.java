@@ -11,6 +11,6 @@ class PlatePickerClickListener implements View.OnClickListener {
     	this.map=map;
     }
 	public void onClick(View v) {
-		map.showPlatePicker();
+		map.BusNum();
 	}
 }

@@ -20,7 +20,7 @@ class PointsExchangeThread extends Thread {
 	public void run() {
 		try {
 			Log.i("164-Pay_JFduihuan", "Thread_run");
-			activity.requestExchange();
+			activity.refreshResult();
 			Log.i("166-Pay_JFduihuan", "Thread_search_car(null) ok");
 			activity.handler.sendEmptyMessage(0);
 		      

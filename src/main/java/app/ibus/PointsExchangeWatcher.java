@@ -18,28 +18,28 @@ class PointsExchangeWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable e) {
        try{
-	        String inputS = activity.pointsInput.getText().toString();
+	        String inputS = activity.exchangeEdit.getText().toString();
 	        if (!("".equals(inputS)) && inputS != null){
 	        	int input = Integer.parseInt(inputS);
 	        	if (input > activity.points || input < activity.pointsPerDay*10) {
-	        		activity.daysText.setText("");
-	        		activity.userText.setText("");
-	        		activity.pointsText.setText("");
+	        		activity.timeText.setText("");
+	        		activity.dayFromText.setText("");
+	        		activity.dayToText.setText("");
 	        		Toast.makeText(activity.getApplicationContext(), "兑换的积分不能大于当前积分,并且不能少于"+activity.pointsPerDay*10+"分", Toast.LENGTH_SHORT).show();
 	        		return;
 	        	}
-	        	activity.pointsToExchange = input;
+	        	activity.pointsSent = input;
 	        	activity.days = input/activity.pointsPerDay;
 	        
-	        	activity.daysText.setText(activity.days+"天");
+	        	activity.timeText.setText(activity.days+"天");
 
 	        
-	        	if(activity.user != null && !"".equals(activity.user)){
-	        		activity.userText.setText(activity.user);
+	        	if(activity.dayFrom != null && !"".equals(activity.dayFrom)){
+	        		activity.dayFromText.setText(activity.dayFrom);
 	        	}else{
-	        		activity.userText.setText(activity.defaultUser());
+	        		activity.dayFromText.setText(activity.currentTime());
 	        	}
-	        	activity.pointsText.setText(activity.pointsTextFor(activity.days));
+	        	activity.dayToText.setText(activity.dateAfterDays(activity.days));
         
 	        }
         }catch(Exception ee){

@@ -29,7 +29,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import com.stats.agent.StatisticsAgent;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * Screen listing direct bus lines between stopFrom and stopTo; the list is fetched on a background
@@ -51,7 +51,7 @@ public class SearchChangeBusList extends Activity {
 	public Handler handler = new SearchChangeBusListHandler(this);
 
 	/**
-	 * Downloads the XML at url and returns one BusLineInfo per ResultBack element, in document
+	 * Downloads the XML at url and returns one BusScheduleInfo per ResultBack element, in document
 	 * order. Tags outside a ResultBack are ignored because car is still null.
 	 */
 	public static List fetchBuses(String url) throws IOException,
@@ -70,33 +70,33 @@ public class SearchChangeBusList extends Activity {
 		Log.i("684-RLReadXmlByPull",
 				"PullParseXML....start....");
 		int eventType = xmlX.getEventType();
-		BusLineInfo car = null;
+		BusScheduleInfo car = null;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String tagName = xmlX.getName();
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				if ("ResultBack".equals(tagName)) {
-					car = new BusLineInfo();
+					car = new BusScheduleInfo();
 				}
 				// nextText() moves the parser to the matching END_TAG, so each field tag is
 				// consumed here and never reaches the END_TAG case below.
 				if (("Result".equals(tagName)) && car != null) {
-					car.setResult(xmlX.nextText());
-				}
-				if (("LineName".equals(tagName)) && car != null) {
 					car.setLineName(xmlX.nextText());
 				}
+				if (("LineName".equals(tagName)) && car != null) {
+					car.setFirstTime(xmlX.nextText());
+				}
 				if (("LineNo".equals(tagName)) && car != null) {
-					car.setLineNo(xmlX.nextText());
+					car.setLastTime(xmlX.nextText());
 				}
 				if (("LineRtime".equals(tagName)) && car != null) {
-					car.setRunTime(xmlX.nextText());
+					car.setInterval(xmlX.nextText());
 				}
 				if (("LineRlen".equals(tagName)) && car != null) {
-					car.setLength(xmlX.nextText());
+					car.setFare(xmlX.nextText());
 				}
 				if (("LineDes".equals(tagName)) && car != null) {
-					car.setDescription(xmlX.nextText());
+					car.setRemark(xmlX.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -243,7 +243,7 @@ public class SearchChangeBusList extends Activity {
 
 					// The server marks a failed or empty search with Result "Err" on the first
 					// entry, so one check on the first entry decides the whole list.
-					if (buses.size() > 0 && !"Err".equals(((BusLineInfo) buses.get(0)).getResult())) {
+					if (buses.size() > 0 && !"Err".equals(((BusScheduleInfo) buses.get(0)).getLineName())) {
 						statusText.setText("共找到" + buses.size() + "种乘车方案");
 						if (busItems != null) {
 							busItems.clear();
@@ -254,7 +254,7 @@ public class SearchChangeBusList extends Activity {
 
 						showBusList(busItems);
 
-					} else if(buses.size() == 0 || (buses.size() > 0 && "Err".equals(((BusLineInfo) buses.get(0)).getResult()))) {
+					} else if(buses.size() == 0 || (buses.size() > 0 && "Err".equals(((BusScheduleInfo) buses.get(0)).getLineName()))) {
 						statusText.setText("没有直达车，目前只支持直达查询");
 					}
 					
@@ -311,26 +311,26 @@ public class SearchChangeBusList extends Activity {
 
 			if (null != buses && list_size > 0) {
 				for (int i = 0; i < buses.size(); i++) {
-					if (!"Err".equals(((BusLineInfo) buses.get(i)).getResult())) {
+					if (!"Err".equals(((BusScheduleInfo) buses.get(i)).getLineName())) {
 						map = new HashMap<String, Object>();
 						map.put("ID", i);
 						map.put("LineNo",
 								"路线:"
-										+ ((BusLineInfo) buses.get(i))
-												.getLineName());
+										+ ((BusScheduleInfo) buses.get(i))
+												.getFirstTime());
 						String desc = "";
-						if (!"".equals(((BusLineInfo) buses.get(i))
-								.getLength())) {
+						if (!"".equals(((BusScheduleInfo) buses.get(i))
+								.getFare())) {
 							desc = "里程："
-									+ ((BusLineInfo) buses.get(i)).getLength()
+									+ ((BusScheduleInfo) buses.get(i)).getFare()
 									+ "公里；";
 						}
 						// Run time is added under the same non-empty length test as the distance,
 						// so a row with no length shows neither value.
-						if (!"".equals(((BusLineInfo) buses.get(i))
-								.getLength())) {
+						if (!"".equals(((BusScheduleInfo) buses.get(i))
+								.getFare())) {
 							desc += "运行时间："
-									+ ((BusLineInfo) buses.get(i)).getRunTime()
+									+ ((BusScheduleInfo) buses.get(i)).getInterval()
 									+ "分钟";
 						}
 
@@ -384,7 +384,7 @@ public class SearchChangeBusList extends Activity {
 
 		// The t parameter is the current time so each request URL is unique; u is sent as it is,
 		// without URL encoding.
-		String url = AppConfig.baseUrl + "t_hc.asp?q1="
+		String url = ServerConfig.baseUrl + "t_hc.asp?q1="
 				+ URLEncoder.encode(stopFrom) + "&q2="
 				+ URLEncoder.encode(stopTo) + "&t="
 				+ (System.currentTimeMillis()) + "&uid=" + u;

@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.analytics.agent.StatisticsAgent;
 
 public class SearchChgBusList extends Activity {
 
@@ -487,14 +488,14 @@ public class SearchChgBusList extends Activity {
 		@Override
 		public void onPause() {
 			super.onPause();
-			com.a.a.g.a(this);
+			StatisticsAgent.onPause(this);
 		}
 
 		@Override
 		public void onResume() {
 			super.onResume();
 			// 加入一下一条语句即可完成对页面的统计
-			com.a.a.g.b(this);
+			StatisticsAgent.onResume(this);
 		}
 		/**
 		 * 加入统计代码结束

@@ -48,7 +48,7 @@ public class SearchStationBusList extends Activity {
 
 	private List busItems;
 
-	List busLines = null;
+	List<BusScheduleInfo> busLines = null;
 
 	public ProgressDialog progressDialog = null;
 

@@ -14,7 +14,7 @@ class StationSchListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getActivity(), StationSchListView.class);
 		StationSchListView.searchEditStatic = fragment.stationInput;
-		StationSchListView.searchButtonStatic = fragment.searchButton;
+		StationSchListView.searchButtonStatic = fragment.stationSchButton;
 		fragment.startActivity(intent);
 	}
 }

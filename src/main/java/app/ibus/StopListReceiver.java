@@ -20,13 +20,13 @@ public class StopListReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         System.out.println("成功接收广播");
-        ArrayList<RunSrv> runsList = (ArrayList<RunSrv>) intent.getSerializableExtra("RunSrv");
+        ArrayList<BusLineDetail> runsList = (ArrayList<BusLineDetail>) intent.getSerializableExtra("RunSrv");
         // A missing or empty runs extra is ignored, so the last known positions remain.
         if (runsList != null && runsList.size() > 0) {
             Log.i("onReceive StopList:", "RunSrv.size=" + runsList.size());
             // A copy is stored, so later changes to the list in the intent do not reach
             // owner.runsList.
-            owner.runsList = new ArrayList<RunSrv>(runsList);
+            owner.runsList = new ArrayList<BusLineDetail>(runsList);
             owner.updateArrivalIndexes();
             owner.refreshStopList();
         }

@@ -12,6 +12,6 @@ class ToggleOverlookClickListener implements View.OnClickListener {
     }
 	@Override
 	public void onClick(View arg0) {
-		map.toggleOverlook();
+		map.ChangOverlook();
 	}
 }

@@ -12,6 +12,6 @@ class ToggleSatelliteClickListener implements View.OnClickListener {
     }
 	@Override
 	public void onClick(View v) {
-		map.toggleSatellite();
+		map.ChangSat();
 	}
 }

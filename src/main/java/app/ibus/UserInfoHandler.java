@@ -21,13 +21,13 @@ class UserInfoHandler extends Handler {
             owner.progressDialog.dismiss();
         }
         if (msg.what == 0) {
-            Log.i("45-" + owner.tag, "Handler_drawData_Start");
+            Log.i("45-" + owner.logTag, "Handler_drawData_Start");
             if (owner.progressDialog != null) {
                 owner.progressDialog.dismiss();
             }
-            // serverSaved equal to "1" means the server accepted the data; otherwise only the
+            // uploadResult equal to "1" means the server accepted the data; otherwise only the
             // local settings were changed.
-            if ("1".equals(owner.serverSaved)) {
+            if ("1".equals(owner.uploadResult)) {
                 Toast.makeText(owner.getApplicationContext(), "个人信息已保存到服务器,本地配置信息已更新", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(owner.getApplicationContext(), "本地配置信息已更新,但是个人信息未保存到服务器，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -36,6 +36,6 @@ class UserInfoHandler extends Handler {
         } else {
             Toast.makeText(owner.getApplicationContext(), "修改信息失败！请稍后再试.", Toast.LENGTH_SHORT).show();
         }
-        Log.i("65-" + owner.tag, "Handler_drawData_End");
+        Log.i("65-" + owner.logTag, "Handler_drawData_End");
     }
 }

@@ -12,16 +12,16 @@ class UserInfoSaveThread extends Thread {
     }
 
     /**
-     * Any exception from searchCar becomes message 1; the phone number is not passed on.
+     * Any exception from uploadUserInfo becomes message 1; the phone number is not passed on.
      */
     public void run() {
         try {
-            Log.i("78-" + owner.tag, "Thread_run");
-            owner.searchCar();
-            Log.i("100-" + owner.tag, "Thread_search_car(" + null + ") ok");
-            owner.handler.sendEmptyMessage(0);
+            Log.i("78-" + owner.logTag, "Thread_run");
+            owner.uploadUserInfo();
+            Log.i("100-" + owner.logTag, "Thread_search_car(" + null + ") ok");
+            owner.uploadHandler.sendEmptyMessage(0);
         } catch (Exception e) {
-            owner.handler.sendEmptyMessage(1);
+            owner.uploadHandler.sendEmptyMessage(1);
         }
     }
 }

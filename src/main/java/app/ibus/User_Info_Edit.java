@@ -67,7 +67,7 @@ public class User_Info_Edit extends Activity {
 
 	private String PostUserInfo() {
 		// 开始POST用户信息到服务器-----------------------------------------------------------------------------
-		String ServerAddress = AppConfig.baseUrl + "UserChgInfo.asp";
+		String ServerAddress = ServerConfig.baseUrl + "UserChgInfo.asp";
 		Log.i("110-POST InfoChg.URL", ServerAddress);
 		HttpPost request = new HttpPost(ServerAddress);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

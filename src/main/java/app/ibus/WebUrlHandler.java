@@ -17,7 +17,7 @@ class WebUrlHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             if (msg.what == 0) {
-                owner.loadPage();
+                owner.loadWebPage();
             } else {
                 Toast.makeText(owner.getApplicationContext(), "047网络连接异常，请检查网络", Toast.LENGTH_SHORT).show();
             }

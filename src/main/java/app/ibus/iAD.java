@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import java.lang.reflect.Field;
+import com.analytics.agent.StatisticsAgent;
 
 /**
  * 广告详情页面
@@ -193,13 +194,13 @@ public class iAD extends Activity {
 	@Override
     public void onPause() {
         super.onPause();
-            com.a.a.g.a(this);
+            StatisticsAgent.onPause(this);
     }
 
 	@Override
     public void onResume() {
             super.onResume();
-            com.a.a.g.b(this);
+            StatisticsAgent.onResume(this);
     }
 	
     /**

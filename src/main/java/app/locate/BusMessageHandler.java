@@ -29,7 +29,7 @@ class BusMessageHandler extends Handler{
            break;
 		case 1:
            {
-               bus.timeoutHandler.sendEmptyMessage(2);
+               bus.overlayHandler.sendEmptyMessage(2);
            }
            break;
 		case 3:

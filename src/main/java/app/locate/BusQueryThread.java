@@ -9,12 +9,12 @@ class BusQueryThread extends Thread{
 	}
 	@Override
 	public void run() {
-		// Results are reported to timeoutHandler as 3 on success and 4 on any exception.
+		// Results are reported to overlayHandler as 3 on success and 4 on any exception.
 		try{
 			bus.fetchNearbyBuses();
-			bus.timeoutHandler.sendEmptyMessage(3);
+			bus.overlayHandler.sendEmptyMessage(3);
 		}catch(Exception e){
-			bus.timeoutHandler.sendEmptyMessage(4);
+			bus.overlayHandler.sendEmptyMessage(4);
 		}
 	}
 

@@ -52,9 +52,9 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				// stop.
 				if(!"null".equals(bus.busList.get(bus.pageIndex).getScore())){
 					infos2 = infos + "\n当前站点:" +
-							bus.busList.get(bus.pageIndex).getScore() + " "+ bus.busList.get(bus.pageIndex).getLocationY() ;
+							bus.busList.get(bus.pageIndex).getScore() + " "+ bus.busList.get(bus.pageIndex).locationY ;
 				}else {
-					infos2 = infos + " "+ bus.busList.get(bus.pageIndex).getLocationY() ;
+					infos2 = infos + " "+ bus.busList.get(bus.pageIndex).locationY ;
 				}
 				infos = infos2;
 
@@ -130,7 +130,7 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组
 
 			// View转成Bitmap
-			makers1[0] = BMapUtil.getBitmapFromView(bus.popInfoView);
+			makers1[0] = BMapUtil.getBitmapFromView(bus.infoLayout);
 
 			bus.popupOverlay.showPopup(makers1, item.getPoint(),
 					32);

@@ -26,7 +26,7 @@ class NearbyStopMessageHandler extends Handler {
 				stop.progressDialog.setMessage("正在搜索您附近的站点...");
 				Log.i( "已定位 Lat:" + stop.latitude , "Lon:" + stop.longitude );
 
-				stop.searchBox.setText("已定位" + stop.latitude + "," + stop.longitude); // 显示定位到的地
+				stop.inputField.setText("已定位" + stop.latitude + "," + stop.longitude); // 显示定位到的地
 
 				new	NearbyStopLoader(	stop,"").start();
 				break;

@@ -55,7 +55,7 @@ public class Nearby_Bus extends Activity {
 	int lonE6; // 经度
 	int latE6; // 纬度
 	int pageIndex; // 页码
-	List busList = null; // 公交车列表
+	List<YouHuiInfo> busList = null; // 公交车列表
 	boolean loaded = false; // 是否加载
 	Button nearbyButton = null;
 	Button moreButton = null;
@@ -86,8 +86,8 @@ public class Nearby_Bus extends Activity {
 	private MapController mapController = null;
 	Button retryButton = null;
 	Button refreshButton = null; // 刷新按钮
-	public Handler handler = new BusListHandler(this);
-	Handler overlayHandler = new BusOverlayHandler(this);
+	public Handler handler = new BusQueryHandler(this);
+	Handler overlayHandler = new BusMessageHandler(this);
 
 	/**
 	 * Lowercase hex MD5 of the platform-charset bytes of src; returns an empty string if MD5 is
@@ -393,7 +393,7 @@ public class Nearby_Bus extends Activity {
 				GeoPoint ptOrg = new GeoPoint((int) (Double.parseDouble(((YouHuiInfo) busList
 						.get(i)).getAddress()) * 1e6),
 						(int) (Double.parseDouble(((YouHuiInfo) busList.get(i)).getYouHuiId()) * 1e6));
-				Log.e(((YouHuiInfo) busList.get(i)).getTime()+" "+((YouHuiInfo) busList.get(i)).getLocationY(),((YouHuiInfo) busList.get(i)).getYouHuiId()+" "+((YouHuiInfo) busList.get(i)).getAddress());
+				Log.e(((YouHuiInfo) busList.get(i)).getTime()+" "+((YouHuiInfo) busList.get(i)).locationY,((YouHuiInfo) busList.get(i)).getYouHuiId()+" "+((YouHuiInfo) busList.get(i)).getAddress());
 				
 						GeoPoint ptNew = CoordinateConvert.fromWgs84ToBaidu(ptOrg);
 						items[i] = new OverlayItem(ptNew, ((YouHuiInfo) busList

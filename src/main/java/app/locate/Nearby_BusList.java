@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ibus.R;
-import app.ibus.AppConfig;
+import app.ibus.ServerConfig;
 
 import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -395,9 +395,9 @@ public class Nearby_BusList extends Activity {
                     String userDirection = directionBetween(location.getLatitudeE6(),
                             location.getLongitudeE6(), pointConvert.getLatitudeE6(),
                             pointConvert.getLongitudeE6());
-                    if ("0633".equals(AppConfig.areaCode)) {
+                    if ("0633".equals(ServerConfig.lineIdParam)) {
                     }
-                    String topdes = cars.get(i).getTime() + " " + cars.get(i).getLocationY();
+                    String topdes = cars.get(i).getTime() + " " + cars.get(i).locationY;
                     String middes = "null".equals(cars.get(i).getScore()) ? "更新时间:" + cars.get(i).getExtra() : "当前站点:" + cars.get(i).getScore() + "\n更新时间:" + cars.get(i).getExtra();
                     String bottomdes = "距离:" + distance + "米(在您的" + userDirection + "方向)" + carDirection;
                     m.put("headdes", "鲁L" + cars.get(i).getPrice());
@@ -465,7 +465,7 @@ public class Nearby_BusList extends Activity {
                     + "&Lon=" + tmpLon + "&t=" + t + "&uid=" + mUser + sig;
         }
         try {
-            String url = AppConfig.baseUrl + site;
+            String url = ServerConfig.baseUrl + site;
             // Any failure is swallowed here and cars keeps its previous value, which is null on
             // the first load.
             cars = fetchBuses(url);

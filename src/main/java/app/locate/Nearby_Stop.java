@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ibus.R;
-import app.ibus.AppConfig;
+import app.ibus.ServerConfig;
 import awz.map.MapApplication;
 
 import com.baidu.mapapi.BMapManager;
@@ -48,7 +48,7 @@ public class Nearby_Stop extends Activity {
 	private boolean streetMode;
 	public ProgressDialog progressDialog = null;
 	private String logTag = "Taxi_Main";
-	List stops = null;
+	List<RouteInfo> stops = null;
 	boolean gpsMode;
 	int state;
 	boolean ready = false;
@@ -203,7 +203,7 @@ public class Nearby_Stop extends Activity {
 			// values sent in the query. Changing either side alone changes the signature.
 			String sigStr = lat + "" + lon + "" + t;
 			String sig = "&v=2&sig=" + Nearby_Stop.md5Hex(sigStr);
-			url = AppConfig.baseUrl + "GetNearStop.asp" + "?isGPS=1" + "&st="
+			url = ServerConfig.baseUrl + "GetNearStop.asp" + "?isGPS=1" + "&st="
 					+ st + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid="
 					+ uid + sig;
 		} else {
@@ -220,7 +220,7 @@ public class Nearby_Stop extends Activity {
 			String sigStr = lat + "" + lon + "" + t;
 			String sig = "&v=2&sig=" + Nearby_Stop.md5Hex(sigStr);
 
-			url = AppConfig.baseUrl + "GetNearStop.asp" + "?isGPS=2" + "&st="
+			url = ServerConfig.baseUrl + "GetNearStop.asp" + "?isGPS=2" + "&st="
 					+ st + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid="
 					+ uid + sig;
 		}

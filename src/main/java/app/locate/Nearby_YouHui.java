@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ibus.R;
-import app.ibus.AppConfig;
+import app.ibus.ServerConfig;
 import awz.map.MapApplication;
 
 import com.baidu.mapapi.BMapManager;
@@ -53,7 +53,7 @@ public class Nearby_YouHui extends Activity {
     static MapView mapView = null;
     int latitude, longitude;
     boolean isGps;
-    List youHuiList = null;
+    List<StopItem> youHuiList = null;
 
 
     boolean searching = false;
@@ -233,7 +233,7 @@ public class Nearby_YouHui extends Activity {
             // string.
             final String sign = "&v=2&sig=" + md5(lat + "" + lon + "" + t);
 
-            url = AppConfig.baseUrl + "GetNearYouHui.asp?isGPS=1&st=" + mMapType + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid=" + mUser + sign;
+            url = ServerConfig.baseUrl + "GetNearYouHui.asp?isGPS=1&st=" + mMapType + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid=" + mUser + sign;
         } else {
             // Outside GPS mode the stored coordinates are already in Baidu space, so they are
             // shifted back toward WGS-84 before being sent; the request carries isGPS=2 to mark
@@ -255,7 +255,7 @@ public class Nearby_YouHui extends Activity {
 
             final String sign = "&v=2&sig=" + md5(lat + "" + lon + "" + t);
 
-            url = AppConfig.baseUrl + "GetNearYouHui.asp?isGPS=2&st=" + mMapType + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid=" + mUser + sign;
+            url = ServerConfig.baseUrl + "GetNearYouHui.asp?isGPS=2&st=" + mMapType + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid=" + mUser + sign;
         }
 
         try {

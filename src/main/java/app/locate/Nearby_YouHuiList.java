@@ -51,7 +51,7 @@ public class Nearby_YouHuiList extends Activity{
 	private boolean isSorted;
 	private boolean isReady;
 	private ListView listView;
-	List youHuis = null;
+	List<StopItem> youHuis = null;
 	public ProgressDialog progressDialog = null;
 	public Handler uiHandler = new YouHuiListHandler(this);
 

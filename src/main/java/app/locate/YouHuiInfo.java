@@ -24,8 +24,8 @@ public class YouHuiInfo implements Serializable {
 
 
 	      /**
-	       * tag, phone, score, rating, price, extra, time and code are private; rating and extra
-	       * have only setters.
+	       * tag, phone, score, rating, price, extra, time and code are private; rating has only a
+	       * setter.
 	       */
 	      private String tag;	    		  
 		  private String phone;	 	  		  
@@ -104,6 +104,10 @@ public class YouHuiInfo implements Serializable {
 
 		public void setExtra(String extra) {
 			this.extra = extra;
+		}
+
+		public String getExtra() {
+			return extra;
 		}
 				
 		public String getAddress() {

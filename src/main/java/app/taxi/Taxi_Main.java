@@ -51,7 +51,7 @@ public class Taxi_Main extends Activity {
 	public EditText searchInput;
 	boolean ready;
 	private String logTag = "Taxi_Main";
-	List carList = null;
+	List<CarInfo> carList = null;
 	boolean refreshing = false;
 	Button btnRefresh = null;
 	Button btnList = null;

@@ -42,7 +42,7 @@ public class Taxi_SearchList  extends  Activity{
 	String carTag,carLabel;
 	/**更新文字标签*/
 	private TextView infoText;
-	List cars=null;
+	List<CarInfo> cars=null;
 	public ProgressDialog progressDialog=null;		
 	public Handler handler = new SearchListHandler(this);
 	

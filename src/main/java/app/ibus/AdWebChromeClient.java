@@ -1,0 +1,24 @@
+package app.ibus;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class AdWebChromeClient extends WebChromeClient {
+    final iAD owner;
+
+    AdWebChromeClient(iAD activity) {
+        this.owner = activity;
+    }
+
+    /**
+     * Shows the loading progress and hides the bar once the page is complete.
+     */
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        owner.progressBar.setProgress(newProgress);
+        if (newProgress == 100) {
+            owner.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's Overlay: the common type of the layers a MapView holds.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}
