@@ -26,7 +26,7 @@ public class BackendServerTest {
 
     @Before
     public void setUp() {
-        base = BackendServer.start(18084);
+        base = BackendServer.start(18085);
         BackendServer.reset();
     }
 

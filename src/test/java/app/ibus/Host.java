@@ -35,6 +35,51 @@ public final class Host {
 		app.taxi.ServerConfig.baseUrl = base + "awztaxi/";
 	}
 
+	/** Registers a new account on the backend replacement, as Reg posts it, and answers its number. */
+	public static String newAccount(String password) {
+		String mob = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(ServerConfig.baseUrl + "UserReg.asp")
+					.openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(("Mob=" + mob + "&Mima=" + password + "&Introducer=").getBytes("UTF-8"));
+			if (c.getResponseCode() != 200) {
+				throw new IllegalStateException("UserReg.asp " + c.getResponseCode());
+			}
+			c.getInputStream().close();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return mob;
+	}
+
+	/** A new user logs in through Login, accepts the agreement on first use and lands on MainActivity. */
+	public static MainActivity login(String mob, String password) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
+		intent.putExtra("mUser", mob);
+		intent.putExtra("mPassword", password);
+		Login login = launch(Login.class, intent);
+		if (nextIntent() == null) {
+			login.login_main(null);
+		}
+		settle();
+		Activity next = follow();
+		if (next instanceof Accept) {
+			Accept accept = (Accept) next;
+			((android.widget.CheckBox) accept.findViewById(R.id.checkBoxAccept)).setChecked(true);
+			accept.iAccept(null);
+			accept.buttonSubmit(null);
+			next = follow();
+		}
+		return (MainActivity) next;
+	}
+
+	/** A new account, logged in: MainActivity. */
+	public static MainActivity loggedIn() {
+		backend();
+		return login(newAccount("123456"), "123456");
+	}
+
 	/** Starts an activity as the launcher or another activity would. */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		if (intent == null) {
