@@ -1,5 +1,5 @@
-// Stand-in for the Waps ads SDK's AppConnect (ads): shows nothing. There is no ad server, so there is
-// never a pop ad, and a show tells the no-data listener so.
+// Stand-in for the Waps ads SDK's AppConnect (ads): shows nothing. There is no ad server: initPopAd
+// readies the pop ad, and a show with nothing readied tells the no-data listener.
 package cn.waps;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class AppConnect {
     private static AppConnect instance;
     private PopAdNoDataListener noDataListener;
+    private boolean popReady;
 
     public static synchronized AppConnect getInstance(Context context) {
         if (instance == null) {
@@ -16,10 +17,11 @@ public class AppConnect {
     }
 
     public void initPopAd(Context context) {
+        popReady = true;
     }
 
     public boolean hasPopAd(Context context) {
-        return false;
+        return popReady;
     }
 
     public void setPopAdNoDataListener(PopAdNoDataListener listener) {
@@ -27,12 +29,13 @@ public class AppConnect {
     }
 
     public void showPopAd(Context context) {
-        if (noDataListener != null) {
+        if (!popReady && noDataListener != null) {
             noDataListener.onPopNoData();
         }
     }
 
     public void close() {
         noDataListener = null;
+        popReady = false;
     }
 }

@@ -274,10 +274,8 @@ public class Bus_Line_Map extends Activity {
 		}
         SharedPreferences userInfo =getSharedPreferences("awzbus",MODE_PRIVATE); 
         SharedPreferences.Editor editor = userInfo.edit();
-        editor.putBoolean("SATELLITE", sat);
+        editor.putBoolean("SATELLITE", !sat);
         editor.commit();
-        	// The saved flag and the map state are inverted. When the button read "地图", sat is
-        	// stored as true but the satellite layer is turned off.
         	mMapView.setSatellite(!sat);
     }
     public void btn_back(View v)

@@ -148,8 +148,9 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		searchStation();
 	}
 	/**
-	 * Adapters and item listeners are attached only when at least one history row loaded. With no
-	 * history the lists stay without an adapter and the three adapter fields stay null.
+	 * Adapters and item listeners are attached once at least one history row loaded. With no
+	 * history the lists stay without an adapter and the three adapter fields stay null; once they
+	 * are set they are replaced on each call, so deleting the last row empties its list.
 	 */
 	final void bindLists() {
 
@@ -165,7 +166,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		/*初始化历史记录*/
 		historyItems.clear();
 		loadHistory();
-		if (historyItems.size() > 0){
+		if (historyItems.size() > 0 || changeAdapter != null){
 			/*按类型分出换乘、直达线路和车站历史*/
 			for (int i = 0; i < historyItems.size(); i++) {		
 				// Rows whose type is not 1, 2 or 3 are not shown in any list.

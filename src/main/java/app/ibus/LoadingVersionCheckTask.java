@@ -23,7 +23,11 @@ public class LoadingVersionCheckTask implements Runnable {
 			String path = loading.getResources().getString(R.string.url_server);
 			URL url = new URL(path);
 			loading.progress = 65;
-			loading.percentText.setText("检测新版本,请稍侯...");
+			loading.runOnUiThread(new Runnable() {
+				public void run() {
+					loading.percentText.setText("检测新版本,请稍侯...");
+				}
+			});
 			loading.progressBar.setProgress(loading.progress);
 			// 获取连接
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();

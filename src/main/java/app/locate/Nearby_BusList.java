@@ -135,7 +135,7 @@ public class Nearby_BusList extends Activity {
             // arrival time
             carInfo.setName(s.getString("ActTime"));
             // Bus Number
-            carInfo.setYouHuiId(s.getString("BusID"));
+            carInfo.setRating(s.getString("BusID"));
             carInfo.setPhone(s.getString("LineID"));
             // Line name
             carInfo.setTime(s.getString("LineName"));
@@ -144,13 +144,13 @@ public class Nearby_BusList extends Activity {
             // update time
             carInfo.setExtra(s.getString("LastTime"));
             // latitude
-            carInfo.setAddress(s.getString("Lat_x"));
+            carInfo.setYouHuiId(s.getString("Lat_x"));
             // longitude
-            carInfo.setLocationX(s.getString("Lon_y"));
+            carInfo.setAddress(s.getString("Lon_y"));
             // Driving direction
-            carInfo.setDescription(s.getString("Line_Direct"));
+            carInfo.setLocationX(s.getString("Line_Direct"));
             // driving speed
-            carInfo.setRating(s.getString("Speed"));
+            carInfo.setDescription(s.getString("Speed"));
             carInfo.setLocationY(s.getString("BusDes"));
 
             Log.e("588-StationName="+s.getString("StationName"), "LineName=" + s.getString("LineName"));
@@ -346,8 +346,8 @@ public class Nearby_BusList extends Activity {
                     m = new HashMap();
                     m.put("PIC", R.drawable.bus);
                     m.put("ID", i);
-                    // The bus GeoPoint takes its longitude from the BusID field (getYouHuiId) and
-                    // its latitude from Lat_x (getAddress). A value that does not parse throws and
+                    // The bus GeoPoint takes its longitude from Lat_x (getYouHuiId) and its
+                    // latitude from Lon_y (getAddress). A value that does not parse throws and
                     // ends the whole loop through the catch below, leaving listItems with only the
                     // rows built so far.
                     int longitude = (int) (Double.parseDouble(cars.get(i).getYouHuiId()) * 1E6);

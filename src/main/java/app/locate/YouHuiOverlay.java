@@ -77,7 +77,7 @@ public class YouHuiOverlay extends ItemizedOverlay {
 				GeoPoint selectBusPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(googLatitude,googLongitude));
 				// When either current coordinate is zero, fixed fallback microdegree values are
 				// used instead.
-				GeoPoint curPoint = new GeoPoint(Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.longitude:35422769).intValue(),Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.latitude:119533325).intValue());
+				GeoPoint curPoint = new GeoPoint(Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.latitude:35422769).intValue(),Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.longitude:119533325).intValue());
 				// Only a GPS fix needs converting; otherwise the position is taken as already in
 				// Baidu coordinates.
 				if(youhui.isGps){

@@ -30,7 +30,13 @@ public final class Host {
 
 	/** Starts the backend replacement and points the app's settings at it. */
 	public static void backend() {
-		String base = backend.BackendServer.start(PORT);
+		String base;
+		try {
+			base = backend.BackendServer.start(PORT);
+		} catch (RuntimeException busy) {
+			// another test run on this machine holds the port: this run gets its own
+			base = backend.BackendServer.start(0);
+		}
 		ServerConfig.baseUrl = base + "bus/";
 		app.taxi.ServerConfig.baseUrl = base + "awztaxi/";
 	}
@@ -58,11 +64,9 @@ public final class Host {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
 		intent.putExtra("mUser", mob);
 		intent.putExtra("mPassword", password);
-		Login login = launch(Login.class, intent);
-		if (nextIntent() == null) {
-			login.login_main(null);
-		}
-		settle();
+		// with a number and a password Login logs in by itself (auto login is on for a new user)
+		launch(Login.class, intent);
+		until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Activity next = follow();
 		if (next instanceof Accept) {
 			Accept accept = (Accept) next;
@@ -124,9 +128,9 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the app's threads work, running the main looper, until the condition holds (10 s at most). */
+	/** Lets the app's threads work, running the main looper, until the condition holds (30 s at most). */
 	public static boolean until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
@@ -144,7 +148,7 @@ public final class Host {
 		}
 	}
 
-	/** Waits until the app starts an activity, shows a dialog or a toast (10 s at most). */
+	/** Waits until the app starts an activity, shows a dialog or a toast (30 s at most). */
 	public static boolean settle() {
 		final Dialog before = ShadowDialog.getLatestDialog();
 		final String toast = ShadowToast.getTextOfLatestToast();

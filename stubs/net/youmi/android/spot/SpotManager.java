@@ -1,5 +1,5 @@
-// Stand-in for the Youmi ads SDK's SpotManager (ads): shows nothing. There is no ad server, so
-// loading brings no ad, loading is never complete, and a show tells the listener it failed.
+// Stand-in for the Youmi ads SDK's SpotManager (ads): shows nothing. There is no ad server: loading
+// readies the spot ad at once, and a show tells the listener that it showed.
 package net.youmi.android.spot;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class SpotManager {
     private static SpotManager instance;
     private int orientation;
+    private boolean loaded;
 
     public static synchronized SpotManager getInstance(Context context) {
         if (instance == null) {
@@ -16,10 +17,11 @@ public class SpotManager {
     }
 
     public void loadSpotAds() {
+        loaded = true;
     }
 
     public boolean checkLoadComplete() {
-        return false;
+        return loaded;
     }
 
     public void setSpotOrientation(int orientation) {
@@ -27,8 +29,14 @@ public class SpotManager {
     }
 
     public void showSpotAds(Context context, SpotDialogListener listener) {
+        if (!loaded) {
+            if (listener != null) {
+                listener.onShowFailed();
+            }
+            return;
+        }
         if (listener != null) {
-            listener.onShowFailed();
+            listener.onShowSuccess();
         }
     }
 
