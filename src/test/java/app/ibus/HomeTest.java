@@ -20,7 +20,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,36 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest {
 	static String mob;
 
-	/** Waits up to a minute for the app to start an activity (a cold JVM on a busy machine), then runs it. */
-	static Activity next() {
-		for (int i = 0; i < 6 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++)
-			Host.settle();
-		return Host.follow();
-	}
-
-	/** Logs in through Login (which logs in by itself with the extras) and accepts the agreement: MainActivity. */
-	static MainActivity login(String user, String pwd) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		intent.putExtra("mUser", user);
-		intent.putExtra("mPassword", pwd);
-		Host.launch(Login.class, intent);
-		Activity next = next();
-		if (next instanceof Accept) {
-			((android.widget.CheckBox) next.findViewById(R.id.checkBoxAccept)).setChecked(true);
-			((Accept) next).iAccept(null);
-			((Accept) next).buttonSubmit(null);
-			next = Host.follow();
-		}
-		return (MainActivity) next;
-	}
-
 	/** A new account (isPay "1" when paid, so that BusLine loads), logged in. */
 	static MainActivity user(boolean paid) {
 		Host.backend();
 		mob = Host.newAccount("123456");
 		if (paid)
 			BackendServer.setIsPay(mob, "1");
-		return login(mob, "123456");
+		return Host.login(mob, "123456");
 	}
 
 	static Fragment_main home(MainActivity main) {
@@ -148,7 +124,7 @@ public class HomeTest {
 	@Test
 	public void avatarOfTheDeveloperLoginOpensReg() {
 		Host.backend();
-		MainActivity main = login("0633", "1");
+		MainActivity main = Host.login("0633", "1");
 		assertEquals("请注册", ((TextView) main.findViewById(R.id.nickNameTextView)).getText().toString());
 		menu(main, R.id.headImageView);
 		assertEquals(Reg.class.getName(), Host.nextIntent().getComponent().getClassName());
@@ -160,7 +136,7 @@ public class HomeTest {
 		Host.backend();
 		mob = Host.newAccount("123456");
 		BackendServer.setNewMain(mob, "3;0;2;0;0");
-		MainActivity main = login(mob, "123456");
+		MainActivity main = Host.login(mob, "123456");
 		int[] badges = { R.id.textViewA, R.id.textViewB, R.id.textViewC, R.id.textViewD, R.id.textViewE };
 		StringBuilder shown = new StringBuilder();
 		for (int b : badges)
@@ -169,11 +145,11 @@ public class HomeTest {
 		menu(main, R.id.circleBtnLayout);
 		assertNotEquals(View.VISIBLE, main.findViewById(R.id.textViewC).getVisibility());
 
-		main = login(mob, "123456");
+		main = Host.login(mob, "123456");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textViewA).getVisibility());
 		assertNotEquals(View.VISIBLE, main.findViewById(R.id.textViewC).getVisibility());
 		BackendServer.setNewMain(mob, "3;0;4;0;0");
-		main = login(mob, "123456");
+		main = Host.login(mob, "123456");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.textViewC).getVisibility());
 	}
 

@@ -27,32 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PayTest {
 	static final String UNPAID = "用户取消支付";
 
-	/**
-	 * A user logs in: Login started with the number and password logs in by itself (AutoLogin is on by default);
-	 * the agreement is accepted on first use. (Host.login may pop the started intent with nextIntent() when the
-	 * launch is slow, or start a second login when it is fast.)
-	 */
-	static MainActivity login(String mob, String password) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		intent.putExtra("mUser", mob);
-		intent.putExtra("mPassword", password);
-		Host.launch(Login.class, intent);
-		Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Activity next = Host.follow();
-		if (next instanceof Accept) {
-			((android.widget.CheckBox) next.findViewById(R.id.checkBoxAccept)).setChecked(true);
-			((Accept) next).iAccept(null);
-			((Accept) next).buttonSubmit(null);
-			next = Host.follow();
-		}
-		return (MainActivity) next;
-	}
-
-	static MainActivity loggedIn() {
-		Host.backend();
-		return login(Host.newAccount("123456"), "123456");
-	}
-
 	/** Settings (from MainActivity's menu) → a row: the screen it opens. */
 	static Activity fromSettings(MainActivity main, int row) {
 		main.findViewById(R.id.settingBtnLayout).performClick();
@@ -97,7 +71,7 @@ public class PayTest {
 
 	@Test
 	public void rechargeFromSettingsHandsASignedOrderToAlipayAndShowsItUnpaid() {
-		Pays pays = (Pays) fromSettings(loggedIn(), R.id.chongzhi);
+		Pays pays = (Pays) fromSettings(Host.loggedIn(), R.id.chongzhi);
 		assertEquals("返回 | 充值 | 支付宝充值 | 支付宝网页充值 | 为他人充值 | 请朋友代付 | 其他充值方式 | 充值优惠 |",
 				Host.texts(pays.getWindow().getDecorView()));
 		P_Ali ali = (P_Ali) click(pays, R.id.alipay);
@@ -114,7 +88,7 @@ public class PayTest {
 		Host.backend();
 		String mob = Host.newAccount("123456");
 		backend.BackendServer.setPays(mob, "-1;3;0;-1;0;7");
-		Pays pays = (Pays) fromSettings(login(mob, "123456"), R.id.chongzhi);
+		Pays pays = (Pays) fromSettings(Host.login(mob, "123456"), R.id.chongzhi);
 		assertEquals(View.GONE, pays.findViewById(R.id.webalipay).getVisibility());
 		assertEquals(View.GONE, pays.findViewById(R.id.payforme).getVisibility());
 		assertEquals(View.VISIBLE, pays.findViewById(R.id.payother).getVisibility());
@@ -147,7 +121,7 @@ public class PayTest {
 
 	@Test
 	public void payingForAnotherNeedsAnElevenDigitNumber() {
-		Pays pays = (Pays) fromSettings(loggedIn(), R.id.chongzhi);
+		Pays pays = (Pays) fromSettings(Host.loggedIn(), R.id.chongzhi);
 		P_Other other = (P_Other) click(pays, R.id.payother);
 		other.btn_payadd(null);
 		other.mobileEdit.setText("1380000000");
@@ -160,7 +134,7 @@ public class PayTest {
 
 	@Test
 	public void webAlipayFriendAndOtherWaysOpenBrowserSmsAndWebPages() {
-		MainActivity main = loggedIn();
+		MainActivity main = Host.loggedIn();
 		String q = "?u=" + prefs().getString("mUser", null) + "&ID=" + prefs().getString("ID", null);
 		Pays pays = (Pays) fromSettings(main, R.id.chongzhi);
 		pays.findViewById(R.id.webalipay).performClick();
@@ -185,7 +159,7 @@ public class PayTest {
 		Host.backend();
 		String mob = Host.newAccount("123456");
 		grantDays(mob, 30);
-		User_Info info = (User_Info) fromSettings(login(mob, "123456"), R.id.user_info);
+		User_Info info = (User_Info) fromSettings(Host.login(mob, "123456"), R.id.user_info);
 		assertEquals("积分兑换使用时间用户", text(info, R.id.ispay));
 		assertTrue(text(info, R.id.shijianto).startsWith(day("yyyy/MM/dd", 30)));
 		info.jifenclick(null);
@@ -204,7 +178,7 @@ public class PayTest {
 
 	@Test
 	public void exchangingPointsPostsTheDaysAndHandlesTheBackendsAnswer() {
-		User_Info info = (User_Info) fromSettings(loggedIn(), R.id.user_info);
+		User_Info info = (User_Info) fromSettings(Host.loggedIn(), R.id.user_info);
 		info.jifenduihuan(null);
 		Pay_JFduihuan ex = (Pay_JFduihuan) Host.follow();
 		PointsManager.setPointsForTest(100);
@@ -248,7 +222,7 @@ public class PayTest {
 	public void transferringPointsLengthensTheOtherAccountsPeriodAtItsNextLogin() {
 		Host.backend();
 		String other = Host.newAccount("654321");
-		login(Host.newAccount("123456"), "123456");
+		Host.login(Host.newAccount("123456"), "123456");
 		Pay_JFzhuanrang tr = Host.launch(Pay_JFzhuanrang.class, null);
 		PointsManager.setPointsForTest(200);
 		tr.jifenget(null);
@@ -259,13 +233,13 @@ public class PayTest {
 		tr.btn_ok(null);
 		assertTrue(toast("积分转让成功！对方现在登录客户端即可正常使用。"));
 		assertEquals(50, PointsManager.getInstance(tr).queryPoints());
-		login(other, "654321");
+		Host.login(other, "654321");
 		assertTrue(prefs().getString("DayTo", "").startsWith(day("yyyy/MM/dd", 15)));
 	}
 
 	@Test
 	public void transferNeedsElevenDigitsAHundredPointsAndAnAccountThere() {
-		loggedIn();
+		Host.loggedIn();
 		Pay_JFzhuanrang tr = Host.launch(Pay_JFzhuanrang.class, null);
 		PointsManager.setPointsForTest(99);
 		tr.jifenget(null);
