@@ -8,7 +8,7 @@ import com.baidu.mapapi.map.MapPoi;
 
 /**
  * Map event callbacks of MyPlace: the address follows the map centre, so it is re-read when a
- * move ends.
+ * move or an animation ends.
  */
 class MapViewListener implements MKMapViewListener {
 	final MyPlace activity;
@@ -28,6 +28,7 @@ class MapViewListener implements MKMapViewListener {
 	}
 
 	public void onMapAnimationFinish() {
+		MyPlace.updateAddress(MyPlace.mapView.getMapCenter());
 	}
 
 	public void onMapLoadFinish() {

@@ -126,6 +126,7 @@ public class NearbyTest {
 		MyMapView map = MyPlace.mapView;
 		assertEquals(35420000, map.getMapCenter().getLatitudeE6(), 1);
 		assertEquals(119510000, map.getMapCenter().getLongitudeE6(), 1);
+		assertEquals("35.420000,119.510000", ((TextView) place.findViewById(R.id.showAddr)).getText().toString());
 		// the user drags the map under the fixed centre marker
 		touch(map, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(map, MotionEvent.ACTION_MOVE, 160, 120);
