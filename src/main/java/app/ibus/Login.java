@@ -379,7 +379,7 @@ public class Login extends Activity {
 
         }
 
-        if (autoLogin && mUser != null && mPassword != null)
+        if (autoLogin && mUser != null && mPassword != null && !"".equals(mUser) && !"".equals(mPassword))
             startLogin();
 
     }

@@ -86,6 +86,14 @@ public class AccountTest {
 	}
 
 	@Test
+	public void clearedLoginInfoStartsNoLoginOnTheNextStart() {
+		click(setting(Host.login(Host.newAccount("pw1234"), "pw1234"), R.id.sysSet), "清除登录信息");
+		ShadowDialog.reset();
+		Host.launch(Login.class, null);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void registerFromLoginWithTheSmsCodeThenLogIn() {
 		click(Host.launch(Login.class, null), "注册");
 		Reg reg = (Reg) next();
