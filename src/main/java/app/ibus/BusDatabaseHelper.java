@@ -41,19 +41,23 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase tmpDatabase = null;
 		try {
 			File f = new File(dbfile);
-			// The copy runs only when the file is missing, so an existing file is reused as it is.
+			// The copy runs only when the file is missing, so an existing file is reused as it is;
+			// a copy that fails midway is deleted below, so the next open copies again.
 			if (!(f.exists())) {
 				InputStream is = context.getResources().openRawResource(R.raw.ibus150318);
 				FileOutputStream fos = new FileOutputStream(dbfile);
-				// Copies in chunks of up to 400000 bytes; read returns -1 at the end, which stops
-				// the loop.
-				byte[] buffer = new byte[bufferSize];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					// Copies in chunks of up to 400000 bytes; read returns -1 at the end, which stops
+					// the loop.
+					byte[] buffer = new byte[bufferSize];
+					int count = 0;
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			tmpDatabase = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 
@@ -61,6 +65,7 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 			Log.e("Database", "File not found");
 			e.printStackTrace();
 		} catch (IOException e) {
+			new File(dbfile).delete();
 			Log.e("Database", "IO exception");
 			e.printStackTrace();
 		}
@@ -79,6 +84,18 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 		database.close();
 	}
 
+	/**
+	 * Closes the database that open() opened as well, so the callers' open() and close() pair
+	 * leaves no handle open.
+	 */
+	@Override
+	public synchronized void close() {
+		if (database != null) {
+			database.close();
+		}
+		super.close();
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		Log.i("BusDb", "CREATE TABLE IF NOT EXISTS ibusAD");
@@ -95,7 +112,6 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only the step from version 1 to 2 is handled; any other version pair changes nothing.
 		if (oldVersion == 1 && newVersion == 2) {
-			db.execSQL("ALTER TABLE know_msg ADD COLUMN other STRING");
 			db.execSQL("CREATE TABLE IF NOT EXISTS know_msg " +
 	                   "(_id integer primary key AUTOINCREMENT," +
 	                   "msg_string CHAR(30)," +
@@ -104,6 +120,7 @@ public class BusDatabaseHelper extends SQLiteOpenHelper {
 	                   "read_time DATETIME"+
 	                   ",iknow SMALLINT"+
 	                    ") ");
+			db.execSQL("ALTER TABLE know_msg ADD COLUMN other STRING");
 			// Adds eleven stations with ids 628 to 638 and two lines with ids 38 and 39.
 			db.execSQL("INSERT INTO t_station VALUES(628,'两城产业园');");
 			db.execSQL("INSERT INTO t_station VALUES(629,'东屯村');");

@@ -476,7 +476,7 @@ public class BusLine extends Activity{
 		   if(adEnabled){
 			   if("1".equals(adMode) ){  //网页广告
 	    		          WebView wv =(WebView)findViewById(R.id.wv);
-	 					  wv.getSettings().setAllowFileAccess(true);
+	 					  wv.getSettings().setAllowFileAccess(false);
 	    			      wv.getSettings().setJavaScriptEnabled(true);
                           //转化为可存储数据的webview
 	    				  wv.getSettings().setDomStorageEnabled(true);

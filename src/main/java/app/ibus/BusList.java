@@ -210,15 +210,17 @@ public class BusList extends Activity {
                     map.put("headdes", "鲁L" + ((BusLineDetail) busRuns.get(i)).getLineType());
                     int j =0;
                     int distance =-1;
+                    stop = "";
                     for (j=0; j<this.busStops.size(); j=j+2) {
                         if (!"-1".equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())
                                 && ((QueryResult) this.busStops.get(j)).getLineName().equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())) {
                             
                             	 // The name shown is the entry two slots after the matched stop,
-                            	 // which is the next even entry. A match on the last even entry
-                            	 // throws, and the outer catch then drops all remaining rows.
-                            	 stop = ((QueryResult) this.busStops.get(j+2)).getStopName();
-                                distance =Integer.parseInt(((QueryResult)this.busStops.get(j+2)).getStatusCode());
+                            	 // which is the next even entry; a bus at the last stop shows
+                            	 // that stop.
+                            	 int next = j + 2 < this.busStops.size() ? j + 2 : j;
+                            	 stop = ((QueryResult) this.busStops.get(next)).getStopName();
+                                distance =Integer.parseInt(((QueryResult)this.busStops.get(next)).getStatusCode());
                             
                             // Setting j to size ends the scan after the first match.
                             j = this.busStops.size();

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -113,21 +112,18 @@ public class FeedBack extends Activity {
 			Log.i("141-POST Exception",e.getMessage().toString());
 			// The suffixes REG148, REG153 and REG158 tell the exception types apart in the message
 			// shown.
-			Toast.makeText(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG148"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG148"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 
 		} catch (UnsupportedEncodingException e) {
 			Log.i("145-POSTException",e.getMessage().toString());
-			Toast.makeText(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG153"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG153"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.i("148-POSTException",e.getMessage().toString());
-			Toast.makeText(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG158"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBack.this, "意见提交失败！请稍后再试.错误信息:REG158"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 		}

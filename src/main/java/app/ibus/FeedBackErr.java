@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -118,21 +117,18 @@ public class FeedBackErr extends Activity {
 		} catch (ClientProtocolException e) {
 			Log.i("141-POST Exception",e.getMessage().toString());
 			// The REG codes identify which exception type failed.
-			Toast.makeText(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG148"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG148"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 
 		} catch (UnsupportedEncodingException e) {
 			Log.i("145-POSTException",e.getMessage().toString());
-			Toast.makeText(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG153"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG153"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.i("148-POSTException",e.getMessage().toString());
-			Toast.makeText(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG158"+ e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(FeedBackErr.this, "提交失败！请稍后再试.错误信息:REG158"+ e.getMessage().toString()));
 			flag = "-1";
 			e.printStackTrace();
 		}

@@ -47,6 +47,8 @@ public class Fragment_main_Copy$MyOnPageChangeListener
     Log.i("currIndex:" + this.fragment.currentPage, "arg0:" + position);
     if ((this.fragment.currentPage == this.fragment.pageViews.size() - 1) && (this.fragment.currentPage == position))
       this.settleCount = (1 + this.settleCount);
+    else
+      this.settleCount = 0;
   }
 
   @Override

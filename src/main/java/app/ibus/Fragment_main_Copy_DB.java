@@ -171,14 +171,13 @@ public class Fragment_main_Copy_DB extends Fragment {
                     si.setSequence(cursor.getInt(cursor.getColumnIndex("qmstation_id")));
                     si.setStopName(cursor.getString(cursor.getColumnIndex("qmstation_name")));
                     si.setStopCode(cursor.getString(cursor.getColumnIndex("qmstation_bus")));
-                    // The district is read from column "szm", which is not in the select list;
-                    // getColumnIndex returns -1 for it.
-                    si.setDistrict(cursor.getString(cursor.getColumnIndex("szm")));
+                    si.setDistrict(cursor.getString(cursor.getColumnIndex("qmstation_char")));
                     stations.add(si);
                 }
             }
         } finally {
             cursor.close();
+            database.close();
         }
     }
 

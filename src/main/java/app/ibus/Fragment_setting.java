@@ -229,8 +229,7 @@ public class Fragment_setting extends Fragment {
 		String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(new Date());
 		Log.e("Addiknow", "msg_id=" + msg_id + " msg_string=" + msg_string);
-		// The helper is opened and closed straight away, then the file is opened directly by path;
-		// the database handle itself is never closed here.
+		// The helper is opened and closed straight away, then the file is opened directly by path.
 		BusDatabaseHelper busDbHelper = new BusDatabaseHelper(getActivity());
 		busDbHelper.open();
 		busDbHelper.close();
@@ -282,6 +281,7 @@ public class Fragment_setting extends Fragment {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			dbq.close();
 		}
 
 	}
@@ -335,6 +335,7 @@ public class Fragment_setting extends Fragment {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			dbq.close();
 		}
 
 		return msgid;

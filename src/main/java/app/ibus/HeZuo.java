@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -127,28 +126,25 @@ public class HeZuo extends Activity {
 		} catch (ClientProtocolException e) {
 			result = "-1";
 			Log.i("141-POST Exception", e.getMessage().toString());
-			// This runs on the worker thread started in buttonSubmit, so showing a Toast here from
-			// the worker is what the code does on failure.
-			Toast.makeText(
-					HeZuo.this,
+			// This runs on the worker thread started in buttonSubmit, so the toast is made on the
+			// main thread.
+			runOnUiThread(new UiThreadToast(HeZuo.this,
 					"提交失败！请稍后再试.错误信息:REG148"
-							+ e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+							+ e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			result = "-1";
 			Log.i("145-POSTException", e.getMessage().toString());
-			Toast.makeText(
-					HeZuo.this,
+			runOnUiThread(new UiThreadToast(HeZuo.this,
 					"提交失败！请稍后再试.错误信息:REG153"
-							+ e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+							+ e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (IOException e) {
 			result = "-1";
 			Log.i("148-POSTException", e.getMessage().toString());
-			Toast.makeText(
-					HeZuo.this,
+			runOnUiThread(new UiThreadToast(HeZuo.this,
 					"提交失败！请稍后再试.错误信息:REG158"
-							+ e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+							+ e.getMessage().toString()));
 			e.printStackTrace();
 		}
 

@@ -94,15 +94,15 @@ private String bindImei() {
        if("-1".equals(strResult)){return "-1";}
      } catch (ClientProtocolException e) {   
     	 Log.i("141-POST Exception", e.getMessage().toString());
-    	 Toast.makeText(this, "新终端绑定失败！请稍后再试.错误信息:REG148"+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+    	 runOnUiThread(new UiThreadToast(this, "新终端绑定失败！请稍后再试.错误信息:REG148"+e.getMessage().toString()));
          e.printStackTrace();   
      } catch (UnsupportedEncodingException e) {   
     	 Log.i("145-POSTException", e.getMessage().toString());
-    	 Toast.makeText(this, "新终端绑定失败！请稍后再试.错误信息:REG153"+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+    	 runOnUiThread(new UiThreadToast(this, "新终端绑定失败！请稍后再试.错误信息:REG153"+e.getMessage().toString()));
          e.printStackTrace();   
      } catch (IOException e) {   
     	 Log.i("148-POSTException", e.getMessage().toString());
-    	 Toast.makeText(this, "新终端绑定失败！请稍后再试.错误信息:REG158"+e.getMessage().toString(),Toast.LENGTH_SHORT).show();   
+    	 runOnUiThread(new UiThreadToast(this, "新终端绑定失败！请稍后再试.错误信息:REG158"+e.getMessage().toString()));   
          e.printStackTrace();   
      }  
      return "-1" ;

@@ -101,20 +101,17 @@ public class Reg extends Activity {
 		} catch (ClientProtocolException e) {
 			//注册失败，接口出错
 			Log.i("141-POST Exception", e.getMessage().toString());
-			Toast.makeText(Reg.this, "注册失败！请稍后再试." + "错误信息:REG148" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(Reg.this, "注册失败！请稍后再试." + "错误信息:REG148" + e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			//注册失败，接口出错
 			Log.i("145-POSTException", e.getMessage().toString());
-			Toast.makeText(Reg.this, "注册失败！请稍后再试." + "错误信息:REG153" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(Reg.this, "注册失败！请稍后再试." + "错误信息:REG153" + e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (IOException e) {
 			//注册失败，接口出错
 			Log.i("148-POSTException", e.getMessage().toString());
-			Toast.makeText(Reg.this, "注册失败！请稍后再试." + "错误信息:REG158" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(Reg.this, "注册失败！请稍后再试." + "错误信息:REG158" + e.getMessage().toString()));
 			e.printStackTrace();
 		}
 		return "-1";

@@ -120,20 +120,17 @@ public class ResetPsw extends Activity {
 		} catch (ClientProtocolException e) {
 			//密码重置失败，接口出错
 			Log.i("141-POST Exception", e.getMessage().toString());
-			Toast.makeText(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG148" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG148" + e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			//密码重置失败，接口出错
 			Log.i("145-POSTException", e.getMessage().toString());
-			Toast.makeText(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG153" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG153" + e.getMessage().toString()));
 			e.printStackTrace();
 		} catch (IOException e) {
 			//密码重置失败，接口出错
 			Log.i("148-POSTException", e.getMessage().toString());
-			Toast.makeText(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG158" + e.getMessage().toString(),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new UiThreadToast(ResetPsw.this, "密码重置失败！请稍后再试." + "错误信息:REG158" + e.getMessage().toString()));
 			e.printStackTrace();
 		}
 		return "-1";

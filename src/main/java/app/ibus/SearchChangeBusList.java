@@ -439,9 +439,9 @@ public class SearchChangeBusList extends Activity {
 
 	// 刷新车辆
 	public void search_car(View v) {
-		// refreshAllButton is never assigned in this class, so this line throws unless something
-		// else sets the field first.
-		refreshAllButton.setText("刷新全部");
+		if (refreshAllButton != null) {
+			refreshAllButton.setText("刷新全部");
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在查找相关路线...");
@@ -452,7 +452,9 @@ public class SearchChangeBusList extends Activity {
 	}
 
 	public void search_car0(View v) {
-		refreshIdleButton.setText("刷新空闲");
+		if (refreshIdleButton != null) {
+			refreshIdleButton.setText("刷新空闲");
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在查找相关路线...");

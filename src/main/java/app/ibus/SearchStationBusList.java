@@ -432,7 +432,9 @@ public class SearchStationBusList extends Activity {
 	}
 
 	public void search_car(View v) {
-		refreshAllBtn.setText("刷新全部");
+		if (refreshAllBtn != null) {
+			refreshAllBtn.setText("刷新全部");
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在查找相关路线...");
@@ -441,7 +443,9 @@ public class SearchStationBusList extends Activity {
 	}
 
 	public void search_car0(View v) {
-		refreshIdleBtn.setText("刷新空闲");
+		if (refreshIdleBtn != null) {
+			refreshIdleBtn.setText("刷新空闲");
+		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("正在查找相关路线...");

@@ -25,7 +25,7 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 		intent.setClass(fragment.getActivity(), BusLine.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("LINE", fragment.lineInput.getText().toString());
-		bundle.putString("STOP", fragment.stationInput.getText().toString());
+		bundle.putString("STOP", temp);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}

@@ -80,6 +80,7 @@ public class iAD extends Activity {
 			if (c != null && !c.isClosed()) {
     			c.close();
             }
+			db.close();
 		}
 		return url_id;
 	}
@@ -181,7 +182,7 @@ public class iAD extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if((keyCode==KeyEvent.KEYCODE_BACK)&&
+		if((keyCode==KeyEvent.KEYCODE_BACK)&& webView != null &&
 				webView.canGoBack()){
 			webView.goBack();
 			result = true;

@@ -168,6 +168,7 @@ public class BusLineTest {
 		assertEquals("大学城", bus.stations.get(0).getStopName());
 		WebView web = (WebView) bus.findViewById(R.id.wv);
 		assertEquals(View.VISIBLE, web.getVisibility());
+		assertFalse(web.getSettings().getAllowFileAccess()); // the remote ad page reads no local files
 		assertEquals(BusLine.adUrl, shadowOf(web).getLastLoadedUrl());
 		assertTrue(BusLine.adUrl.endsWith("/bus/ad.html"));
 		((AdJsBridge) shadowOf(web).getJavascriptInterface("openBrowser")).openUrl(BusLine.adUrl);

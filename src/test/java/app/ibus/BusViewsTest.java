@@ -19,6 +19,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,21 @@ public class BusViewsTest {
 		assertTrue(coming);
 		refreshed(list);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void busListRowsForABusAtTheTerminusAndABusOffTheLine() {
+		BusLine bus = line();
+		ArrayList<BusLineDetail> runs = new ArrayList<BusLineDetail>(bus.carList);
+		String last = bus.stations.get(bus.stations.size() - 1).getStopName();
+		runs.get(0).setOperatingTime(bus.stations.get(bus.stations.size() - 1).getLineName());
+		runs.get(1).setOperatingTime("0");
+		Intent intent = new Intent(bus, BusList.class).putExtra("LINE", "1路").putExtra("BusRun", runs)
+				.putExtra("BusStop", new ArrayList<QueryResult>(bus.stations));
+		ListView list = ((BusList) Host.run(intent)).listView;
+		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(row(list, 0), row(list, 0).contains("当前位置:" + last + " ("));
+		assertTrue(row(list, 1), row(list, 1).contains("当前位置: ("));
 	}
 
 	@Test
