@@ -28,13 +28,13 @@ class MapViewListener implements MKMapViewListener {
 	}
 
 	public void onMapAnimationFinish() {
-		MyPlace.updateAddress(MyPlace.mapView.getMapCenter());
+		activity.updateAddress(activity.mapView.getMapCenter());
 	}
 
 	public void onMapLoadFinish() {
 	}
 
 	public void onMapMoveFinish() {
-		MyPlace.updateAddress(MyPlace.mapView.getMapCenter());
+		activity.updateAddress(activity.mapView.getMapCenter());
 	}
 }

@@ -24,7 +24,7 @@ public class MyLocationListener implements BDLocationListener {
 			Log.d("loctest", String.format("before: lat: %f lon: %f", location.getLatitude(), location.getLongitude()));
 			place.locationOverlay.setData(place.locationData);
 			// 更新图层数据执行刷新后生效
-			MyPlace.mapView.refresh();
+			place.mapView.refresh();
 			// Coordinates are scaled to microdegrees for GeoPoint; message 1 is sent when the
 			// animation ends.
 			place.mapController.animateTo(new GeoPoint((int)(place.locationData.latitude* 1e6), (int)(place.locationData.longitude *

@@ -24,7 +24,7 @@ public class MyMapView extends MapView {
 		GeoPoint point = getProjection().fromPixels(CarView.offsetX,CarView.offsetY); 
 		Log.i("============", "wwwwwwwwww======"+CarView.offsetX);
 		Log.i("============", "hhhhhhhhhh======"+CarView.offsetY);	
-		MyPlace.updateAddress(point);
+		((MyPlace) getContext()).updateAddress(point);
 		
 		
 		// The touch is still passed on so the map keeps its own panning and zooming.

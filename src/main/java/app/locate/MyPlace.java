@@ -30,10 +30,9 @@ public class MyPlace extends Activity {
 
 	public MapApplication application;
 	/**
-	 * Static so MyMapView can reach it through updateAddress; it holds the last created instance's
-	 * map.
+	 * This screen's own map; MyMapView reaches it through the screen's updateAddress.
 	 */
-	static MyMapView mapView = null;
+	MyMapView mapView = null;
 	
 	private EmptyOverlay locationCallback = null;
 	/**
@@ -50,9 +49,9 @@ public class MyPlace extends Activity {
 
 	MapController mapController = null;
 
-	static TextView addressView;
+	TextView addressView;
 	private boolean isLocating = false;
-	static MKSearch search;
+	MKSearch search;
 	/**
 	 * Last map centre in millionths of a degree, shared by every button that opens another screen.
 	 */
@@ -68,7 +67,7 @@ public class MyPlace extends Activity {
 	/**
 	 * 更新地址信息
 	 */
-	public static void updateAddress(GeoPoint point) {
+	public void updateAddress(GeoPoint point) {
 		 /**
 		 * 获取地图中心点
 		 */

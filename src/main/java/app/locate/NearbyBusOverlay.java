@@ -124,7 +124,7 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				bus.infoText.invalidate();
 
 				// 地图定位
-				Nearby_Bus.mapView.getController().setCenter(busP );
+				bus.mapView.getController().setCenter(busP );
 			}
 			// The popup needs a bitmap, so the info view is rendered to one after its text is set.
 			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组

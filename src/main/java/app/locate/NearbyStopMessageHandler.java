@@ -52,6 +52,7 @@ class NearbyStopMessageHandler extends Handler {
 				break;
 			// This case falls through into default, which only breaks.
 			case 4:
+				if(stop.progressDialog != null)  stop.progressDialog.dismiss();
 				Toast.makeText( stop ,
 						"附近车辆查询模块启动失败(1190)，" +
 								"请检查网络连接并重新启动程序",

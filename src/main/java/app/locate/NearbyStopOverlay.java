@@ -123,7 +123,7 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 
 				stop.infoText.invalidate();
 				// 地图定位
-				Nearby_Stop.mapView.getController().setCenter(busP );
+				stop.mapView.getController().setCenter(busP );
 			}
 			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组
 

@@ -50,7 +50,7 @@ public class Nearby_Bus extends Activity {
 	public TextView titleView;
 	public EditText searchBox;
 	public ProgressDialog progressDialog = null;
-	static MapView mapView = null;
+	MapView mapView = null;
 	private String tag = "Taxi_Main";
 	int lonE6; // 经度
 	int latE6; // 纬度

@@ -83,10 +83,7 @@ public class Nearby_Stop extends Activity {
 	private com.baidu.mapapi.map.MapView.LayoutParams layoutParams = null;
 	OverlayItem selectedItem = null;
 
-	/**
-	 * Static, so each new instance of this screen replaces the map view used by earlier ones.
-	 */
-	static MapView mapView = null;
+	MapView mapView = null;
 	private MapController mapController = null;
 
 	Button btnShare = null;

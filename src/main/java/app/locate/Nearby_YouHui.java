@@ -50,7 +50,7 @@ public class Nearby_YouHui extends Activity {
 
 
     // map view
-    static MapView mapView = null;
+    MapView mapView = null;
     int latitude, longitude;
     boolean isGps;
     List<StopItem> youHuiList = null;

@@ -20,9 +20,10 @@ class PlaceSearchListener implements MKSearchListener{
 	 }
 	 @Override
 	public void onGetAddrResult(MKAddrInfo res, int arg1) {
-		// Writes to a static view, so the screen holding addressView must still exist when the
-		// result arrives.
-		MyPlace.addressView.setText(res.strAddr);
+		// A failed lookup, e.g. with no network, gives an error code and no result.
+		if (arg1 != 0)
+			return;
+		place.addressView.setText(res.strAddr);
 	}
 
 	@Override

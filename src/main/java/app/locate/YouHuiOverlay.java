@@ -103,7 +103,7 @@ public class YouHuiOverlay extends ItemizedOverlay {
 				}
 				youhui.popupInfoView.append("\n点击查看详细信息");
 				youhui.popupInfoView.invalidate();
-				Nearby_YouHui.mapView.getController().setCenter(selectBusPoint);
+				youhui.mapView.getController().setCenter(selectBusPoint);
 			}
 			// The popup shows a bitmap snapshot of the container, so the text must be set before
 			// this capture.

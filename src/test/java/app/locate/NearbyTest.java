@@ -1,6 +1,7 @@
 package app.locate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +22,17 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.Locale;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ibus.BusLine;
@@ -123,7 +127,7 @@ public class NearbyTest {
 	@Test
 	public void whereAmIFollowsTheFixAndTheMapAndOpensTheNearbyScreens() {
 		MyPlace place = myPlace(35.4200, 119.5100);
-		MyMapView map = MyPlace.mapView;
+		MyMapView map = place.mapView;
 		assertEquals(35420000, map.getMapCenter().getLatitudeE6(), 1);
 		assertEquals(119510000, map.getMapCenter().getLongitudeE6(), 1);
 		assertEquals("35.420000,119.510000", ((TextView) place.findViewById(R.id.showAddr)).getText().toString());
@@ -148,6 +152,38 @@ public class NearbyTest {
 			assertEquals(c.getLatitudeE6(), i.getIntExtra("Lat", 0));
 			assertEquals(c.getLongitudeE6(), i.getIntExtra("Lon", 0));
 		}
+		// with no network the address lookup answers an error code and no result
+		new PlaceSearchListener(place).onGetAddrResult(null, 2);
+		assertEquals(String.format(Locale.US, "%.6f,%.6f", c.getLatitudeE6() / 1e6, c.getLongitudeE6() / 1e6),
+				((TextView) place.findViewById(R.id.showAddr)).getText().toString());
+	}
+
+	/**
+	 * A map screen is opened a second time over itself, then the system reclaims the first copy from the back
+	 * stack: answers the second copy's map.
+	 */
+	public static <T extends Activity> MapView mapOfSecond(Class<T> cls, int mapId, Predicate<T> shown) {
+		Host.backend();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		i.putExtra("Lat", 35422000);
+		i.putExtra("Lon", 119524000);
+		i.putExtra("isGPS", false);
+		ActivityController<T> first = Robolectric.buildActivity(cls, i).setup();
+		assertTrue(Host.until(() -> shown.test(first.get())));
+		first.pause();
+		T second = Robolectric.buildActivity(cls, i).setup().get();
+		first.stop();
+		assertTrue(Host.until(() -> shown.test(second)));
+		first.destroy();
+		return (MapView) second.findViewById(mapId);
+	}
+
+	@Test
+	public void aMapScreenReclaimedFromTheBackStackLeavesTheNewerCopysMap() {
+		assertFalse(mapOfSecond(MyPlace.class, R.id.bmapsView, p -> true).getOverlays().isEmpty());
+		assertFalse(mapOfSecond(Nearby_Bus.class, R.id.bmapView, b -> b.popupOverlay != null).getOverlays().isEmpty());
+		assertFalse(mapOfSecond(Nearby_Stop.class, R.id.bmapView, s -> s.popupOverlay != null).getOverlays().isEmpty());
+		assertFalse(mapOfSecond(Nearby_YouHui.class, R.id.bmapView, y -> y.popupOverlay != null).getOverlays().isEmpty());
 	}
 
 	/** The line and direction that BusLine is opened with belong to the bus (plate B<line><0><direction><n>). */
