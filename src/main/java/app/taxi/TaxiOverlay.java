@@ -106,7 +106,7 @@ public class TaxiOverlay extends ItemizedOverlay {
 				}
 				
 				// The map is re-centred on the converted car position.
-				Taxi_Main.mapView.getController().setCenter(point);
+				activity.mapView.getController().setCenter(point);
 			}
 		
 			Bitmap[] bm = new Bitmap[1];

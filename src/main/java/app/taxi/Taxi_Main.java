@@ -28,6 +28,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -42,7 +43,7 @@ public class Taxi_Main extends Activity {
 
 	private static String posId;
 	public ProgressDialog progressDialog = null;
-	static MapView mapView = null;
+	MapView mapView = null;
 	int lon;
 	int lat;
 	int mapMode;
@@ -115,7 +116,8 @@ public class Taxi_Main extends Activity {
 		XmlPullParser xmlPullParser = factory.newPullParser();
 		// 使用PULL解析器，获得xml资源
 		Log.i("680-URLReadXmlByPull", "getXML......");
-		xmlPullParser.setInput(url.openConnection().getInputStream(), "UTF-8");
+		InputStream in = url.openConnection().getInputStream();
+		xmlPullParser.setInput(in, "UTF-8");
 
 		Log.i("684-RLReadXmlByPull", "PullParseXML....start....");
 		
@@ -189,6 +191,7 @@ public class Taxi_Main extends Activity {
 			// 下一次跳转
 			event = xmlPullParser.next();
 		}
+		in.close();
 		return carList;
 	}
 
@@ -379,11 +382,11 @@ public class Taxi_Main extends Activity {
 	}
 	public void drawCars() {
 		carOverlay = new TaxiOverlay(Taxi_Main.this, getResources().getDrawable(	
-				R.drawable.car), this, Taxi_Main.mapView);
+				R.drawable.car), this, Taxi_Main.this.mapView);
 
 		// 向地图添加自定义覆盖物
 		carOverlay.removeAll();
-		Taxi_Main.mapView.getOverlays().clear();
+		Taxi_Main.this.mapView.getOverlays().clear();
 		int count = carList.size();
 		if (count >= 1) {
 			OverlayItem[] items = new OverlayItem[count + 1];
@@ -426,7 +429,7 @@ public class Taxi_Main extends Activity {
 		overlayItems = new ArrayList();
 		overlayItems.addAll(carOverlay.getAllItem());
 		// 在mapView中添加ItemizedOverlay实例
-		Taxi_Main.mapView.getOverlays().add(
+		Taxi_Main.this.mapView.getOverlays().add(
 				this.carOverlay);
 
 		GeoPoint mPoint = new GeoPoint(lat, lon);

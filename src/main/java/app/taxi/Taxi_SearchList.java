@@ -22,6 +22,7 @@ import com.baidu.mapapi.utils.CoordinateConvert;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -106,7 +107,8 @@ public class Taxi_SearchList  extends  Activity{
 			XmlPullParser xmlPullParser = factory.newPullParser();/*PullParser 解析器*/
 			Log.i("680-URLReadXmlByPull", "getXML......");
 			/* 设置输入流,并指明编码方式*/
-			xmlPullParser.setInput(localURL.openConnection().getInputStream(), "UTF-8");
+			InputStream in = localURL.openConnection().getInputStream();
+			xmlPullParser.setInput(in, "UTF-8");
 			Log.i("684-RLReadXmlByPull", "PullParseXML....start....");
 			int eventType = xmlPullParser.getEventType();
 			CarInfo book = null;
@@ -196,6 +198,7 @@ public class Taxi_SearchList  extends  Activity{
 					eventType = xmlPullParser.next();
 					
 			}
+			in.close();
 		return books;
 	}
 

@@ -6,6 +6,7 @@ import static app.locate.NearbyTest.status;
 import static app.locate.NearbyTest.tap;
 import static app.locate.NearbyTest.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -66,6 +67,12 @@ public class TaxiTest {
 		tap(map(taxi), point(taxi.overlayItems.get(taken)), 33);
 		answer("拨打电话提示", DialogInterface.BUTTON_NEUTRAL);
 		calls("13806330002");
+	}
+
+	@Test
+	public void aTaxiMapReclaimedFromTheBackStackLeavesTheNewerCopysMap() {
+		assertFalse(NearbyTest.mapOfSecond(Taxi_Main.class, R.id.bmapView, t -> t.popupOverlay != null).getOverlays()
+				.isEmpty());
 	}
 
 	static String load(Taxi_SearchList list, Runnable action) {
