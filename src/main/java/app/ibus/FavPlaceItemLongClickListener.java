@@ -42,8 +42,7 @@ class FavPlaceItemLongClickListener implements
 			Toast.makeText(fragment.getActivity(), "删除失败，请重试", Toast.LENGTH_SHORT)
 					.show();
 		}
-		// Returning false leaves the long click unconsumed, so the item's normal click handling
-		// may still run.
-		return false;
+		// Returning true consumes the long click, so lifting the finger does not also open the row.
+		return true;
 	}
 }

@@ -152,6 +152,7 @@ public class Fragment_more extends Fragment {
 	         if (cursor != null && cursor.isClosed() != true) {
 	          cursor.close();
 	         }
+	         database.close();
 	        }
 	     }
 	     /**
@@ -195,6 +196,7 @@ public class Fragment_more extends Fragment {
 	                 if (cursor != null && cursor.isClosed() != true) {
 	                         cursor.close();
 	                 }
+	                 database.close();
 	         }
 	         return n;
 	     }

@@ -76,6 +76,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			database.close();
 		}			
 	}
 	private void switchFragment(Fragment fragment)
@@ -153,6 +154,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 					if (cursor != null && !cursor.isClosed()) {
 						cursor.close();
 					}
+					database.close();
 				}
 	}
 	@Override

@@ -38,6 +38,6 @@ import android.widget.Toast;
 				e.printStackTrace();
 				Toast.makeText(fragment.getActivity(),"删除失败，请重试",Toast.LENGTH_SHORT).show();
 			}
-			return false;
+			return true;
 		}
 	}

@@ -43,9 +43,8 @@ class MainItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 
 		}
-		// Returning false leaves the long click unconsumed, so the item's normal click handling
-		// may still run.
-		return false;
+		// Returning true consumes the long click, so lifting the finger does not also open the row.
+		return true;
 	}
 
 

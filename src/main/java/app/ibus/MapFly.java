@@ -21,6 +21,10 @@ public class MapFly extends Activity {
  
     MapView mapView = null;
 
+    private SensorManager mSensorManger;
+
+    private SensorEventListener mEventListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,15 +64,13 @@ public class MapFly extends Activity {
 
         mapView.setSatellite(true);// 卫星图像
 
-        SensorManager mSensorManger;
-
         mSensorManger = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
         // 获取到传感器的管理类对象
 
         Sensor accSensor = mSensorManger.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        SensorEventListener mEventListener = new MapFlySensorListener(this);
+        mEventListener = new MapFlySensorListener(this);
 
         // 给管理对象注册一个监听器
 
@@ -109,6 +111,7 @@ public class MapFly extends Activity {
 
     @Override
     protected void onDestroy() {
+        mSensorManger.unregisterListener(mEventListener);
         mapView.destroy();
         super.onDestroy();
 

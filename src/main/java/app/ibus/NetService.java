@@ -96,6 +96,7 @@ public class NetService extends Service {
 		
 		URLConnection conn =  url.openConnection();
 		InputStream in = conn.getInputStream();
+		try {
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();
 
@@ -155,6 +156,9 @@ public class NetService extends Service {
 				break;
 			}
 			eventType = parser.next();
+		}
+		} finally {
+			in.close();
 		}
 		return busRunList;
 	}

@@ -92,7 +92,12 @@ public class P_Other extends Activity {
 	
 	public void btn_payadd(View v){
 		Double fen = 0.0;
-		int month = Integer.parseInt(monthEdit.getText().toString());
+		int month;
+		try {
+			month = Integer.parseInt(monthEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		month++;
 		if (month < 24) {
 
@@ -121,7 +126,12 @@ public class P_Other extends Activity {
 	
 	public void btn_paydec(View v){
 		Double fen = 0.0;
-		int month = Integer.parseInt(monthEdit.getText().toString());
+		int month;
+		try {
+			month = Integer.parseInt(monthEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		month--;
 		if (month <= 0) {
 			month = 1;

@@ -37,6 +37,6 @@ class StationLongPressListener implements AdapterView.OnItemLongClickListener  {
 			e.printStackTrace();
 			Toast.makeText(fragment.getActivity(),"删除失败，请重试",Toast.LENGTH_SHORT).show();
 		}
-		return false;
+		return true;
 	}
 }

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +125,30 @@ public class HomeTest {
 		menu(main, R.id.headImageView);
 		assertEquals(User_Info.class.getName(), Host.nextIntent().getComponent().getClassName());
 		assertFalse(main.isFinishing());
+	}
+
+	/** The databases that the app holds open. */
+	static int openDatabases() throws Exception {
+		java.lang.reflect.Method active = SQLiteDatabase.class.getDeclaredMethod("getActiveDatabases");
+		active.setAccessible(true);
+		int n = 0;
+		for (Object db : (List<?>) active.invoke(null))
+			if (((SQLiteDatabase) db).isOpen())
+				n++;
+		return n;
+	}
+
+	@Test
+	public void theMenuItsBadgesAndItsTabsLeaveNoDatabaseOpen() throws Exception {
+		Host.backend();
+		mob = Host.newAccount("123456");
+		BackendServer.setNewMain(mob, "3;1;2;1;1");
+		MainActivity main = Host.login(mob, "123456");
+		android.support.v4.app.Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.main_left_fragment);
+		int open = openDatabases();
+		menu.onCreateView(main.getLayoutInflater(), null, null); // each badge looks up what was read
+		menu(main, R.id.nearbyBtnLayout); // marks MainB read
+		assertEquals(open, openDatabases());
 	}
 
 	@Test
@@ -273,5 +303,43 @@ public class HomeTest {
 		assertEquals(0, rows(changes).size());
 		menu(main, R.id.circleBtnLayout);
 		assertEquals(Arrays.asList("海曲公园"), rows(tab(main, R.id.tv_tab_station, FavStationItemClickListener.class)));
+	}
+
+	/** A finger held on a row past the long-press time, then lifted. */
+	static void holdAndLift(ListView list, int row) {
+		View v = list.getChildAt(row);
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Host.idle();
+	}
+
+	/** A row held past the long-press time and lifted only asks: no screen opens. */
+	static void onlyAsks(ListView list) {
+		holdAndLift(list, 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(Host.nextIntent());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+	}
+
+	@Test
+	public void longPressOnAFavouriteOrAHistoryRowOnlyAsksAndOpensNothing() {
+		MainActivity main = user(false);
+		Intent more = new Intent(main, MainTopRightDialog.class).putExtra("LINE", "1路").putExtra("LINEID", "0001");
+		((MainTopRightDialog) Host.run(more)).btn_fav(null);
+		Intent change = new Intent(main, SearchChgBusList.class).putExtra("STOPFROM", "火车站").putExtra("STOPTO", "科技馆");
+		((SearchChgBusList) result(Host.run(change))).btn_fav(null);
+		Intent station = new Intent(main, SearchStationBusList.class).putExtra("STATION", "海曲公园");
+		((SearchStationBusList) result(Host.run(station))).btn_fav(null);
+		Host.nextIntent();
+		menu(main, R.id.circleBtnLayout);
+		onlyAsks(tab(main, R.id.tv_tab_line, FavLineItemClickListener.class));
+		onlyAsks(tab(main, R.id.tv_tab_change, FavChgItemClickListener.class));
+		onlyAsks(tab(main, R.id.tv_tab_station, FavStationItemClickListener.class));
+		menu(main, R.id.yixinBtnLayout); // the search history of the home page
+		onlyAsks(tab(main, R.id.tv_tab_change, R.id.lv_change));
+		onlyAsks(tab(main, R.id.tv_tab_station, R.id.lv_station));
 	}
 }

@@ -12,8 +12,10 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -42,5 +44,16 @@ public class MapFlyTest {
 		assertTrue(fly.mapView.isTraffic());
 		traffic.performClick();
 		assertFalse(fly.mapView.isTraffic());
+	}
+
+	@Test
+	public void closingTheMapStopsListeningToTheTilt() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<MapFly> fly = Robolectric.buildActivity(MapFly.class).setup();
+		assertEquals(1, shadowOf(sensors).getListeners().size());
+		fly.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }

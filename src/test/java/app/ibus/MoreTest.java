@@ -132,6 +132,15 @@ public class MoreTest {
 	}
 
 	@Test
+	public void theBadgesAndTheirReadMarksLeaveNoDatabaseOpen() throws Exception {
+		MainActivity main = Host.loggedIn();
+		RuntimeEnvironment.getApplication().getSharedPreferences("awzbus", 0).edit().putString("Mores", "7;1;1;1;8").commit();
+		int open = HomeTest.openDatabases();
+		tap(open(main, R.id.moreBtnLayout), R.id.newfun); // five badges looked up, MoresA marked read
+		assertEquals(open, HomeTest.openDatabases());
+	}
+
+	@Test
 	public void theUniversalQueryAsksOnceAboutItsDesktopShortcut() {
 		Fragment_more more = more();
 		assertTrue(tap(more, R.id.baibaoxiang).getStringExtra("URL").startsWith("http://query.transit.example/?u=" + pref("mUser")));

@@ -120,6 +120,22 @@ public class PayTest {
 	}
 
 	@Test
+	public void aClearedMonthFieldKeepsThePriceOnPlusAndMinus() {
+		P_Ali ali = Host.launch(P_Ali.class, null);
+		P_Other other = Host.launch(P_Other.class, null);
+		ali.btn_payadd(null);
+		other.btn_payadd(null);
+		ali.monthEdit.setText("");
+		other.monthEdit.setText("");
+		ali.btn_payadd(null);
+		ali.btn_paydec(null);
+		other.btn_payadd(null);
+		other.btn_paydec(null);
+		assertEquals("4.0", ali.moneyText.getText().toString());
+		assertEquals("4.0", other.moneyText.getText().toString());
+	}
+
+	@Test
 	public void payingForAnotherNeedsAnElevenDigitNumber() {
 		Pays pays = (Pays) fromSettings(Host.loggedIn(), R.id.chongzhi);
 		P_Other other = (P_Other) click(pays, R.id.payother);
