@@ -433,6 +433,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 				this.rotateAngle = this.previousRotateAngle;
 			}
 			this.birdAngle = -45;
+			this.btnBirdView.setText("直视");
 			mapView.getController().setOverlooking(this.birdAngle);
 
 			Log.i("ROTATEANGLE=" + this.rotateAngle, "BIRDANGLE="
@@ -440,6 +441,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 
 			mapView.setSatellite(true);
 			this.satelliteOn = true;
+			this.btnSatellite.setText("地图");
 
 			double dLat = Double.parseDouble(((BusLineDetail) this.busPositions
 					.get(busPosition)).getEndStation());

@@ -64,6 +64,7 @@ NewsItem draMsg = null;
 	//二：定义pullParser对象，据次获取pull工厂的一个实例对象,并对相应对象进行赋值
 	XmlPullParser myParser  = xmlFactoryObject.newPullParser();
 	InputStream stream = urls.openConnection().getInputStream();
+	try {
 	myParser.setInput(stream, "UTF-8");
 	Log.i("332-" + "RLReadXmlByPull",
 			"PullParseXML....start....");
@@ -114,6 +115,9 @@ NewsItem draMsg = null;
 			break;
 		}
 		event = myParser.next();
+	}
+	} finally {
+		stream.close();
 	}
 	
 Log.i("listDrvPost size:", "" + bus.size());
@@ -185,6 +189,7 @@ return bus;
                     	if (mCursor != null && !mCursor.isClosed()) {
                     		mCursor.close();
              			}
+                    	db.close();
                     }
     }
    /**

@@ -149,6 +149,7 @@ public class ChangeSchListView extends Activity {
 			// built on the same lines list that loadLines fills.
 			initViews();
 			loadLines();
+			database.close();
 	    }
 	
 	

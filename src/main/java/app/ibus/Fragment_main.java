@@ -264,6 +264,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
+			db0.close();
 		}
     }
     
@@ -296,6 +297,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
+			db0.close();
 		}
 		return false; 
 		

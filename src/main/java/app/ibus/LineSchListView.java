@@ -140,6 +140,7 @@ public class LineSchListView extends Activity {
 		initViews();
 		// 从数据库加载数据
 		loadLines();
+		database.close();
 
 	}
 

@@ -119,9 +119,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             if (!backPressed) {
                 backPressed = true;
                 Toast.makeText(MainActivity.this, "再按一次返回键退出程序", Toast.LENGTH_SHORT).show();
-                if (!exitTimerFired) {
-                    exitTimer.schedule(exitTask, 2000);
+                if (exitTimerFired) {
+                    exitTask = new MainActivityResetTask(this);
                 }
+                exitTimer.schedule(exitTask, 2000);
             }else {
                 finish();
                 System.exit(0);  

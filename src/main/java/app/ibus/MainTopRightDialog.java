@@ -81,6 +81,7 @@ public class MainTopRightDialog extends Activity {
             if (favC != null && !favC.isClosed())
                 // 关掉指针
                 favC.close();
+            bikelistDatabase.close();
         }
         return allowAdd;
     }

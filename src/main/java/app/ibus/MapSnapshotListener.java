@@ -43,8 +43,8 @@ class MapSnapshotListener implements MKMapViewListener {
 					file);
 			if (b.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
 				outputStream.flush();
-				outputStream.close();
 			}
+			outputStream.close();
 			new AlertDialog.Builder(this.activity)
 					.setTitle("提示")
 					.setMessage("当前视图已保存至" + filePath + " 是否打开查看或分享?")

@@ -62,6 +62,7 @@ public class Pays extends Activity
 			e.printStackTrace();
 		} finally{
 		  if (cursor!=null && !cursor.isClosed()){cursor.close();};
+		  db.close();
         }
         return knowmsgId;
 	  }
@@ -114,6 +115,7 @@ public class Pays extends Activity
 			e.printStackTrace();
 		} finally{
        if (cursor!=null && !cursor.isClosed()){cursor.close();};
+       db.close();
      }
 	}
 	public void btn_back(View view) {

@@ -184,6 +184,7 @@ public class SearchChgBusList extends Activity {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			database.close();
 		}
 	}
 
@@ -235,6 +236,7 @@ public class SearchChgBusList extends Activity {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
 			}
+			database.close();
 		}
 		return flag;
 	}

@@ -77,12 +77,13 @@ public class SetAlarm extends Activity {
 
 	/**
 	 * "UP" plays the daozhan sound and "DOWN" the xiache sound, looping until stopped. A playing
-	 * player is stopped and dropped first, so a new call restarts with the requested sound.
+	 * player is stopped and released first, so a new call restarts with the requested sound.
 	 */
 	public void playAlarm(String dir) {
 		try {
 			if (player != null && (player.isPlaying())) {
 				player.stop();
+				player.release();
 				player = null;
 			}
 			if (player == null) {
@@ -150,11 +151,15 @@ public class SetAlarm extends Activity {
 	}
 	@Override
 	public void onDestroy() {
-		// Stops a looping alarm so it does not keep sounding after the screen closes.
+		// Stops a looping alarm so it does not keep sounding after the screen closes, and releases
+		// the player.
 		// super.onDestroy runs in finally even if stopping throws.
 		try {
 			if (player != null && (player.isPlaying())) {
 				player.stop();
+			}
+			if (player != null) {
+				player.release();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,9 +24,11 @@ public class SetVersionCheckTask implements Runnable {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			// 获取服务器数据
-			InputStream is = conn.getInputStream();
-
-			settingFragment.versionInfo = UpdateInfoParser.parseUpdateInfo(is);
+			try (InputStream is = conn.getInputStream()) {
+				settingFragment.versionInfo = UpdateInfoParser.parseUpdateInfo(is);
+			} finally {
+				conn.disconnect();
+			}
 
 			System.out.println("EActivity -->info = " + settingFragment.versionInfo);
 

@@ -140,5 +140,6 @@ public class StationChgSchListView extends Activity {
 		 database = SQLiteDatabase.openOrCreateDatabase( BusDatabaseHelper.dataPath + "/"+"ibus150318.db", null);
 		 bindViews();
 		    loadStations(); 
+		    database.close();
 	}
 }

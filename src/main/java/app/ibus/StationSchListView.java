@@ -137,5 +137,6 @@ import java.util.Locale;
 		 database = SQLiteDatabase.openOrCreateDatabase( BusDatabaseHelper.dataPath + "/"+"ibus150318.db", null);
 		 bindViews();
 		    loadStations(); 
+		    database.close();
 	}
 }
