@@ -50,6 +50,14 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void theBadgesAndTheirReadMarksLeaveNoDatabaseOpen() throws Exception {
+		MainActivity main = Host.loggedIn();
+		int open = HomeTest.openDatabases();
+		open(main, R.id.settingBtnLayout); // each badge looks up what was read
+		assertEquals(open, HomeTest.openDatabases());
+	}
+
+	@Test
 	public void systemNoticesOfferUpToFiveTitlesAndAPickOpensTheNotice() {
 		Fragment_setting settings = settings();
 		View badge = settings.getView().findViewById(R.id.textViewNewMsg);
