@@ -59,6 +59,8 @@ public class LoadingTest {
 				.getComponent().flattenToShortString());
 		AccountTest.click(again, "本软件由日照公交信息服务中心赞助");
 		Intent open = Host.nextIntent();
+		while (open != null && open.getComponent() != null)
+			open = Host.nextIntent(); // Login, when the second start's check has already answered
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(ServerConfig.baseUrl + "ad.html", open.getDataString());
 	}
