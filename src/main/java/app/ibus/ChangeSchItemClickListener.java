@@ -17,7 +17,6 @@ class ChangeSchItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {
 		String sData = (String)((TextView) view.findViewById(R.id.tvData)).getText();
 		ChangeSchListView.searchBox.setText(sData);
-		listView.database.close();
 		if(!"".equals(sData)){
 			//直接查询对应路线
 			Intent SearchIntent = new Intent();

@@ -19,7 +19,6 @@ class LineSchItemClick implements AdapterView.OnItemClickListener {
 		TextView itemTitle = (TextView) view.findViewById(R.id.tvData);
 		String title = (String) itemTitle.getText();
 		LineSchListView.lineInput.setText(title);
-		activity.database.close();
 
 		if (!"".equals(title)) {
 			Intent intent = new Intent();

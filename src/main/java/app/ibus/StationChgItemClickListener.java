@@ -12,14 +12,13 @@ class StationChgItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The tapped row's tvData text is copied to the shared input, and the database is closed
-     * before the screen finishes.
+     * The tapped row's tvData text is copied to the shared input before the screen finishes; the
+     * database was closed once the stations were loaded.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TextView linenoTextView = (TextView) view.findViewById(R.id.tvData);
         String searchKey = (String) linenoTextView.getText();
         StationChgSchListView.sharedSearchInput.setText(searchKey);
-        owner.database.close();
         owner.finish();
     }
 }

@@ -14,13 +14,12 @@ class StationSchItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The database is closed before navigating, since this screen always finishes afterwards.
+     * The screen always finishes afterwards; its database was closed once the stations were loaded.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TextView tvData = (TextView) view.findViewById(R.id.tvData);
         String data = (String) tvData.getText();
         StationSchListView.searchEditStatic.setText(data);
-        owner.database.close();
         // An empty row text skips the bus-list search but still closes this screen.
         if (!"".equals(data)) {
             Intent intent = new Intent();
