@@ -28,7 +28,7 @@ class CallDialogListener implements DialogInterface.OnClickListener {
 											owner.activity.isPhoneCall = true;
 											owner.activity.pauseTime = System.currentTimeMillis();
 											owner.activity.carLabel = carNumber;
-											owner.activity.carTag = phone;
+											owner.activity.carTel = phone;
 											Log.i("315startTime", owner.activity.pauseTime + "");
 											Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ phone));					        
 											owner.activity.startActivity(intent);

@@ -9,9 +9,9 @@ class LocationSearchThread extends Thread {
 	LocationSearchThread(Taxi_Main activity,String keyName){
 	  super();
 	  this.activity = activity;
-	  this.number = keyName;
+	  this.keyName = keyName;
 	}
-	private String number; 
+	private String keyName; 
 	@Override
 	public void run() {
 		try {

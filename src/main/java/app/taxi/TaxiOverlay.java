@@ -51,8 +51,8 @@ public class TaxiOverlay extends ItemizedOverlay {
 				int lat = Integer.parseInt(activity.carList.get(activity.mapMode).getLat());
 				int lon = Integer.parseInt(activity.carList.get(activity.mapMode).getLon());
 
-				GeoPoint point1 = new GeoPoint(lat,lon);
-				GeoPoint point = CoordinateConvert.fromWgs84ToBaidu(point1);
+				GeoPoint wgsPoint = new GeoPoint(lat,lon);
+				GeoPoint point = CoordinateConvert.fromWgs84ToBaidu(wgsPoint);
 				double currentLat;
 				double currentLon;
 				

@@ -58,7 +58,7 @@ public class Taxi_Main extends Activity {
 	Button btnList = null;
 	Button btnNearby = null;
 	LinearLayout panel = null;
-	private boolean stateFlag;
+	private boolean idleMode;
 	private Button btnSatellite = null;
 	private Button btnLocate = null;
 	private Button btnHome = null;
@@ -267,19 +267,19 @@ public class Taxi_Main extends Activity {
         	
         	int x = x2-x1;
         	int y= y2-y1;
-    		boolean isIdle = false;
+    		boolean approaching = false;
         	if (x>=0 && y>0) // 1象限
         	{
         		if (iDirection>=172 && iDirection<=278 )
         		{
-        			isIdle = true;
+        			approaching = true;
         		}
         	}
         	else if (x<0 && y>=0) //2象限
         	{
         		if (iDirection>=82 && iDirection<= 188)
         		{
-        			isIdle = true;
+        			approaching = true;
         		}
         	}
         	else if (x<0 && y<0) //3象限
@@ -287,7 +287,7 @@ public class Taxi_Main extends Activity {
         		if ((iDirection>=0 && iDirection<=98)||
         			(iDirection>=352 && iDirection<=360))
         		{
-        			isIdle = true;
+        			approaching = true;
         		}
         	}
         	else if (x>0 && y<=0) //4象限
@@ -295,11 +295,11 @@ public class Taxi_Main extends Activity {
         		if ((iDirection>=262 && iDirection<=360)||
         			(iDirection>=0 && iDirection<=8)) 
         		{
-        			isIdle = true;
+        			approaching = true;
         		}
         	}
         	
-        	if (isIdle)
+        	if (approaching)
         	{
         		strResult +=",正靠近您";
         	}
@@ -321,13 +321,13 @@ public class Taxi_Main extends Activity {
 		SharedPreferences mSP = getSharedPreferences("awzbus", Context.MODE_PRIVATE);   
 		String uid = mSP.getString("mUser", "");	
 		int st = 0;
-    	if (!stateFlag) st = 1;
+    	if (!idleMode) st = 1;
     	String url;
     	if (isGps)
     	{
     		long mtime = System.currentTimeMillis();
-    		String strParams2 = lat + "" + lon + mtime;
-    		String signCode = md5(strParams2);
+    		String signInput = lat + "" + lon + mtime;
+    		String signCode = md5(signInput);
     		String strParams = "&v=2&sig=" + signCode;
     		url = ServerConfig.baseUrl + "GetNearCarPos3.asp?isGPS=1&st="+st+"&Lat=" + lat + "&Lon="
     			+ lon + "&t="+mtime+"&uid=" + uid + strParams;
@@ -340,8 +340,8 @@ public class Taxi_Main extends Activity {
     		int newLat = oldGeoPoint.getLatitudeE6()*2 - newGeoPoint.getLatitudeE6();
     		int newLon = oldGeoPoint.getLongitudeE6()*2 - newGeoPoint.getLongitudeE6();
     		long mtime = System.currentTimeMillis();
-    		String strParams2 = newLat + "" + newLon + mtime;
-    		String signCode = md5(strParams2);
+    		String signInput = newLat + "" + newLon + mtime;
+    		String signCode = md5(signInput);
     		String strParams = "&v=2&sig=" + signCode;
     		url = ServerConfig.baseUrl + "GetNearCarPos3.asp?isGPS=2&st="+st+"&Lat=" + newLat + "&Lon="
     			+ newLon +"&t="+mtime+"&uid=" + uid + strParams;
@@ -395,10 +395,10 @@ public class Taxi_Main extends Activity {
 			for (int i = 0; i < carList.size(); i++) {
 				int carLat = Integer.parseInt(((CarInfo) carList.get(i))
 						.getLat());
-				int cartLon = Integer.parseInt(((CarInfo) carList.get(i))
+				int carLon = Integer.parseInt(((CarInfo) carList.get(i))
 						.getLon());
 				GeoPoint carpoint = new GeoPoint(carLat,
-						cartLon);
+						carLon);
 				carpoint = CoordinateConvert
 						.fromWgs84ToBaidu(carpoint);
 				

@@ -40,7 +40,7 @@ public class Taxi_SearchList  extends  Activity{
 	SimpleAdapter carAdapter ;
 	
 
-	String carTag,carLabel;
+	String carTel,carLabel;
 	/**更新文字标签*/
 	private TextView infoText;
 	List<CarInfo> cars=null;
@@ -97,100 +97,100 @@ public class Taxi_SearchList  extends  Activity{
 	
 	/**解析xml到自定义的类*/		
 	public static List parseCarsXml(String url) throws IOException, XmlPullParserException{
-		List books=new ArrayList();
+		List list=new ArrayList();
 			
-		URL localURL;
+		URL xmlUrl;
 			String uploadHost = url;
 			
-			localURL = new URL(uploadHost);
+			xmlUrl = new URL(uploadHost);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();/*PullParser 解析器*/
 			Log.i("680-URLReadXmlByPull", "getXML......");
 			/* 设置输入流,并指明编码方式*/
-			InputStream in = localURL.openConnection().getInputStream();
+			InputStream in = xmlUrl.openConnection().getInputStream();
 			xmlPullParser.setInput(in, "UTF-8");
 			Log.i("684-RLReadXmlByPull", "PullParseXML....start....");
 			int eventType = xmlPullParser.getEventType();
-			CarInfo book = null;
+			CarInfo car = null;
 			while(eventType != XmlPullParser.END_DOCUMENT){
-				String tagslect = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch(eventType){
 					case XmlPullParser.START_TAG:
-						if ("ResultBack".equals(tagslect)) {
-							book = new CarInfo();		
+						if ("ResultBack".equals(tagName)) {
+							car = new CarInfo();		
 							
 						}							
-						if ("Result".equals(tagslect)) {
-							if(book!=null){
-								book.setResult(xmlPullParser.nextText());									
+						if ("Result".equals(tagName)) {
+							if(car!=null){
+								car.setResult(xmlPullParser.nextText());									
 							}
 		        		}
 						
 						
-						if ("CarNo".equals(tagslect)) {
-							if(book!=null){
-								book.setCarNo(xmlPullParser.nextText());									
+						if ("CarNo".equals(tagName)) {
+							if(car!=null){
+								car.setCarNo(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Driver".equals(tagslect)) {
-							if(book!=null){
-								book.setDriver(xmlPullParser.nextText());									
+						if ("Driver".equals(tagName)) {
+							if(car!=null){
+								car.setDriver(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Tel".equals(tagslect)) {
-							if(book!=null){
-								book.setTel(xmlPullParser.nextText());									
+						if ("Tel".equals(tagName)) {
+							if(car!=null){
+								car.setTel(xmlPullParser.nextText());									
 							}
 		        		}
 
-						if ("Lat".equals(tagslect)) {
-							if(book!=null){
-								book.setLat(xmlPullParser.nextText());									
+						if ("Lat".equals(tagName)) {
+							if(car!=null){
+								car.setLat(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Lon".equals(tagslect)) {
-							if(book!=null){
-								book.setLon(xmlPullParser.nextText());									
+						if ("Lon".equals(tagName)) {
+							if(car!=null){
+								car.setLon(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("LastTime".equals(tagslect)) {
-							if(book!=null){
-								book.setLastTime(xmlPullParser.nextText());									
+						if ("LastTime".equals(tagName)) {
+							if(car!=null){
+								car.setLastTime(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Dis".equals(tagslect)) {
-							if(book!=null){
-								book.setDis(xmlPullParser.nextText());									
+						if ("Dis".equals(tagName)) {
+							if(car!=null){
+								car.setDis(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Speed".equals(tagslect)) {
-							if(book!=null){
-								book.setSpeed(xmlPullParser.nextText());									
+						if ("Speed".equals(tagName)) {
+							if(car!=null){
+								car.setSpeed(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Direct".equals(tagslect)) {
-							if(book!=null){
-								book.setDirect(xmlPullParser.nextText());									
+						if ("Direct".equals(tagName)) {
+							if(car!=null){
+								car.setDirect(xmlPullParser.nextText());									
 							}
 		        		}						
-						if ("State".equals(tagslect)) {
-							if(book!=null){
-								book.setState(xmlPullParser.nextText());									
+						if ("State".equals(tagName)) {
+							if(car!=null){
+								car.setState(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("PosID".equals(tagslect)) {
+						if ("PosID".equals(tagName)) {
 							posId = xmlPullParser.nextText();
 		        		}
 				
 						break;
 					
 					case XmlPullParser.END_TAG:
-							if ("ResultBack".equals(tagslect)) {
-								books.add(book);
+							if ("ResultBack".equals(tagName)) {
+								list.add(car);
 							}
 							        
 						break;
@@ -199,7 +199,7 @@ public class Taxi_SearchList  extends  Activity{
 					
 			}
 			in.close();
-		return books;
+		return list;
 	}
 
     /**
@@ -294,28 +294,28 @@ public class Taxi_SearchList  extends  Activity{
 		String str;
 		if(Integer.parseInt(speed)>0){
 			int directInt=Integer.parseInt(direct);
-			String str1="行驶方向:";
+			String prefix="行驶方向:";
 	    	if((directInt>=0&&directInt<=15)||(directInt>345&&directInt<=360)){
-	    		str=str1+"北";
+	    		str=prefix+"北";
 	    	}else if(directInt>15&&directInt<=75){
-	    		str=str1+"东北";
+	    		str=prefix+"东北";
 	    	}else if(directInt>75&&directInt<105){
-	    		str=str1+"东";
+	    		str=prefix+"东";
 	    	}else if(directInt>=105&&directInt<=165){
-	    		str=str1+"东南";
+	    		str=prefix+"东南";
 	    	}else if(directInt>165&&directInt<195){
-	    		str=str1+"南";
+	    		str=prefix+"南";
 	    	}else if(directInt>=195&&directInt<=255){
-	    		str=str1+"西南";
+	    		str=prefix+"西南";
 	    	}else if(directInt>255&&directInt<285){
-	    		str=str1+"西";
+	    		str=prefix+"西";
 	    	}else if(directInt>=285&&directInt<=345){
-	    		str=str1+"西北";
+	    		str=prefix+"西北";
 	    	}else{
-	    		str=str1;
+	    		str=prefix;
 	    	}
 	    	str=str+",速度:"+speed+"公里/小时";
-	    	boolean directionFlag=false;
+	    	boolean approaching=false;
 	    	//以乘客为参考点，出租车的行驶方向朝向乘客所在的一侧时，认为出租车正靠近乘客
 	    	int userX=userPoint.getLongitudeE6();
 	    	int clickX=clickPoint.getLongitudeE6();
@@ -327,9 +327,9 @@ public class Taxi_SearchList  extends  Activity{
 					||(chaX<0&&chaY>=0&&directInt>=82&&directInt<=188)
 					||(chaX<0&&chaY<0&&(directInt>=0&&directInt<=98||directInt>=352&&directInt<=360))
 					||(chaX>0&&chaY<=0&&(directInt>=262&&directInt<=360||directInt>=0&&directInt<=8))){
-				directionFlag=true;
+				approaching=true;
 			}
-			if(directionFlag){
+			if(approaching){
 				str+=",正靠近您";
 			}else{
 				str+=",正远离您";
@@ -664,14 +664,14 @@ public class Taxi_SearchList  extends  Activity{
 
 	public void search_map(View v)//btn3
 	{
-		Intent intent2=new Intent();    
-	     intent2.setClass(Taxi_SearchList.this, Taxi_Main.class);   
+		Intent intent=new Intent();    
+	     intent.setClass(Taxi_SearchList.this, Taxi_Main.class);   
 	     Bundle bundle=new Bundle();    
 	     bundle.putInt("Lat",latE6);   
 	     bundle.putInt("Lon",lonE6);   
 	     bundle.putBoolean("isGPS",isGps);
-	     intent2.putExtras(bundle);                            
-	     startActivity(intent2);  
+	     intent.putExtras(bundle);                            
+	     startActivity(intent);  
 	     this.finish();
 	}
 }
