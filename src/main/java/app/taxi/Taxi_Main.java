@@ -506,7 +506,7 @@ public class Taxi_Main extends Activity {
 			}
 			titleView = (TextView) findViewById(R.id.map_title);
 			btnSatellite = (Button) findViewById(R.id.tv_weixing);
-			btnSatellite.setOnClickListener(new SearchButtonListener(this));
+			btnSatellite.setOnClickListener(new SatelliteButtonListener(this));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Toast.makeText(this,

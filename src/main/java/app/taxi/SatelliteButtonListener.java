@@ -3,11 +3,11 @@ package app.taxi;
 import android.view.View;
 
 /**
- * Despite its name, the click only toggles the satellite view.
+ * The click toggles between the map and the satellite view.
  */
-class SearchButtonListener implements View.OnClickListener {
+class SatelliteButtonListener implements View.OnClickListener {
 	final Taxi_Main activity;
-	SearchButtonListener(Taxi_Main taxi) {
+	SatelliteButtonListener(Taxi_Main taxi) {
 		 this.activity = taxi;
 		
 	}
