@@ -28,8 +28,8 @@ class MainMessageHandler extends Handler {
 				// and closes the screen; otherwise the cars are drawn.
 				if (activity.carList.size() == 0
 						|| (activity.carList.size() > 0 && "Err"
-								.equals(((CarInfo) activity.carList
-										.get(0)).getResult()))) {
+								.equals(activity.carList
+										.get(0).getResult()))) {
 					Toast
 							.makeText(
 									activity,

@@ -393,18 +393,18 @@ public class Taxi_Main extends Activity {
 			// 用所有的item对象初始化TaxiOverlay，同时设置Marker
 			
 			for (int i = 0; i < carList.size(); i++) {
-				int carLat = Integer.parseInt(((CarInfo) carList.get(i))
+				int carLat = Integer.parseInt(carList.get(i)
 						.getLat());
-				int carLon = Integer.parseInt(((CarInfo) carList.get(i))
+				int carLon = Integer.parseInt(carList.get(i)
 						.getLon());
 				GeoPoint carpoint = new GeoPoint(carLat,
 						carLon);
 				carpoint = CoordinateConvert
 						.fromWgs84ToBaidu(carpoint);
 				
-				items[i] = new OverlayItem(carpoint, ((CarInfo) carList
-						.get(i)).getCarNo(), "");
-				if (((CarInfo) carList.get(i)).getState().equals("0")) {
+				items[i] = new OverlayItem(carpoint, carList
+						.get(i).getCarNo(), "");
+				if (carList.get(i).getState().equals("0")) {
 					items[i].setMarker(Taxi_Main.this.getResources().getDrawable(
 							R.drawable.carkong));
 				 }
@@ -440,7 +440,7 @@ public class Taxi_Main extends Activity {
 			
 			// 加载泡泡视图
 			popView = getLayoutInflater().inflate(R.layout.popview, null);
-			popInfo = (View) popView.findViewById(R.id.popinfo);
+			popInfo = popView.findViewById(R.id.popinfo);
 
 			infoText = (TextView) popView.findViewById(R.id.tv_info);
 			popButton = new Button(this);

@@ -100,9 +100,8 @@ public class Taxi_SearchList  extends  Activity{
 		List list=new ArrayList();
 			
 		URL xmlUrl;
-			String uploadHost = url;
 			
-			xmlUrl = new URL(uploadHost);
+			xmlUrl = new URL(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();/*PullParser 解析器*/
 			Log.i("680-URLReadXmlByPull", "getXML......");
@@ -413,11 +412,11 @@ public class Taxi_SearchList  extends  Activity{
       	if(cars!=null){
       		if(intcarsSize>0){
 					for(int i=0;i<cars.size();i++){
-						if("Err".equals((((CarInfo)cars.get(i)).getResult()))){//无效数据，未找到车辆
+						if("Err".equals((cars.get(i).getResult()))){//无效数据，未找到车辆
 							
 						}else{
 							 map=new HashMap<String, Object>();			  		
-						  		if("0".equals((((CarInfo)cars.get(i)).getState()))){//出租车空闲
+						  		if("0".equals((cars.get(i).getState()))){//出租车空闲
 						  			map.put("PIC", R.drawable.carkong);
 								}else{
 									map.put("PIC", R.drawable.car);
@@ -426,8 +425,8 @@ public class Taxi_SearchList  extends  Activity{
 						  		
 				  				double user_lat;//用户当前位置纬度
 				  				double user_lon;//用户当前位置经度
-				  				int iLat=Integer.parseInt(((CarInfo)cars.get(i)).getLat());
-				  				int iLon=Integer.parseInt(((CarInfo)cars.get(i)).getLon());
+				  				int iLat=Integer.parseInt(cars.get(i).getLat());
+				  				int iLon=Integer.parseInt(cars.get(i).getLon());
 								
 								GeoPoint sourcePnt = new GeoPoint(iLat,iLon);
 								GeoPoint goPnt = CoordinateConvert.fromWgs84ToBaidu(sourcePnt);
@@ -455,42 +454,41 @@ public class Taxi_SearchList  extends  Activity{
 			  							  (Math.abs(myPoint.getLongitudeE6()-goPnt.getLongitudeE6())*90460.0)/1e6;
 			  					iDis = (int)dOD;
 
-			  					int	iMinutes=(int)((iDis/500)/1)+1;
+			  					int	iMinutes=((iDis/500)/1)+1;
 			  					
 			  					int	iDisStr=iDis;
 			  					if(iDis>100){
-			  						iDisStr=100+(int)(iDis/100)*100;
+			  						iDisStr=100+(iDis/100)*100;
 			  					}
 
-			  					String disStr = describeDirection(myPoint,goPnt,((CarInfo)cars.get(i)).getDirect(),((CarInfo)cars.get(i)).getSpeed());
+			  					String disStr = describeDirection(myPoint,goPnt,cars.get(i).getDirect(),cars.get(i).getSpeed());
 			  					map.put("MOREINFO", disStr);
 			  					map.put("MIN", "预计"+iMinutes+"分钟可达");
 			  					String sDeviation =bearingText(myPoint.getLatitudeE6(), myPoint.getLongitudeE6(), goPnt.getLatitudeE6(), goPnt.getLongitudeE6());
 			  					String disInfoStr ="距离:"+iDisStr+"米"+"("+sDeviation+")";
 			  					map.put("DIS", disInfoStr);
-						  		if("".equals(((CarInfo)cars.get(i)).getDriver().trim())||"0".equals(((CarInfo)cars.get(i)).getDriver())||"null".equals(((CarInfo)cars.get(i)).getDriver().toLowerCase())){
+						  		if("".equals(cars.get(i).getDriver().trim())||"0".equals(cars.get(i).getDriver())||"null".equals(cars.get(i).getDriver().toLowerCase())){
 						  			map.put("DRIVER", "");
 						  		}else{
-						  			map.put("DRIVER", "司机:"+((CarInfo)cars.get(i)).getDriver());
+						  			map.put("DRIVER", "司机:"+cars.get(i).getDriver());
 						  		}
 						  		
-						  		map.put("LASTTIME",	"时间:"+((CarInfo)cars.get(i)).getLastTime());
+						  		map.put("LASTTIME",	"时间:"+cars.get(i).getLastTime());
 				  				if("0633".equals(ServerConfig.phoneCode)){//测试用户
-									if("0".equals(((CarInfo)cars.get(i)).getState())){
+									if("0".equals(cars.get(i).getState())){
 										map.put("TEL",	"当前空车 提示:"+"测试账号无法显示号码");
 									}else{
 										map.put("TEL",	"当前载客 提示:"+"测试账号无法显示号码");
 									}
 								}else{
-									String telText = "电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫";
-									if("0".equals(((CarInfo)cars.get(i)).getState())){
-										map.put("TEL",	"当前空车 电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫");
+									if("0".equals(cars.get(i).getState())){
+										map.put("TEL",	"当前空车 电话:"+cars.get(i).getTel()+" 点击呼叫");
 									}else{
-										map.put("TEL",	"当前载客 电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫");
+										map.put("TEL",	"当前载客 电话:"+cars.get(i).getTel()+" 点击呼叫");
 									}
 								}
 				  				
-				  				map.put("CARNO", "车号:"+((CarInfo)cars.get(i)).getCarNo());
+				  				map.put("CARNO", "车号:"+cars.get(i).getCarNo());
 								  
 								list.add(map);//向总列表插入一个子列表
 						}	      					
@@ -588,8 +586,8 @@ public class Taxi_SearchList  extends  Activity{
 		 	extras=it.getExtras();
 			latE6 = extras.getInt("Lat");
 			lonE6 = extras.getInt("Lon");
-			latitude = (double)latE6/(double)1000000;
-			longitude = (double)lonE6/(double)1000000;
+			latitude = (double)latE6/1000000;
+			longitude = (double)lonE6/1000000;
         
 			isGps= extras.getBoolean("isGPS");
 
