@@ -3,6 +3,7 @@ package app.taxi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -516,7 +517,7 @@ public class Taxi_SearchList  extends  Activity{
 	public void requestCars(){
 		String sAppID = "";
 		int iState=1;//0:只显示空车 1:显示所有车
-		SharedPreferences setting= this.getSharedPreferences("awzbus", 0);
+		SharedPreferences setting= this.getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 		sAppID = setting.getString("mUser", "");
 		
 		iState=0;
@@ -626,7 +627,7 @@ public class Taxi_SearchList  extends  Activity{
 		
 		if(needsRefresh){//如果是第一次加载 调用线程
 			if(phoneTime<50){//如果是刚通过较长的电话返回则不搜索
-				progressDialog.setProgressStyle(0);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		      	  progressDialog.setMessage("正在刷新附近出租车列表...");
 		      	  progressDialog.show();
 		      	  new SearchListThread(this,"").start();
@@ -642,7 +643,7 @@ public class Taxi_SearchList  extends  Activity{
 	{
 		goButton.setText("刷新全部");
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       	  progressDialog.setMessage("正在查找附近出租车...");
       	  progressDialog.show();
         	  idleMode=false;
@@ -653,7 +654,7 @@ public class Taxi_SearchList  extends  Activity{
 	{
 		idleButton.setText("刷新空闲");
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       	 progressDialog.setMessage("正在查找附近空闲出租车...");
       	 progressDialog.show();
         	 idleMode=true;
