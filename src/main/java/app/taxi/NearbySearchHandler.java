@@ -25,7 +25,6 @@ class NearbySearchHandler extends Handler {
 				activity.refreshHandler.sendEmptyMessage(2);
 				break;
 			case 2:
-				// progressDialog is used here without a null check, unlike case 3.
 				activity.progressDialog.setMessage("正在搜索您附近的出租车...");
 				Log.i("已定位 Lat:" + activity.lat, "Lon:" + activity.lon);
 				activity.searchInput.setText("已定位" + activity.lat + "," + activity.lon);

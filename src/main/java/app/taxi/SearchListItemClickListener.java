@@ -27,7 +27,6 @@ class SearchListItemClickListener implements AdapterView.OnItemClickListener {
 					Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
 					int iid = Integer.parseInt(map.get("ID").toString());
 					Log.i("iid:",iid+"");
-					// An ID beyond the range of cars throws IndexOutOfBoundsException here.
 					String phone = activity.cars.get(iid).getTel();
 					String plate = activity.cars.get(iid).getCarNo();
 												                                                                        	
