@@ -3,6 +3,7 @@ package app.taxi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class Taxi_SearchList  extends  Activity{
 	SimpleAdapter carAdapter ;
 	
 
-	String carTag,carLabel;
+	String carTel,carLabel;
 	/**更新文字标签*/
 	private TextView infoText;
 	List<CarInfo> cars=null;
@@ -97,100 +98,99 @@ public class Taxi_SearchList  extends  Activity{
 	
 	/**解析xml到自定义的类*/		
 	public static List parseCarsXml(String url) throws IOException, XmlPullParserException{
-		List books=new ArrayList();
+		List list=new ArrayList();
 			
-		URL localURL;
-			String uploadHost = url;
+		URL xmlUrl;
 			
-			localURL = new URL(uploadHost);
+			xmlUrl = new URL(url);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlPullParser = factory.newPullParser();/*PullParser 解析器*/
 			Log.i("680-URLReadXmlByPull", "getXML......");
 			/* 设置输入流,并指明编码方式*/
-			InputStream in = localURL.openConnection().getInputStream();
+			InputStream in = xmlUrl.openConnection().getInputStream();
 			xmlPullParser.setInput(in, "UTF-8");
 			Log.i("684-RLReadXmlByPull", "PullParseXML....start....");
 			int eventType = xmlPullParser.getEventType();
-			CarInfo book = null;
+			CarInfo car = null;
 			while(eventType != XmlPullParser.END_DOCUMENT){
-				String tagslect = xmlPullParser.getName();
+				String tagName = xmlPullParser.getName();
 				switch(eventType){
 					case XmlPullParser.START_TAG:
-						if ("ResultBack".equals(tagslect)) {
-							book = new CarInfo();		
+						if ("ResultBack".equals(tagName)) {
+							car = new CarInfo();		
 							
 						}							
-						if ("Result".equals(tagslect)) {
-							if(book!=null){
-								book.setResult(xmlPullParser.nextText());									
+						if ("Result".equals(tagName)) {
+							if(car!=null){
+								car.setResult(xmlPullParser.nextText());									
 							}
 		        		}
 						
 						
-						if ("CarNo".equals(tagslect)) {
-							if(book!=null){
-								book.setCarNo(xmlPullParser.nextText());									
+						if ("CarNo".equals(tagName)) {
+							if(car!=null){
+								car.setCarNo(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Driver".equals(tagslect)) {
-							if(book!=null){
-								book.setDriver(xmlPullParser.nextText());									
+						if ("Driver".equals(tagName)) {
+							if(car!=null){
+								car.setDriver(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Tel".equals(tagslect)) {
-							if(book!=null){
-								book.setTel(xmlPullParser.nextText());									
+						if ("Tel".equals(tagName)) {
+							if(car!=null){
+								car.setTel(xmlPullParser.nextText());									
 							}
 		        		}
 
-						if ("Lat".equals(tagslect)) {
-							if(book!=null){
-								book.setLat(xmlPullParser.nextText());									
+						if ("Lat".equals(tagName)) {
+							if(car!=null){
+								car.setLat(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Lon".equals(tagslect)) {
-							if(book!=null){
-								book.setLon(xmlPullParser.nextText());									
+						if ("Lon".equals(tagName)) {
+							if(car!=null){
+								car.setLon(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("LastTime".equals(tagslect)) {
-							if(book!=null){
-								book.setLastTime(xmlPullParser.nextText());									
+						if ("LastTime".equals(tagName)) {
+							if(car!=null){
+								car.setLastTime(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Dis".equals(tagslect)) {
-							if(book!=null){
-								book.setDis(xmlPullParser.nextText());									
+						if ("Dis".equals(tagName)) {
+							if(car!=null){
+								car.setDis(xmlPullParser.nextText());									
 							}
 		        		}
 						
-						if ("Speed".equals(tagslect)) {
-							if(book!=null){
-								book.setSpeed(xmlPullParser.nextText());									
+						if ("Speed".equals(tagName)) {
+							if(car!=null){
+								car.setSpeed(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("Direct".equals(tagslect)) {
-							if(book!=null){
-								book.setDirect(xmlPullParser.nextText());									
+						if ("Direct".equals(tagName)) {
+							if(car!=null){
+								car.setDirect(xmlPullParser.nextText());									
 							}
 		        		}						
-						if ("State".equals(tagslect)) {
-							if(book!=null){
-								book.setState(xmlPullParser.nextText());									
+						if ("State".equals(tagName)) {
+							if(car!=null){
+								car.setState(xmlPullParser.nextText());									
 							}
 		        		}
-						if ("PosID".equals(tagslect)) {
+						if ("PosID".equals(tagName)) {
 							posId = xmlPullParser.nextText();
 		        		}
 				
 						break;
 					
 					case XmlPullParser.END_TAG:
-							if ("ResultBack".equals(tagslect)) {
-								books.add(book);
+							if ("ResultBack".equals(tagName)) {
+								list.add(car);
 							}
 							        
 						break;
@@ -199,7 +199,7 @@ public class Taxi_SearchList  extends  Activity{
 					
 			}
 			in.close();
-		return books;
+		return list;
 	}
 
     /**
@@ -294,28 +294,28 @@ public class Taxi_SearchList  extends  Activity{
 		String str;
 		if(Integer.parseInt(speed)>0){
 			int directInt=Integer.parseInt(direct);
-			String str1="行驶方向:";
+			String prefix="行驶方向:";
 	    	if((directInt>=0&&directInt<=15)||(directInt>345&&directInt<=360)){
-	    		str=str1+"北";
+	    		str=prefix+"北";
 	    	}else if(directInt>15&&directInt<=75){
-	    		str=str1+"东北";
+	    		str=prefix+"东北";
 	    	}else if(directInt>75&&directInt<105){
-	    		str=str1+"东";
+	    		str=prefix+"东";
 	    	}else if(directInt>=105&&directInt<=165){
-	    		str=str1+"东南";
+	    		str=prefix+"东南";
 	    	}else if(directInt>165&&directInt<195){
-	    		str=str1+"南";
+	    		str=prefix+"南";
 	    	}else if(directInt>=195&&directInt<=255){
-	    		str=str1+"西南";
+	    		str=prefix+"西南";
 	    	}else if(directInt>255&&directInt<285){
-	    		str=str1+"西";
+	    		str=prefix+"西";
 	    	}else if(directInt>=285&&directInt<=345){
-	    		str=str1+"西北";
+	    		str=prefix+"西北";
 	    	}else{
-	    		str=str1;
+	    		str=prefix;
 	    	}
 	    	str=str+",速度:"+speed+"公里/小时";
-	    	boolean directionFlag=false;
+	    	boolean approaching=false;
 	    	//以乘客为参考点，出租车的行驶方向朝向乘客所在的一侧时，认为出租车正靠近乘客
 	    	int userX=userPoint.getLongitudeE6();
 	    	int clickX=clickPoint.getLongitudeE6();
@@ -327,9 +327,9 @@ public class Taxi_SearchList  extends  Activity{
 					||(chaX<0&&chaY>=0&&directInt>=82&&directInt<=188)
 					||(chaX<0&&chaY<0&&(directInt>=0&&directInt<=98||directInt>=352&&directInt<=360))
 					||(chaX>0&&chaY<=0&&(directInt>=262&&directInt<=360||directInt>=0&&directInt<=8))){
-				directionFlag=true;
+				approaching=true;
 			}
-			if(directionFlag){
+			if(approaching){
 				str+=",正靠近您";
 			}else{
 				str+=",正远离您";
@@ -413,11 +413,11 @@ public class Taxi_SearchList  extends  Activity{
       	if(cars!=null){
       		if(intcarsSize>0){
 					for(int i=0;i<cars.size();i++){
-						if("Err".equals((((CarInfo)cars.get(i)).getResult()))){//无效数据，未找到车辆
+						if("Err".equals((cars.get(i).getResult()))){//无效数据，未找到车辆
 							
 						}else{
 							 map=new HashMap<String, Object>();			  		
-						  		if("0".equals((((CarInfo)cars.get(i)).getState()))){//出租车空闲
+						  		if("0".equals((cars.get(i).getState()))){//出租车空闲
 						  			map.put("PIC", R.drawable.carkong);
 								}else{
 									map.put("PIC", R.drawable.car);
@@ -426,8 +426,8 @@ public class Taxi_SearchList  extends  Activity{
 						  		
 				  				double user_lat;//用户当前位置纬度
 				  				double user_lon;//用户当前位置经度
-				  				int iLat=Integer.parseInt(((CarInfo)cars.get(i)).getLat());
-				  				int iLon=Integer.parseInt(((CarInfo)cars.get(i)).getLon());
+				  				int iLat=Integer.parseInt(cars.get(i).getLat());
+				  				int iLon=Integer.parseInt(cars.get(i).getLon());
 								
 								GeoPoint sourcePnt = new GeoPoint(iLat,iLon);
 								GeoPoint goPnt = CoordinateConvert.fromWgs84ToBaidu(sourcePnt);
@@ -455,42 +455,41 @@ public class Taxi_SearchList  extends  Activity{
 			  							  (Math.abs(myPoint.getLongitudeE6()-goPnt.getLongitudeE6())*90460.0)/1e6;
 			  					iDis = (int)dOD;
 
-			  					int	iMinutes=(int)((iDis/500)/1)+1;
+			  					int	iMinutes=((iDis/500)/1)+1;
 			  					
 			  					int	iDisStr=iDis;
 			  					if(iDis>100){
-			  						iDisStr=100+(int)(iDis/100)*100;
+			  						iDisStr=100+(iDis/100)*100;
 			  					}
 
-			  					String disStr = describeDirection(myPoint,goPnt,((CarInfo)cars.get(i)).getDirect(),((CarInfo)cars.get(i)).getSpeed());
+			  					String disStr = describeDirection(myPoint,goPnt,cars.get(i).getDirect(),cars.get(i).getSpeed());
 			  					map.put("MOREINFO", disStr);
 			  					map.put("MIN", "预计"+iMinutes+"分钟可达");
 			  					String sDeviation =bearingText(myPoint.getLatitudeE6(), myPoint.getLongitudeE6(), goPnt.getLatitudeE6(), goPnt.getLongitudeE6());
 			  					String disInfoStr ="距离:"+iDisStr+"米"+"("+sDeviation+")";
 			  					map.put("DIS", disInfoStr);
-						  		if("".equals(((CarInfo)cars.get(i)).getDriver().trim())||"0".equals(((CarInfo)cars.get(i)).getDriver())||"null".equals(((CarInfo)cars.get(i)).getDriver().toLowerCase())){
+						  		if("".equals(cars.get(i).getDriver().trim())||"0".equals(cars.get(i).getDriver())||"null".equals(cars.get(i).getDriver().toLowerCase())){
 						  			map.put("DRIVER", "");
 						  		}else{
-						  			map.put("DRIVER", "司机:"+((CarInfo)cars.get(i)).getDriver());
+						  			map.put("DRIVER", "司机:"+cars.get(i).getDriver());
 						  		}
 						  		
-						  		map.put("LASTTIME",	"时间:"+((CarInfo)cars.get(i)).getLastTime());
+						  		map.put("LASTTIME",	"时间:"+cars.get(i).getLastTime());
 				  				if("0633".equals(ServerConfig.phoneCode)){//测试用户
-									if("0".equals(((CarInfo)cars.get(i)).getState())){
+									if("0".equals(cars.get(i).getState())){
 										map.put("TEL",	"当前空车 提示:"+"测试账号无法显示号码");
 									}else{
 										map.put("TEL",	"当前载客 提示:"+"测试账号无法显示号码");
 									}
 								}else{
-									String telText = "电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫";
-									if("0".equals(((CarInfo)cars.get(i)).getState())){
-										map.put("TEL",	"当前空车 电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫");
+									if("0".equals(cars.get(i).getState())){
+										map.put("TEL",	"当前空车 电话:"+cars.get(i).getTel()+" 点击呼叫");
 									}else{
-										map.put("TEL",	"当前载客 电话:"+((CarInfo)cars.get(i)).getTel()+" 点击呼叫");
+										map.put("TEL",	"当前载客 电话:"+cars.get(i).getTel()+" 点击呼叫");
 									}
 								}
 				  				
-				  				map.put("CARNO", "车号:"+((CarInfo)cars.get(i)).getCarNo());
+				  				map.put("CARNO", "车号:"+cars.get(i).getCarNo());
 								  
 								list.add(map);//向总列表插入一个子列表
 						}	      					
@@ -518,7 +517,7 @@ public class Taxi_SearchList  extends  Activity{
 	public void requestCars(){
 		String sAppID = "";
 		int iState=1;//0:只显示空车 1:显示所有车
-		SharedPreferences setting= this.getSharedPreferences("awzbus", 0);
+		SharedPreferences setting= this.getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 		sAppID = setting.getString("mUser", "");
 		
 		iState=0;
@@ -588,8 +587,8 @@ public class Taxi_SearchList  extends  Activity{
 		 	extras=it.getExtras();
 			latE6 = extras.getInt("Lat");
 			lonE6 = extras.getInt("Lon");
-			latitude = (double)latE6/(double)1000000;
-			longitude = (double)lonE6/(double)1000000;
+			latitude = (double)latE6/1000000;
+			longitude = (double)lonE6/1000000;
         
 			isGps= extras.getBoolean("isGPS");
 
@@ -628,7 +627,7 @@ public class Taxi_SearchList  extends  Activity{
 		
 		if(needsRefresh){//如果是第一次加载 调用线程
 			if(phoneTime<50){//如果是刚通过较长的电话返回则不搜索
-				progressDialog.setProgressStyle(0);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		      	  progressDialog.setMessage("正在刷新附近出租车列表...");
 		      	  progressDialog.show();
 		      	  new SearchListThread(this,"").start();
@@ -644,7 +643,7 @@ public class Taxi_SearchList  extends  Activity{
 	{
 		goButton.setText("刷新全部");
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       	  progressDialog.setMessage("正在查找附近出租车...");
       	  progressDialog.show();
         	  idleMode=false;
@@ -655,7 +654,7 @@ public class Taxi_SearchList  extends  Activity{
 	{
 		idleButton.setText("刷新空闲");
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       	 progressDialog.setMessage("正在查找附近空闲出租车...");
       	 progressDialog.show();
         	 idleMode=true;
@@ -664,14 +663,14 @@ public class Taxi_SearchList  extends  Activity{
 
 	public void search_map(View v)//btn3
 	{
-		Intent intent2=new Intent();    
-	     intent2.setClass(Taxi_SearchList.this, Taxi_Main.class);   
+		Intent intent=new Intent();    
+	     intent.setClass(Taxi_SearchList.this, Taxi_Main.class);   
 	     Bundle bundle=new Bundle();    
 	     bundle.putInt("Lat",latE6);   
 	     bundle.putInt("Lon",lonE6);   
 	     bundle.putBoolean("isGPS",isGps);
-	     intent2.putExtras(bundle);                            
-	     startActivity(intent2);  
+	     intent.putExtras(bundle);                            
+	     startActivity(intent);  
 	     this.finish();
 	}
 }
