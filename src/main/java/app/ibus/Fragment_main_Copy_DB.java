@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,11 +108,11 @@ public class Fragment_main_Copy_DB extends Fragment {
         pages.add(stationView);
 
         // 数据适配器
-        PagerAdapter mPagerAdapter = new Fragment_main_Copy_DB$MyViewPagerAdapter(this, pages);
+        PagerAdapter mPagerAdapter = new MyViewPagerAdapter(this, pages);
         pager.setAdapter(mPagerAdapter);
 
         pager.setCurrentItem(0);
-        pager.setOnPageChangeListener(new Fragment_main_Copy_DB$MyOnPageChangeListener(this));
+        pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
     }
 
 	/**
@@ -209,5 +211,110 @@ public class Fragment_main_Copy_DB extends Fragment {
         // view from this starting point.
         matrix.postTranslate(cursorOffset, 0);  
         cursorView.setImageMatrix(matrix);
+    }
+
+    /**
+     * Moves the cursor under the selected tab, checks the matching radio button and decides whether
+     * the sliding menu should get swipe gestures.
+     */
+    public static class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
+    	final Fragment_main_Copy_DB fragment;
+        int slideEnd, slideDistance;
+    
+        public MyOnPageChangeListener(Fragment_main_Copy_DB fragment) {
+        	super();
+        	this.fragment = fragment;
+        	// One tab's width: the cursor plus its margin on each side. Example: 60 + 150 * 2 = 360
+        	// px, which is one third of 1080. These values are read once, so initCursor must run
+        	// before this object is built.
+        	slideDistance = fragment.cursorWidth + fragment.cursorOffset * 2;
+        	// Start of the third tab, which is twice the distance of one tab.
+        	slideEnd = slideDistance * 2;
+        }
+    
+    
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int curr) {
+            // The animation starts at the previous page's position, so currentPage must still hold the
+            // old page here and only be updated afterwards.
+            Animation animation = new TranslateAnimation(
+                    slideDistance * fragment.currentPage, slideDistance * curr, 0, 0);
+            fragment.currentPage = curr;
+            // Keeps the cursor at its end position after the animation; the view itself never moves.
+            animation.setFillAfter(true);
+            animation.setDuration(300);
+            fragment.cursorView.startAnimation(animation);
+            if (fragment.currentPage == 0) {
+                fragment.tabChange.setChecked(true);
+            }
+            if (fragment.currentPage == 1) {
+                fragment.tabLine.setChecked(true);
+            }
+
+            if (fragment.currentPage == 2) {
+                fragment.tabStation.setChecked(true);
+            }
+            Log.i("main", "您选择了" + fragment.pager.getCurrentItem() + "页卡");
+            // On the first page the pager no longer ignores swipes, so a swipe can open the sliding
+            // menu. On the other pages the pager takes the swipe so the user can page back.
+            if(fragment.currentPage==0)
+    		{
+            	MainActivity.slidingMenu.removeIgnoredView(fragment.pager)  ;
+            	Log.i("main245","removeIgnoredView");
+    		}
+            else
+            {
+            	MainActivity.slidingMenu.addIgnoredView(fragment.pager)  ;
+            	Log.i("main249","addIgnoredView");
+           }
+        }
+    }
+
+    /**
+     * Serves a fixed list of views that were inflated up front. Each page object is the view itself.
+     */
+    public static class MyViewPagerAdapter extends PagerAdapter {
+    	final Fragment_main_Copy_DB fragment;
+    	private List<View> views;
+
+    	public MyViewPagerAdapter(Fragment_main_Copy_DB fragment_main_Copy_DB,
+    			List<View> views) {
+    		super();
+    		this.fragment = fragment_main_Copy_DB;
+    		this.views = views;
+    	}
+
+    	@Override
+    	public void destroyItem(ViewGroup container, int position, Object object) {
+    		// Only detaches the view; the list still holds it, so it can be added again later.
+    		container.removeView(views.get(position));
+    	}
+
+    	@Override
+    	public int getCount() {
+    		return views.size();
+    	}
+
+    	@Override
+    	public Object instantiateItem(ViewGroup container, int position) {
+    		// The view is added at index 0. It must not already have a parent, which holds because
+    		// destroyItem removes it first.
+    		container.addView(views.get(position), 0);
+    		return views.get(position);
+    	}
+
+    	@Override
+    	public boolean isViewFromObject(View view, Object object) {
+    		// This works because instantiateItem returns the view itself as the key.
+    		return view == object;
+    	}
     }
 }
