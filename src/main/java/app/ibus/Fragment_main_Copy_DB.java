@@ -285,10 +285,10 @@ public class Fragment_main_Copy_DB extends Fragment {
     	final Fragment_main_Copy_DB fragment;
     	private List<View> views;
 
-    	public MyViewPagerAdapter(Fragment_main_Copy_DB fragment_main_Copy_DB,
+    	public MyViewPagerAdapter(Fragment_main_Copy_DB fragment,
     			List<View> views) {
     		super();
-    		this.fragment = fragment_main_Copy_DB;
+    		this.fragment = fragment;
     		this.views = views;
     	}
 

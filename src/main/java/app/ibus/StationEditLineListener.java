@@ -8,8 +8,8 @@ import android.view.View;
 class StationEditLineListener implements View.OnClickListener {
 	final Fragment_main_Copy_DB fragment;
 
-	StationEditLineListener(Fragment_main_Copy_DB db) {
-		fragment = db;
+	StationEditLineListener(Fragment_main_Copy_DB fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

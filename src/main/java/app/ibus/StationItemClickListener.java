@@ -10,22 +10,22 @@ import android.widget.TextView;
 class StationItemClickListener implements AdapterView.OnItemClickListener {
 	final Fragment_main_Copy_DB fragment;
 
-	StationItemClickListener(Fragment_main_Copy_DB db) {
-		fragment = db;
+	StationItemClickListener(Fragment_main_Copy_DB fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 
-		String temp = (String) ((TextView) v.findViewById(R.id.tvData))
+		String stopName = (String) ((TextView) v.findViewById(R.id.tvData))
 				.getText();
 		Log.i("edit_station", fragment.stationInput.getText().toString());
 		Intent intent = new Intent();
 		intent.setClass(fragment.getActivity(), BusLine.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("LINE", fragment.lineInput.getText().toString());
-		bundle.putString("STOP", temp);
+		bundle.putString("STOP", stopName);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}

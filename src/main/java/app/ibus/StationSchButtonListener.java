@@ -6,8 +6,8 @@ import android.view.View;
 class StationSchButtonListener implements View.OnClickListener {
 	final Fragment_main_Copy_DB fragment;
 
-	StationSchButtonListener(Fragment_main_Copy_DB db) {
-		fragment = db;
+	StationSchButtonListener(Fragment_main_Copy_DB fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 class StationSchListener implements View.OnClickListener {
 	final Fragment_main_Copy_DB fragment;
 
-	StationSchListener(Fragment_main_Copy_DB db) {
-		fragment = db;
+	StationSchListener(Fragment_main_Copy_DB fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class TabButtonListener implements View.OnClickListener {
 
 	private int tabIndex = 0;
 
-	public TabButtonListener(Fragment_main_Copy_DB db, int index) {
-		fragment = db;
+	public TabButtonListener(Fragment_main_Copy_DB fragment, int index) {
+		this.fragment = fragment;
 		tabIndex = index;
 	}
 
