@@ -459,13 +459,13 @@ public class Fragment_setting extends Fragment {
 		builder.setTitle("版本升级");
 		// The server marks line breaks with "$" in the description.
 		builder.setMessage(versionInfo.getDescription().replace("$", "\n"));
-		builder.setPositiveButton("确定", new UpdateConfirmListener2(this));
+		builder.setPositiveButton("确定", new SettingUpdateConfirmListener(this));
 		builder.setNegativeButton("取消", new IgnoreUpdateListener(this));
 		builder.create().show();
 	}
 
 	public Handler uiHandler = new DrawDataHandler(this);
-	Handler downloadHandler = new UpdateResultHandler2(this);
+	Handler downloadHandler = new SettingUpdateResultHandler(this);
 
 	public void check_ver() {
 		Toast.makeText(getActivity(), "正在连接服务器查看版本信息...", Toast.LENGTH_SHORT)
@@ -506,7 +506,7 @@ public class Fragment_setting extends Fragment {
 			downloadHandler.sendMessage(message);// 通知handler外部存储不可用
 		} else {
 			pd.show();
-			new ApkDownloadThread2(this, pd).start();
+			new SettingApkDownloadThread(this, pd).start();
 		}
 	}
 

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.io.File;
 
-class ApkDownloadThread2 extends Thread{
+class SettingApkDownloadThread extends Thread{
 	final Fragment_setting settingFragment;
 
-	ApkDownloadThread2(Fragment_setting settingFragment,ProgressDialog dialog) {
+	SettingApkDownloadThread(Fragment_setting settingFragment,ProgressDialog dialog) {
 		this.settingFragment = settingFragment;
 	 this.dialog=dialog;
 	}
@@ -24,9 +24,9 @@ class ApkDownloadThread2 extends Thread{
 			settingFragment.installApk(file);
 			dialog.dismiss();
 		} catch (Exception e) {
-			Message msg2 = new Message();
-			msg2.what = 4;
-			settingFragment.downloadHandler.sendMessage(msg2);
+			Message msg = new Message();
+			msg.what = 4;
+			settingFragment.downloadHandler.sendMessage(msg);
 			e.printStackTrace();
 		}
 	}

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class UpdateResultHandler2 extends Handler {
+class SettingUpdateResultHandler extends Handler {
 
 	final Fragment_setting settingFragment;
 
-	UpdateResultHandler2(Fragment_setting settingFragment) {
+	SettingUpdateResultHandler(Fragment_setting settingFragment) {
 		this.settingFragment = settingFragment;
 	}
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 //升级确认对话框上的“升级”按钮事件监听器 
-	class UpdateConfirmListener2 implements DialogInterface.OnClickListener {
+	class SettingUpdateConfirmListener implements DialogInterface.OnClickListener {
 		final Fragment_setting settingFragment;
 
-		UpdateConfirmListener2(Fragment_setting settingFragment) {
+		SettingUpdateConfirmListener(Fragment_setting settingFragment) {
 			this.settingFragment = settingFragment;
 		}
 
