@@ -27,8 +27,8 @@ class NewMsgClickListener implements View.OnClickListener {
 		settingFragment.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		settingFragment.progressDialog.setMessage("正在获取系统通知...");
 		settingFragment.progressDialog.show();
-		SearchCarThread thread2 = new SearchCarThread(settingFragment, "");
-		thread2.start();
+		NoticeLoadThread thread = new NoticeLoadThread(settingFragment, "");
+		thread.start();
 
 	}
 }

@@ -14,9 +14,9 @@ class SetAlarmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		Intent intent2 = new Intent();
-		intent2.setClass(settingFragment.getActivity(), SetAlarm.class);
-		settingFragment.startActivity(intent2);
+		Intent intent = new Intent();
+		intent.setClass(settingFragment.getActivity(), SetAlarm.class);
+		settingFragment.startActivity(intent);
 	
 	}
 }

@@ -3,12 +3,12 @@ package app.ibus;
 import android.util.Log;
 
 //系统通知查询线程
-class SearchCarThread extends Thread {
+class NoticeLoadThread extends Thread {
 	final Fragment_setting settingFragment;
 
 	private String tag;
 
-	SearchCarThread(Fragment_setting settingFragment, String tag) {
+	NoticeLoadThread(Fragment_setting settingFragment, String tag) {
 		this.settingFragment = settingFragment;
 		this.tag = tag;
 
