@@ -141,7 +141,7 @@ public class Reg extends Activity {
 		 try{
 			 sendSms(phoneEdit.getText().toString(), "【智慧公交】您的验证码为"+verifyCode); //发送验证码
 			 phoneEdit.setFocusable(false);//设置无法编辑
-			 new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("提示").setMessage("验证码已发出，请等待接收验证码短信，期间不要关闭此界面...如果收到多条验证码，请以最后一条为准。根据运营商的网络情况，可能会略有延迟。请确认该手机已插入手机卡且正常收发短信，否则会收不到验证码。").setNeutralButton("确定", new RegDialogDismissListenerOne(this)).create().show();
+			 new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("提示").setMessage("验证码已发出，请等待接收验证码短信，期间不要关闭此界面...如果收到多条验证码，请以最后一条为准。根据运营商的网络情况，可能会略有延迟。请确认该手机已插入手机卡且正常收发短信，否则会收不到验证码。").setNeutralButton("确定", new RegCodeSentDialogListener(this)).create().show();
 		 }catch(Exception e){//防止出错无法捕获
 			 Log.i("138-sendSmsException", e.getMessage().toString());
 			 Toast.makeText(Reg.this, "发送验证码失败！请稍后再试." + "错误信息:REG125" + e.getMessage().toString(),
@@ -179,15 +179,15 @@ public class Reg extends Activity {
 	 */
 	public void reg(View view) {
 		if ("".equals(codeEdit.getText().toString()) || "".equals(phoneEdit.getText().toString()) || "".equals(passwordEdit.getText().toString())) {
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("帐号或者密码、验证码不能为空，请输入后再注册！").setNeutralButton("确定", new RegDialogDismissListenerTwo(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("帐号或者密码、验证码不能为空，请输入后再注册！").setNeutralButton("确定", new RegEmptyFieldsDialogListener(this)).create().show();
 		} else if (!passwordEdit.getText().toString().equals(password2Edit.getText().toString())) {
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("两次输入的密码不一致！").setNeutralButton("确定", new RegDialogDismissListenerThree(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("两次输入的密码不一致！").setNeutralButton("确定", new RegPasswordMismatchDialogListener(this)).create().show();
 		} else if(!verifyCode.equals(codeEdit.getText().toString())){
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("验证码错误！\n请正确输入本机号码并获取验证码后再注册！").setNeutralButton("确定", new RegDialogDismissListenerFour(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("验证码错误！\n请正确输入本机号码并获取验证码后再注册！").setNeutralButton("确定", new RegWrongCodeDialogListener(this)).create().show();
 		} else if(phoneEdit.getText().toString().length()!=11){
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("手机号码有误！\n如果不是本机号码将不能呼叫出租车。").setNeutralButton("确定", new RegDialogDismissListenerFive(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("手机号码有误！\n如果不是本机号码将不能呼叫出租车。").setNeutralButton("确定", new RegBadPhoneDialogListener(this)).create().show();
 		} else if (phoneEdit.getText().toString().equals(introducerEdit.getText().toString())) {
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("推荐人不能填写自己").setNeutralButton("确定", new RegDialogDismissListenerSix(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("推荐人不能填写自己").setNeutralButton("确定", new RegSelfIntroducerDialogListener(this)).create().show();
 		} else {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

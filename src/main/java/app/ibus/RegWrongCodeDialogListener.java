@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the Reg field is not used.
  */
-class RegDialogDismissListenerTwo implements DialogInterface.OnClickListener {
+class RegWrongCodeDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerTwo(Reg reg) {
+	RegWrongCodeDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 

@@ -3,12 +3,12 @@ package app.ibus;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog only; the Reg field is not used.
+ * Closes the dialog and does nothing else; the Reg reference is held but not read.
  */
-class RegDialogDismissListenerFive implements DialogInterface.OnClickListener {
+class RegCodeSentDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerFive(Reg reg) {
+	RegCodeSentDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the Reg field is not used.
  */
-class RegDialogDismissListenerThree implements DialogInterface.OnClickListener {
+class RegSelfIntroducerDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerThree(Reg reg) {
+	RegSelfIntroducerDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 

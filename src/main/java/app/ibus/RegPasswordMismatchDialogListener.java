@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the Reg field is not used.
  */
-class RegDialogDismissListenerSix implements DialogInterface.OnClickListener {
+class RegPasswordMismatchDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerSix(Reg reg) {
+	RegPasswordMismatchDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 

@@ -3,12 +3,12 @@ package app.ibus;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and does nothing else; the Reg reference is held but not read.
+ * Closes the dialog only; the Reg field is not used.
  */
-class RegDialogDismissListenerOne implements DialogInterface.OnClickListener {
+class RegBadPhoneDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerOne(Reg reg) {
+	RegBadPhoneDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 

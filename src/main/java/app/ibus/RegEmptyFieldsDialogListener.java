@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the Reg field is not used.
  */
-class RegDialogDismissListenerFour implements DialogInterface.OnClickListener {
+class RegEmptyFieldsDialogListener implements DialogInterface.OnClickListener {
 	final Reg reg;
 
-	RegDialogDismissListenerFour(Reg reg) {
+	RegEmptyFieldsDialogListener(Reg reg) {
 		this.reg = reg;
 	}
 
