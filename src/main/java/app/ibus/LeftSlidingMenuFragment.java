@@ -34,7 +34,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 	// Red badge
 	private TextView yixinBadge, nearbyBadge, circleBadge, moreBadge,
 			settingBadge;
-	private int queryMsgId(String string){
+	private int queryMsgId(String msg_string){
 		int msgid = 0;
 		Cursor cursor =null;
 		Log.i("Busline", "know_msg BusDb");
@@ -44,7 +44,7 @@ public class LeftSlidingMenuFragment extends Fragment implements
 		SQLiteDatabase database;
 		database = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/"+"ibus150318.db", null);
 		try {
-			String sql_q = "select max(msg_id) as mid  from know_msg where msg_string='"+string+"'";
+			String sql_q = "select max(msg_id) as mid  from know_msg where msg_string='"+msg_string+"'";
 			Log.i(	"know_msg", sql_q);
 			if (database.isOpen()) {
 				Log.i("database isOpen()", "know_msg");
@@ -207,10 +207,10 @@ public class LeftSlidingMenuFragment extends Fragment implements
 			System.out.println();
 			try {
 				String mainVersion = mPerferences.getString("NewMain", "0;0;0;0;0");
-				String[] Reg = mainVersion.split(";");
-	 			tabVersions = new String[Reg.length];
-	 			for (int i = 0; i < Reg.length; i++) {
-	 				tabVersions[i] = Reg[i];
+				String[] parts = mainVersion.split(";");
+	 			tabVersions = new String[parts.length];
+	 			for (int i = 0; i < parts.length; i++) {
+	 				tabVersions[i] = parts[i];
 	 				Log.e(i+"",tabVersions[i]);
 	 			}
 	 			
