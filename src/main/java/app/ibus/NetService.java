@@ -83,15 +83,15 @@ public class NetService extends Service {
 	    return "";
 	}
 
-	public static ArrayList parseBusRuns(String sx) throws IOException, XmlPullParserException {
+	public static ArrayList parseBusRuns(String strUrl) throws IOException, XmlPullParserException {
 
 		ArrayList busRunList = new ArrayList();
-		URL url = new URL(sx);
+		URL url = new URL(strUrl);
 		XmlPullParserFactory pullParserFactory;
 
 		pullParserFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = pullParserFactory.newPullParser();
-		BusLineDetail result2 = null;
+		BusLineDetail busRun = null;
 		Log.i("Service-347-URLRead RunBUs", "getXML......");
 		
 		URLConnection conn =  url.openConnection();
@@ -110,44 +110,44 @@ public class NetService extends Service {
 				break;
 			case XmlPullParser.START_TAG:
 				if ("ResultBack".equals(nodeName)) {
-					result2 = new BusLineDetail();
+					busRun = new BusLineDetail();
 				}
-				if ("Result".equals(nodeName) && result2 != null) {
-					result2.setLineName(parser.nextText());
+				if ("Result".equals(nodeName) && busRun != null) {
+					busRun.setLineName(parser.nextText());
 				}
-				if ("BusID".equals(nodeName) && result2 != null) {
-					result2.setLineCode(parser.nextText());
+				if ("BusID".equals(nodeName) && busRun != null) {
+					busRun.setLineCode(parser.nextText());
 				}
-				if ("BusNo".equals(nodeName) && result2 != null) {
-					result2.setLineType(parser.nextText());
+				if ("BusNo".equals(nodeName) && busRun != null) {
+					busRun.setLineType(parser.nextText());
 				}
-				if ("StationID".equals(nodeName) && result2 != null) {
-					result2.setOperatingTime(parser.nextText());
+				if ("StationID".equals(nodeName) && busRun != null) {
+					busRun.setOperatingTime(parser.nextText());
 				}
-				if ("Lat_x".equals(nodeName) && result2 != null) {
-					result2.setStartStation(parser.nextText());
+				if ("Lat_x".equals(nodeName) && busRun != null) {
+					busRun.setStartStation(parser.nextText());
 				}
-				if ("Lon_y".equals(nodeName) && result2 != null) {
-					result2.setEndStation(parser.nextText());
+				if ("Lon_y".equals(nodeName) && busRun != null) {
+					busRun.setEndStation(parser.nextText());
 				}
-				if ("LastTime".equals(nodeName) && result2 != null) {
-					result2.setTicketInfo(parser.nextText());
+				if ("LastTime".equals(nodeName) && busRun != null) {
+					busRun.setTicketInfo(parser.nextText());
 				}
-				if ("Speed".equals(nodeName) && result2 != null) {
-					result2.setDirection(parser.nextText());
+				if ("Speed".equals(nodeName) && busRun != null) {
+					busRun.setDirection(parser.nextText());
 				}
-				if ("Direct".equals(nodeName) && result2 != null) {
-					result2.setPrice(parser.nextText());
+				if ("Direct".equals(nodeName) && busRun != null) {
+					busRun.setPrice(parser.nextText());
 				}
-				if ("ActTime".equals(nodeName) && result2 != null) {
-					result2.setRemark(parser.nextText());
+				if ("ActTime".equals(nodeName) && busRun != null) {
+					busRun.setRemark(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				if ("ResultBack".equals(nodeName)) {
 					// The entry is added when ResultBack closes, so a ResultBack with no children
 					// still yields an empty BusLineDetail.
-					busRunList.add(result2);
+					busRunList.add(busRun);
 				}
 				break;
 			case XmlPullParser.END_DOCUMENT:
@@ -164,7 +164,7 @@ public class NetService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not supported; the service is used only through start intents.
 		return null;
 	}
@@ -219,11 +219,11 @@ public class NetService extends Service {
 			busStops = new ArrayList(busStopList);
 
 			notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			Intent intent1 = new Intent(this, BusLine.class);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+			Intent busLineIntent = new Intent(this, BusLine.class);
+			busLineIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			pendingIntent = PendingIntent.getActivity(
-					getApplicationContext(), 0, intent1, 0);
+					getApplicationContext(), 0, busLineIntent, 0);
 
 			Log.i("Service-89-LINEID:" + lineId, "GOBACK:" + direction+ " STOPStationID:" + stopId + " STOPTOStationID:" + targetStopId);
 			Log.i("Service-90-BUSNO:" + busNo, "ALARMUP:" + alarmUp+ " ALARMDOWN:" + alarmDown);
@@ -280,7 +280,7 @@ public class NetService extends Service {
 		try {
 			String upstopName = "";
 			String upruntime = "";
-			boolean bxx = false;
+			boolean upFound = false;
 			// Only the first run at stopId is used. Setting i to size ends the loop, and a stopId
 			// of "-1" turns the arrival alert off.
 			for (int i = 0; i < busRuns.size(); i++) {
@@ -295,19 +295,19 @@ public class NetService extends Service {
 								}
 							}
 						}
-						String t = ((BusLineDetail) busRuns.get(i)).getTicketInfo();
-						int tt = t.indexOf(" ");
+						String lastTime = ((BusLineDetail) busRuns.get(i)).getTicketInfo();
+						int spaceIndex = lastTime.indexOf(" ");
 						// This keeps the text after the first space of LastTime: "a b" gives "b".
 						// With no space, indexOf returns -1 and the whole string is kept.
-						upruntime = t.substring(tt + 1, t.length());
+						upruntime = lastTime.substring(spaceIndex + 1, lastTime.length());
 
 						i = busRuns.size();
-						bxx = true;
+						upFound = true;
 					}
 				}
 			}
 
-			if (bxx) {
+			if (upFound) {
 				// When no time is available the current clock is shown unpadded, for example
 				// 9:5:3.
 				if ("".equals(upruntime)) {
@@ -349,7 +349,7 @@ public class NetService extends Service {
 		try {
 			String downstopName = "";
 			String downruntime = "";
-			boolean kxx = false;
+			boolean downFound = false;
 			// The departure alert needs a bus number. It fires only for a run at targetStopId
 			// whose BusNo equals busNo.
 			if (!"".equals(busNo)) {
@@ -364,14 +364,14 @@ public class NetService extends Service {
 							if (!"-1".equals(targetStopId)) 
 								if (((QueryResult) busStops.get(i)).getLineName().equals(targetStopId)) 
 									downstopName = ((QueryResult) busStops.get(i + 2)).getStopName();
-								String s = ((BusLineDetail) busRuns.get(j)).getTicketInfo();
-								int ss = s.indexOf(" ");
-								downruntime = s.substring(ss + 1, s.length());
+								String lastTime = ((BusLineDetail) busRuns.get(j)).getTicketInfo();
+								int spaceIndex = lastTime.indexOf(" ");
+								downruntime = lastTime.substring(spaceIndex + 1, lastTime.length());
 								j = busRuns.size();
-								kxx = true;
+								downFound = true;
 					}
 				}
-				if (kxx) {
+				if (downFound) {
 					if ("".equals(downruntime)) {
 						Timestamp timeStamp = new Timestamp(new Date().getTime());
 						downruntime = timeStamp.getHours() + ":"
@@ -419,11 +419,11 @@ public class NetService extends Service {
 		long t = System.currentTimeMillis(); // to the millisecond
 		// The signature is the MD5 of the user ID followed by the same millisecond value sent as
 		// t. Both must come from the one reading of the clock.
-		String e = "&v=2&sig="+md5(id+t);
+		String sig = "&v=2&sig="+md5(id+t);
 		
 		String url = ServerConfig.baseUrl+"t_run.asp?q="
 				+ URLEncoder.encode(lineId) + "&t=" + t 
-				+ "&uid=" + id + "&d=" + direction + e;
+				+ "&uid=" + id + "&d=" + direction + sig;
 		Log.i("Service-322GetRun-BUSNO:" + busNo,"ALARMUP:" + alarmUp + " ALARMDOWN:" + alarmDown);
 		try {
 			// On any exception the assignment is skipped, so busRuns keeps the previous tick's
@@ -439,8 +439,8 @@ public class NetService extends Service {
 				}
 			}
 
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -468,7 +468,7 @@ public class NetService extends Service {
 
 	public void matchBusStops() {
 
-		int it = 0, stopTmp = 0, jt = 0;
+		int nearestStop = 0, stopTmp = 0, nearestRun = 0;
 		int dt = 0, d=9999;
 
 		Log.i("587BusRunLast.size=" + lastBusRuns.size(), "");
@@ -518,7 +518,7 @@ public class NetService extends Service {
 					((BusLineDetail) busRuns.get(j)).getStartStation(),
 					((BusLineDetail) busRuns.get(j)).getEndStation());
 
-			// Only even indices are compared, so "it" is always an even stop index.
+			// Only even indices are compared, so nearestStop is always an even stop index.
 			for (int k = 0; k < busStops.size(); k += 2) {
 				dt = distance(((QueryResult) busStops.get(k)).getDirection(),
 						((QueryResult) busStops.get(k)).getTime(),
@@ -526,20 +526,20 @@ public class NetService extends Service {
 						((BusLineDetail) busRuns.get(j)).getEndStation());
 				if (dt <= leastDistance) {
 					leastDistance = dt;
-					it = k;
-					jt = j;
+					nearestStop = k;
+					nearestRun = j;
 				}
 			}
 
-			Log.i("630-least d=" + leastDistance + "  dt=" + dt, "it:" + it
-					+ "jt:" + jt + " j:" + j + "====="
-					+ ((QueryResult) busStops.get(it)).getStopName() + " D:"
+			Log.i("630-least d=" + leastDistance + "  dt=" + dt, "it:" + nearestStop
+					+ "jt:" + nearestRun + " j:" + j + "====="
+					+ ((QueryResult) busStops.get(nearestStop)).getStopName() + " D:"
 					+ ((BusLineDetail) busRuns.get(j)).getPrice() + " BusNO:"
 					+ ((BusLineDetail) busRuns.get(j)).getLineType());
-			Log.i("634-it=" + it, "StopTmp:" + stopTmp);
+			Log.i("634-it=" + nearestStop, "StopTmp:" + stopTmp);
 			// At the first stop, the bus counts as off the route ("-1") when it is farther from
 			// stop 0 than stop 2 is from stop 0.
-			if (it == 0) {
+			if (nearestStop == 0) {
 				d = distance(((QueryResult) busStops.get(0)) .getDirection(),
 						((QueryResult) busStops.get(0)).getTime(),
 						((QueryResult) busStops.get(2)).getDirection(),
@@ -551,14 +551,14 @@ public class NetService extends Service {
 									+ "######################");
 				} else {
 					((BusLineDetail) busRuns.get(j)).setOperatingTime(((QueryResult) busStops
-									.get(it)).getLineName());
+									.get(nearestStop)).getLineName());
 				}
 
-			} else if (it == (busStops.size() - 1)) {
-				d = distance(((QueryResult) busStops.get(it)).getDirection(),
-						((QueryResult) busStops.get(it)).getTime(),
-						((QueryResult) busStops.get(it - 2)).getDirection(),
-						((QueryResult) busStops.get(it - 2)).getTime());
+			} else if (nearestStop == (busStops.size() - 1)) {
+				d = distance(((QueryResult) busStops.get(nearestStop)).getDirection(),
+						((QueryResult) busStops.get(nearestStop)).getTime(),
+						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
+						((QueryResult) busStops.get(nearestStop - 2)).getTime());
 				if (leastDistance > d) {
 					((BusLineDetail) busRuns.get(j)).setOperatingTime("-1");
 					Log.i("************脱线659********",
@@ -567,73 +567,73 @@ public class NetService extends Service {
 				} else {
 					((BusLineDetail) busRuns.get(j))
 							.setOperatingTime(((QueryResult) busStops
-									.get(it - 2)).getLineName());
+									.get(nearestStop - 2)).getLineName());
 				}
 			} else {
-				// Inside the route, dt is the bus's distance to the previous stop, and dt2 and dt3
-				// are the gaps to the previous and next stops. The bus is off the route only if it
-				// is farther from its nearest stop than both gaps.
-				dt = distance(((QueryResult) busStops.get(it - 2)).getDirection(),
-						((QueryResult) busStops.get(it - 2)).getTime(),
+				// Inside the route, dt is the bus's distance to the previous stop, and prevGap and
+				// nextGap are the gaps to the previous and next stops. The bus is off the route only if
+				// it is farther from its nearest stop than both gaps.
+				dt = distance(((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
+						((QueryResult) busStops.get(nearestStop - 2)).getTime(),
 						((BusLineDetail) busRuns.get(j)).getStartStation(),
 						((BusLineDetail) busRuns.get(j)).getEndStation());
-				int dt2 = distance(((QueryResult) busStops.get(it)).getDirection(),
-						((QueryResult) busStops.get(it)).getTime(),
-						((QueryResult) busStops.get(it - 2)).getDirection(),
-						((QueryResult) busStops.get(it - 2)).getTime());
-				int dt3 = distance(((QueryResult) busStops.get(it)) .getDirection(),
-						((QueryResult) busStops.get(it)).getTime(),
-						((QueryResult) busStops.get(it + 2)).getDirection(),
-						((QueryResult) busStops.get(it + 2)).getTime());
-				if (leastDistance > dt2 && leastDistance > dt3) {
+				int prevGap = distance(((QueryResult) busStops.get(nearestStop)).getDirection(),
+						((QueryResult) busStops.get(nearestStop)).getTime(),
+						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
+						((QueryResult) busStops.get(nearestStop - 2)).getTime());
+				int nextGap = distance(((QueryResult) busStops.get(nearestStop)) .getDirection(),
+						((QueryResult) busStops.get(nearestStop)).getTime(),
+						((QueryResult) busStops.get(nearestStop + 2)).getDirection(),
+						((QueryResult) busStops.get(nearestStop + 2)).getTime());
+				if (leastDistance > prevGap && leastDistance > nextGap) {
 					((BusLineDetail) busRuns.get(j)).setOperatingTime("-1");
 					Log.i("************脱线673********", ((BusLineDetail) busRuns
 									.get(j)).getLineType()
 									+ "######################");
-				} else if (dt > dt2) {
+				} else if (dt > prevGap) {
 					// A bus is never moved back behind the stop index it reached on the last tick.
 					// In that case the earlier stop is kept.
-					if (it < stopTmp) {
+					if (nearestStop < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
 								.setOperatingTime(((QueryResult) busStops
 										.get(stopTmp)).getLineName());
 
-						Log.i("651-(it)=" + it + "<StopTmp=" + stopTmp + " "
+						Log.i("651-(it)=" + nearestStop + "<StopTmp=" + stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(),
 								"@^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
 					} else {
 						((BusLineDetail) busRuns.get(j))
 								.setOperatingTime(((QueryResult) busStops
-										.get(it)).getLineName());
-						Log.i("657-(it)=" + it + " StopTmp=" + stopTmp + " "
+										.get(nearestStop)).getLineName());
+						Log.i("657-(it)=" + nearestStop + " StopTmp=" + stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(), "@^^^^^^^^^");
 
 						Log.i("658-dtA>dtAB  A-------B--& j=" + j, "dtA=" + dt
-								+ " dtAB=" + dt2);
+								+ " dtAB=" + prevGap);
 					}
 				} else {
-					if (it - 2 < stopTmp) {
+					if (nearestStop - 2 < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
 								.setOperatingTime(((QueryResult) busStops
 										.get(stopTmp)).getLineName());
-						Log.i("667-(it-2)=" + (it - 2) + "<StopTmp=" + stopTmp
+						Log.i("667-(it-2)=" + (nearestStop - 2) + "<StopTmp=" + stopTmp
 								+ " "
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(),
 								"@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
 					} else {
-						Log.i("671-(it-2)=" + (it - 2) + "  StopTmp="
+						Log.i("671-(it-2)=" + (nearestStop - 2) + "  StopTmp="
 								+ stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(), "@@@@@@@@@@@");
 						((BusLineDetail) busRuns.get(j))
 								.setOperatingTime(((QueryResult) busStops
-										.get(it - 2)).getLineName());
+										.get(nearestStop - 2)).getLineName());
 					}
 					Log.i("674-dtA<=dtAB A-----&--B- j=" + j, "dtA=" + dt
-							+ " dtAB=" + dt2);
+							+ " dtAB=" + prevGap);
 				}
 			}
 			// A bus seen before that now reads as off the route or blank keeps its previous
