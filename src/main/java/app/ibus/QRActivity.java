@@ -64,20 +64,20 @@ public class QRActivity extends Activity implements View.OnClickListener{
 					
 					Intent intent=new Intent();  
 			        intent.setClass(QRActivity.this,BusLine.class);
-	        	  Bundle bundle1=new Bundle();  
-	        	  bundle1.putString("LINE", "1"); 
-	        	  bundle1.putString("STOP", "海曲公园");
-	        	  intent.putExtras(bundle1);
+	        	  Bundle extras=new Bundle();  
+	        	  extras.putString("LINE", "1"); 
+	        	  extras.putString("STOP", "海曲公园");
+	        	  intent.putExtras(extras);
 	        	 
 	        	  startActivity(intent); 
 				}
 				else{
 					Intent intent=new Intent();  
 		        intent.setClass(QRActivity.this,QRShare.class);
-        	  Bundle bundle1=new Bundle();  
-        	  bundle1.putString("QRString", scanResult); 
+        	  Bundle extras=new Bundle();  
+        	  extras.putString("QRString", scanResult); 
 		        
-        	  intent.putExtras(bundle1);
+        	  intent.putExtras(extras);
         	 
         	  startActivity(intent); 
 				}

@@ -27,17 +27,17 @@ public class WebUrlRightDialog extends Activity {
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, title);
 		shortcut.putExtra("duplicate", false);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
-		Intent intent1 = new Intent();
-		intent1.setData(uri);
-		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent1);
+		Intent target = new Intent();
+		target.setData(uri);
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
 		sendBroadcast(shortcut);
 	}
 
 	public void btn_openinbrowser(View v) {
 		// Opening and sharing do nothing unless the caller passed canShare as true.
 		if(canShare){
-			Uri geoLocation = Uri.parse(url);
-			Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
+			Uri pageUri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, pageUri);
 			startActivity(intent);
 		}
 	}
