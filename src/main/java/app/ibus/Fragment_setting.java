@@ -59,7 +59,7 @@ public class Fragment_setting extends Fragment {
 	int unreadCount = 0;
 
 	/**
-	 * Counters default to "0" when absent, which showBadges treats the same as "-1": no badge.
+	 * Counters default to "0" when absent, which showNewBadges treats the same as "-1": no badge.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
