@@ -921,7 +921,7 @@ public class BusLine extends Activity{
 		   downNoticeToggle.setOnClickListener( new BusStartToggleListener(this) );
 		       
 			        //双行开关事件
-			rg.setOnCheckedChangeListener( new BusLineCheckedListener2(this));
+			rg.setOnCheckedChangeListener( new BusLineDirectionListener(this));
 		    
 	    	//实例化一个progressDialog类
 		     progressDialog=new ProgressDialog(this);

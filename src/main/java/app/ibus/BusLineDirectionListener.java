@@ -4,10 +4,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
 
-class BusLineCheckedListener2 implements RadioGroup.OnCheckedChangeListener {
+class BusLineDirectionListener implements RadioGroup.OnCheckedChangeListener {
 	final BusLine busLine;
 
-	BusLineCheckedListener2(BusLine busLine) {
+	BusLineDirectionListener(BusLine busLine) {
 		this.busLine = busLine;
 	}
 
