@@ -160,7 +160,7 @@ public class ResetPsw extends Activity {
 		 try{
 			 sendSms(phoneEdit.getText().toString(), "【智慧公交】您的验证码为"+verifyCode); //发送验证码
 			 phoneEdit.setFocusable(false);//设置无法编辑
-			 new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("提示").setMessage("验证码已发出，请等待接收验证码短信，期间不要关闭此界面...如果收到多条验证码，请以最后一条为准。根据运营商的网络情况，可能会略有延迟。请确定已经插入手机卡，否则会收不到验证码。").setNeutralButton("确定", new ResetPswDialogDismissListenerOne(this)).create().show();
+			 new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("提示").setMessage("验证码已发出，请等待接收验证码短信，期间不要关闭此界面...如果收到多条验证码，请以最后一条为准。根据运营商的网络情况，可能会略有延迟。请确定已经插入手机卡，否则会收不到验证码。").setNeutralButton("确定", new ResetPswCodeSentDismissListener(this)).create().show();
 		 }catch(Exception e){//防止出错无法捕获
 			 Log.i("138-sendSmsException", e.getMessage().toString());
 			 Toast.makeText(ResetPsw.this, "发送验证码失败！请稍后再试." + "错误信息:REG125" + e.getMessage().toString(),
@@ -197,13 +197,13 @@ public class ResetPsw extends Activity {
 	 */
 	public void reg(View view) {
 		if ("".equals(codeEdit.getText().toString()) || "".equals(phoneEdit.getText().toString()) || "".equals(passwordEdit.getText().toString())) {
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("帐号或者密码、验证码不能为空，请输入后再进行下一步操作！").setNeutralButton("确定", new ResetPswDialogDismissListenerTwo(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("帐号或者密码、验证码不能为空，请输入后再进行下一步操作！").setNeutralButton("确定", new ResetPswEmptyInputDismissListener(this)).create().show();
 		} else if (!passwordEdit.getText().toString().equals(password2Edit.getText().toString())) {
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("两次输入的密码不一致！").setNeutralButton("确定", new ResetPswDialogDismissListenerThree(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("两次输入的密码不一致！").setNeutralButton("确定", new ResetPswPasswordMismatchDismissListener(this)).create().show();
 		} else if(!verifyCode.equals(codeEdit.getText().toString())){
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("验证码错误！\n请正确输入本机号码并获取验证码后再重置密码！").setNeutralButton("确定", new ResetPswDialogDismissListenerFour(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("验证码错误！\n请正确输入本机号码并获取验证码后再重置密码！").setNeutralButton("确定", new ResetPswWrongCodeDismissListener(this)).create().show();
 		} else if(phoneEdit.getText().toString().length()!=11){
-			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("手机号码有误！\n如果不是本机号码将不能查看公交车位置。").setNeutralButton("确定", new ResetPswDialogDismissListenerFive(this)).create().show();
+			new AlertDialog.Builder(this).setIcon(getResources().getDrawable(R.drawable.login_error_icon)).setTitle("错误").setMessage("手机号码有误！\n如果不是本机号码将不能查看公交车位置。").setNeutralButton("确定", new ResetPswBadPhoneDismissListener(this)).create().show();
 		} else {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

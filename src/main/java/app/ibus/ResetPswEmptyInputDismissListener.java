@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the ResetPsw field is not used.
  */
-class ResetPswDialogDismissListenerFour implements
+class ResetPswEmptyInputDismissListener implements
 		DialogInterface.OnClickListener {
 	final ResetPsw psw;
 
-	ResetPswDialogDismissListenerFour(ResetPsw psw) {
+	ResetPswEmptyInputDismissListener(ResetPsw psw) {
 		this.psw = psw;
 	}
 

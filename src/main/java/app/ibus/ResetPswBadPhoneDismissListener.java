@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the ResetPsw field is not used.
  */
-class ResetPswDialogDismissListenerFive implements
+class ResetPswBadPhoneDismissListener implements
 		DialogInterface.OnClickListener {
 	final ResetPsw psw;
 
-	ResetPswDialogDismissListenerFive(ResetPsw psw) {
+	ResetPswBadPhoneDismissListener(ResetPsw psw) {
 		this.psw = psw;
 	}
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the ResetPsw field is not used.
  */
-class ResetPswDialogDismissListenerThree implements
+class ResetPswWrongCodeDismissListener implements
 		DialogInterface.OnClickListener {
 	final ResetPsw psw;
 
-	ResetPswDialogDismissListenerThree(ResetPsw psw) {
+	ResetPswWrongCodeDismissListener(ResetPsw psw) {
 		this.psw = psw;
 	}
 

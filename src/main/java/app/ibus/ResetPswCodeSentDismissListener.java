@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the ResetPsw field is not used.
  */
-class ResetPswDialogDismissListenerOne implements
+class ResetPswCodeSentDismissListener implements
 		DialogInterface.OnClickListener {
 	final ResetPsw psw;
 
-	ResetPswDialogDismissListenerOne(ResetPsw psw) {
+	ResetPswCodeSentDismissListener(ResetPsw psw) {
 		this.psw = psw;
 	}
 

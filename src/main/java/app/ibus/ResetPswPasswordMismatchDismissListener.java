@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the ResetPsw field is not used.
  */
-class ResetPswDialogDismissListenerTwo implements
+class ResetPswPasswordMismatchDismissListener implements
 		DialogInterface.OnClickListener {
 	final ResetPsw psw;
 
-	ResetPswDialogDismissListenerTwo(ResetPsw psw) {
+	ResetPswPasswordMismatchDismissListener(ResetPsw psw) {
 		this.psw = psw;
 	}
 
