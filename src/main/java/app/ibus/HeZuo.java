@@ -173,7 +173,7 @@ public class HeZuo extends Activity {
 				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("正在提交您的信息...");
 				progressDialog.show();
-				new HeZuoSearchThread(this, "").start();
+				new HeZuoSubmitThread(this, "").start();
 			} else {
 				new AlertDialog.Builder(HeZuo.this)
 						.setIcon(

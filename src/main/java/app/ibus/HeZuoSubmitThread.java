@@ -2,12 +2,12 @@ package app.ibus;
 
 import android.util.Log;
 
-// 后台查询线程
-class HeZuoSearchThread extends Thread {
+// 后台提交反馈线程
+class HeZuoSubmitThread extends Thread {
 	final HeZuo heZuo;
 	private String threadName;
 
-	HeZuoSearchThread(HeZuo heZuo, String name) {
+	HeZuoSubmitThread(HeZuo heZuo, String name) {
 		this.heZuo = heZuo;
 		this.threadName = name;
 	}
