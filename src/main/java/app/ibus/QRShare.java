@@ -82,12 +82,12 @@ public class QRShare extends Activity{
 			Bundle bundle=intent.getExtras();
 			shareText=bundle.getString("QRString");
 			if(shareText!=null){qrTextView.setText(shareText);}
-	        copyTab.setOnClickListener(new QRShareSaveClickListener(this));
+	        copyTab.setOnClickListener(new QRShareCopyClickListener(this));
 	        smsTab.setOnClickListener(new QRShareSmsClickListener(this));
 	        
 	        shareTab.setOnClickListener(new QRShareActionClickListener(this));
 	        
-	        urlTab.setOnClickListener(new QRShareSendClickListener(this));
+	        urlTab.setOnClickListener(new QRShareUrlClickListener(this));
 	        
 	       
 	    }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the share text as a URL on click.
  */
-class QRShareSendClickListener implements View.OnClickListener {
+class QRShareUrlClickListener implements View.OnClickListener {
 	final QRShare share;
 
-	QRShareSendClickListener(QRShare share) {
+	QRShareUrlClickListener(QRShare share) {
 		this.share = share;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Copies the share's current text to the clipboard on click.
  */
-class QRShareSaveClickListener implements View.OnClickListener {
+class QRShareCopyClickListener implements View.OnClickListener {
 	final QRShare share;
 
-	QRShareSaveClickListener(QRShare share) {
+	QRShareCopyClickListener(QRShare share) {
 		this.share = share;
 	}
 
