@@ -359,7 +359,7 @@ public class BusLine extends Activity{
 	/**
 	 * 显示应用墙广告
 	 */
-    public void showPopAd2(){
+    public void showPopAd(){
     	try{
               if("3".equals(payStatus) || "5".equals(payStatus)){
    			   if(AppConnect.getInstance(this).hasPopAd(this)){
@@ -504,7 +504,7 @@ public class BusLine extends Activity{
 	    		  showSpotAd();
 	    	  }
 	    	  if(adType.equals("1")){//应用墙
-	    		  showPopAd2();
+	    		  showPopAd();
 	    	  }
 	    	  if(adType.equals("2")){ //百度插屏
 	    		  showInterstitialAd();

@@ -178,7 +178,7 @@ public class SetAlarm extends Activity {
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("AutoLogin", false);
 		editor.commit();
-		VibratorHelper.vibrate2(this, 500L);
+		VibratorHelper.vibrate(this, 500L);
 	}
 	public void share_erweima(View v) {
 		try {

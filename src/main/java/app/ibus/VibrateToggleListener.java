@@ -19,7 +19,7 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
         editor.commit();
         if (isChecked) {
             // A 500 ms pulse confirms that vibration is on.
-            VibratorHelper.vibrate2(owner, 500);
+            VibratorHelper.vibrate(owner, 500);
         }
     }
 }
