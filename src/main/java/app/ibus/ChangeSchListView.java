@@ -23,7 +23,7 @@ public class ChangeSchListView extends Activity {
 	
 	List<StationInfo> lines = new ArrayList<StationInfo>();
 	List<StationInfo> matchedLines = new ArrayList<StationInfo>();
-	ListView stationList;
+	ListView lineListView;
 	LineSearchAdapter adapter;
 	private Button searchButton;
 	EditText searchEdit;
@@ -71,10 +71,10 @@ public class ChangeSchListView extends Activity {
 		// 设置适配器
 		adapter = new LineSearchAdapter(this, lines);
 		
-		stationList = (ListView) findViewById(R.id.edittextListview);
-		stationList.setAdapter(adapter);
+		lineListView = (ListView) findViewById(R.id.edittextListview);
+		lineListView.setAdapter(adapter);
 		
-		stationList.setOnItemClickListener(new ChangeSchItemClickListener(this));
+		lineListView.setOnItemClickListener(new ChangeSchItemClickListener(this));
 		searchButton.setOnClickListener(new ChangeSchConfirmListener(this));
 	}
 

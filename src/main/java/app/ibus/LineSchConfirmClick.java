@@ -16,24 +16,24 @@ class LineSchConfirmClick implements View.OnClickListener {
 	public void onClick(View v) {
 		// 读取选中的线路
 		TextView tv = (TextView) activity.findViewById(R.id.tvData);
-		String strEvaluate = null;
+		String lineName = null;
 		if (tv != null) {
-			strEvaluate = (String) tv.getText();
+			lineName = (String) tv.getText();
 		}
-		if (strEvaluate == null || "".equals(strEvaluate)) {
-			strEvaluate = activity.searchEdit.getText().toString();
+		if (lineName == null || "".equals(lineName)) {
+			lineName = activity.searchEdit.getText().toString();
 		}
-		if (strEvaluate == null || "".equals(strEvaluate)) {
-			strEvaluate = "";
+		if (lineName == null || "".equals(lineName)) {
+			lineName = "";
 		}
 
 		// 传送查询结果
-		LineSchListView.lineInput.setText(strEvaluate);
-		if (!"".equals(strEvaluate)) {
+		LineSchListView.lineInput.setText(lineName);
+		if (!"".equals(lineName)) {
 			Intent intent = new Intent();
 			intent.setClass(activity, BusLine.class);
 			Bundle b = new Bundle();
-			b.putString("LINE", strEvaluate);
+			b.putString("LINE", lineName);
 			intent.putExtras(b);
 			activity.startActivity(intent);
 		}

@@ -97,24 +97,24 @@ public class LineSchListView extends Activity {
 	private void loadLines() {
 		Cursor cursor = null;
 
-		StationInfo truckInfo = new StationInfo();
-		String sql_slect = searchEdit.getText().toString();
+		StationInfo lineInfo = new StationInfo();
+		String searchText = searchEdit.getText().toString();
 		try {
 			String sql = "select ID,line_name,line_no from t_line where line_name like ? order by ID,line_name";
-			cursor = database.rawQuery(sql, new String[] { "%" + sql_slect + "%" });
+			cursor = database.rawQuery(sql, new String[] { "%" + searchText + "%" });
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					truckInfo = new StationInfo();
-					truckInfo.setSequence(Integer.valueOf(cursor.getInt(cursor
+					lineInfo = new StationInfo();
+					lineInfo.setSequence(Integer.valueOf(cursor.getInt(cursor
 							.getColumnIndex("ID"))));
-					truckInfo.setStopName(cursor.getString(cursor
+					lineInfo.setStopName(cursor.getString(cursor
 							.getColumnIndex("line_name")));
-					allLines.add(truckInfo);
+					allLines.add(lineInfo);
 				}
 			} else {
 				allLines = null;
 			}
-			if (allLines == null && sql_slect.length()>1) {
+			if (allLines == null && searchText.length()>1) {
 				Toast.makeText(getApplicationContext(), "未找到相关的线路", Toast.LENGTH_SHORT).show();
 			}
 		} finally {

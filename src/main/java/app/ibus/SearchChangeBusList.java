@@ -61,18 +61,18 @@ public class SearchChangeBusList extends Activity {
 		URL urlObject = new URL(url);
 		
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-		XmlPullParser xmlX = factory.newPullParser();
+		XmlPullParser parser = factory.newPullParser();
 		Log.i("680-URLReadXmlByPull",
 				"getXML......");
 		// The stream is read as UTF-8 whatever the server declares. It is not closed here, so the
 		// connection stays with the parser.
-		xmlX.setInput(urlObject.openConnection().getInputStream(), "UTF-8");
+		parser.setInput(urlObject.openConnection().getInputStream(), "UTF-8");
 		Log.i("684-RLReadXmlByPull",
 				"PullParseXML....start....");
-		int eventType = xmlX.getEventType();
+		int eventType = parser.getEventType();
 		BusScheduleInfo car = null;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
-			String tagName = xmlX.getName();
+			String tagName = parser.getName();
 			switch (eventType) {
 			case XmlPullParser.START_TAG:
 				if ("ResultBack".equals(tagName)) {
@@ -81,22 +81,22 @@ public class SearchChangeBusList extends Activity {
 				// nextText() moves the parser to the matching END_TAG, so each field tag is
 				// consumed here and never reaches the END_TAG case below.
 				if (("Result".equals(tagName)) && car != null) {
-					car.setLineName(xmlX.nextText());
+					car.setLineName(parser.nextText());
 				}
 				if (("LineName".equals(tagName)) && car != null) {
-					car.setFirstTime(xmlX.nextText());
+					car.setFirstTime(parser.nextText());
 				}
 				if (("LineNo".equals(tagName)) && car != null) {
-					car.setLastTime(xmlX.nextText());
+					car.setLastTime(parser.nextText());
 				}
 				if (("LineRtime".equals(tagName)) && car != null) {
-					car.setInterval(xmlX.nextText());
+					car.setInterval(parser.nextText());
 				}
 				if (("LineRlen".equals(tagName)) && car != null) {
-					car.setFare(xmlX.nextText());
+					car.setFare(parser.nextText());
 				}
 				if (("LineDes".equals(tagName)) && car != null) {
-					car.setRemark(xmlX.nextText());
+					car.setRemark(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -107,7 +107,7 @@ public class SearchChangeBusList extends Activity {
 				}
 				break;
 			}
-			eventType = xmlX.next();
+			eventType = parser.next();
 		}
 		return buses;
 	}

@@ -22,10 +22,10 @@ class SearchTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		listView.matchedLines.clear();
 		if(listView.searchEdit.getText() != null){
-			String junkName = listView.searchEdit.getText().toString();
-			listView.matchedLines = listView.filterLines(junkName);
+			String filter = listView.searchEdit.getText().toString();
+			listView.matchedLines = listView.filterLines(filter);
 			listView.adapter = new LineSearchAdapter(listView, listView.matchedLines);
-			listView.stationList.setAdapter(listView.adapter);
+			listView.lineListView.setAdapter(listView.adapter);
 		}
 	}
 }
