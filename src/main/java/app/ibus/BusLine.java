@@ -197,7 +197,7 @@ public class BusLine extends Activity{
  	* @return
 	 */
 	private boolean isKnownMessage(String flag,String bmsgkey,String detail){ 
-		 boolean	blnT=false ;
+		 boolean	known=false ;
 		 Cursor mMsgCursor = null;
 		  Log.i("Busline", "know_msg BusDb");
 		  BusDatabaseHelper bh = new BusDatabaseHelper(BusLine.this);
@@ -216,7 +216,7 @@ public class BusLine extends Activity{
 			  Log.i("database.rawQuery", "know_msg");
 			 if(mMsgCursor.getCount()>0){
 				 Log.i("cursor.getCount()", "know_msg:"+mMsgCursor.getCount());
-				 blnT =true;
+				 known =true;
 			 }
 		  }
 	      catch ( Exception e ){
@@ -226,7 +226,7 @@ public class BusLine extends Activity{
 	            if (mMsgCursor != null) { if (!mMsgCursor.isClosed())   mMsgCursor.close();  }
 	        }
 		
-		return blnT;
+		return known;
 	}
 	/**
 	 * 解析Json字符串

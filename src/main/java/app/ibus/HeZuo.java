@@ -106,11 +106,11 @@ public class HeZuo extends Activity {
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			// 获得响应对象
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpResponse response1 = httpClient.execute(request);
+			HttpResponse response = httpClient.execute(request);
 
-			if (response1.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 获取返回对象值
-				result = EntityUtils.toString(response1.getEntity());
+				result = EntityUtils.toString(response.getEntity());
 				Log.i("128-POST", result);
 				if ("1".equals(result)) {
 					return "1";
@@ -192,22 +192,22 @@ public class HeZuo extends Activity {
 
 		// userId and recordId go into the query string without encoding.
 		String strUrl = "http://app-server.example/bus/huifu.asp?type=hezuo&u="+userId+"&ID="+recordId;
-		Intent g = new Intent();
-		g.setClass(HeZuo.this, WebUrl.class);
-		g.putExtra("URL", strUrl);
-		g.putExtra("TITLE", "查看回复");
+		Intent intent = new Intent();
+		intent.setClass(HeZuo.this, WebUrl.class);
+		intent.putExtra("URL", strUrl);
+		intent.putExtra("TITLE", "查看回复");
 
-		startActivity(g);
+		startActivity(intent);
 	}
 	
 	public void seeMore(View view) {
 		String strUrl = "http://app-server.example/bus/hezuo.asp?type=hezuo&u="
 				+ userId + "&ID=" + recordId;
-		Intent g = new Intent();
-		g.setClass(HeZuo.this, WebUrl.class);
-		g.putExtra("URL", strUrl);
-		g.putExtra("TITLE", "更多合作内容");
-		startActivity(g);
+		Intent intent = new Intent();
+		intent.setClass(HeZuo.this, WebUrl.class);
+		intent.putExtra("URL", strUrl);
+		intent.putExtra("TITLE", "更多合作内容");
+		startActivity(intent);
 	}
 
 }

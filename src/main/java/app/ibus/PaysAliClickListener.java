@@ -17,9 +17,9 @@ class PaysAliClickListener implements View.OnClickListener {
 				pays.payLabelB.setVisibility(View.INVISIBLE);
 		 }
 		
-		Intent Intent1 = new Intent();
-		Intent1.setClass(pays.getApplicationContext(), P_Ali.class);
+		Intent intent = new Intent();
+		intent.setClass(pays.getApplicationContext(), P_Ali.class);
 
-		pays.startActivity(Intent1);
+		pays.startActivity(intent);
 	}
 }

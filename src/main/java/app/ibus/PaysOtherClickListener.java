@@ -18,9 +18,9 @@ class PaysOtherClickListener  implements View.OnClickListener {
 			  pays.payLabelC.setVisibility(View.INVISIBLE);
 		 }
 		
-		Intent Intent2 = new Intent();
-		Intent2.setClass(pays.getApplicationContext(), P_Other.class);
+		Intent intent = new Intent();
+		intent.setClass(pays.getApplicationContext(), P_Other.class);
 
-		pays.startActivity(Intent2);
+		pays.startActivity(intent);
 	}
 }

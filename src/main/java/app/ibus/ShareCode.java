@@ -45,10 +45,10 @@ public void btn_back(View v)
     		   Uri uri = Uri.parse("http://download.example");   
     			Intent it = new Intent(Intent.ACTION_VIEW, uri);
     			startActivity(it); 
-    		} catch (Throwable e1) {
+    		} catch (Throwable e) {
     				  Toast.makeText(this, "打开下载链接失败!" +
     				  		"请确认是否手机已安装浏览器、联网是否正常", Toast.LENGTH_SHORT).show();
-    			      e1.printStackTrace();	  	
+    			      e.printStackTrace();	  	
     					}
 
     	
@@ -63,10 +63,10 @@ public void btn_back(View v)
     		   Uri uri = Uri.parse("http://pan.baidu.com/share/home?uk=1000000000");   
     			Intent it = new Intent(Intent.ACTION_VIEW, uri);
     			startActivity(it); 
-    		} catch (Throwable e1) {
+    		} catch (Throwable e) {
     				  Toast.makeText(this, "打开网盘链接失败!" +
     				  		"请确认是否手机已安装浏览器、联网是否正常", Toast.LENGTH_SHORT).show();
-    			      e1.printStackTrace();	  	
+    			      e.printStackTrace();	  	
     					}
 
     	
