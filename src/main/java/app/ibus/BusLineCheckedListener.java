@@ -23,7 +23,7 @@ class BusLineCheckedListener implements
 		if (busLine.carList == null
 				|| busLine.carList != null
 						&& busLine.carList.size() <= 0
-				|| "Err".equals(((BusLineDetail) busLine.carList.get(0))
+				|| "Err".equals(busLine.carList.get(0)
 						.getLineName())) {
 			// 没有搜索到实时公交数据
 			Toast.makeText(busLine.getApplicationContext(),

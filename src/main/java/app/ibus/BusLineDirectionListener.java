@@ -24,13 +24,13 @@ class BusLineDirectionListener implements RadioGroup.OnCheckedChangeListener {
 
 			// 判断是否选择了站点
 			if (busLine.stopIndex.intValue() != -1) {
-				busLine.stopName = ((QueryResult) busLine.stations.get(busLine.stopIndex)).getStopName();
+				busLine.stopName = busLine.stations.get(busLine.stopIndex).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopUpView.setText(busLine.stopName);
 				busLine.stopIndex = -1;
 			}
 			if (busLine.stopToIndex.intValue() != -1) {
-				busLine.stopToName = ((QueryResult) busLine.stations.get(busLine.stopToIndex)).getStopName();
+				busLine.stopToName = busLine.stations.get(busLine.stopToIndex).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopDownView.setText(busLine.stopToName);
 				busLine.stopToIndex = -1;
@@ -48,13 +48,13 @@ class BusLineDirectionListener implements RadioGroup.OnCheckedChangeListener {
 
 			// 判断是否选择了站点
 			if (busLine.stopIndex.intValue() != -1) {
-				busLine.stopName = ((QueryResult) busLine.stations.get(busLine.stopIndex)).getStopName();
+				busLine.stopName = busLine.stations.get(busLine.stopIndex).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopUpView.setText(busLine.stopName);
 				busLine.stopIndex = -1;
 			}
 			if (busLine.stopToIndex.intValue() != -1) {
-				busLine.stopToName = ((QueryResult) busLine.stations.get(busLine.stopToIndex)).getStopName();
+				busLine.stopToName = busLine.stations.get(busLine.stopToIndex).getStopName();
 				// 站点,直接用汉字即可!
 				busLine.stopDownView.setText(busLine.stopToName);
 				busLine.stopToIndex = -1;

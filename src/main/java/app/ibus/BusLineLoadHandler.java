@@ -20,7 +20,7 @@ class BusLineLoadHandler extends Handler {
 		if (msg.what == 0) {	
 			Log.i("70 handleMessage:","LINEID:" + busLine.lineId);
 		}
-		if(busLine.stations.size()==0||(busLine.stations.size()>0 && "Err".equals(((QueryResult) busLine.stations.get(0)).getStatus()))){
+		if(busLine.stations.size()==0||(busLine.stations.size()>0 && "Err".equals(busLine.stations.get(0).getStatus()))){
 			Toast.makeText(busLine,"没有查询到相关线路，请确认网络连接正常并返回重试",Toast.LENGTH_SHORT).show();
 			busLine.finish();
 		}

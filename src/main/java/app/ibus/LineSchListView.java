@@ -105,8 +105,8 @@ public class LineSchListView extends Activity {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					lineInfo = new StationInfo();
-					lineInfo.setSequence(Integer.valueOf(cursor.getInt(cursor
-							.getColumnIndex("ID"))));
+					lineInfo.setSequence(cursor.getInt(cursor
+							.getColumnIndex("ID")));
 					lineInfo.setStopName(cursor.getString(cursor
 							.getColumnIndex("line_name")));
 					allLines.add(lineInfo);
