@@ -66,11 +66,10 @@ class BusStartToggleListener implements View.OnClickListener {
 						}
 					}
 
-					final CharSequence[] final_items = items;
 					new AlertDialog.Builder(activity)
 							.setTitle("请选择所乘车的车牌号码")
 							.setItems(items,
-									new BusNoSelectListener(this, final_items))
+									new BusNoSelectListener(this, items))
 							.setCancelable(false)
 							.setNegativeButton("取消", new CancelDialogListener(this))
 							.show();
