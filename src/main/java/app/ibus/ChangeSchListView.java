@@ -117,7 +117,7 @@ public class ChangeSchListView extends Activity {
 			if(lines == null){
 				if(searchtext.length()>1)
 				{
-					Toast.makeText(getApplicationContext(), "未找到相关的线路", 0).show();
+					Toast.makeText(getApplicationContext(), "未找到相关的线路", Toast.LENGTH_SHORT).show();
 				}
 			}
 				

@@ -69,7 +69,7 @@ public class Pays extends Activity
 	
 	final void showPendingPays(){
 		if(this.pendingCount<=0){
-			SharedPreferences settings = this.getSharedPreferences("awzbus", 0);
+			SharedPreferences settings = this.getSharedPreferences("awzbus", MODE_PRIVATE);
 			String newPays =settings.getString("NewPay", "1");
 			saveMsg(newPays,"NewPay");
 		}
@@ -128,7 +128,7 @@ public class Pays extends Activity
         setContentView(R.layout.pays);
         
 		progressDialog = new ProgressDialog(this);
-    	SharedPreferences settings = getSharedPreferences("awzbus", 0);
+    	SharedPreferences settings = getSharedPreferences("awzbus", MODE_PRIVATE);
     	userName = settings.getString("mUser", null);
 		userId = settings.getString("ID", "");
     	
