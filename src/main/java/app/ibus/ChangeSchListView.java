@@ -143,7 +143,7 @@ public class ChangeSchListView extends Activity {
 	        setContentView(R.layout.edittextlistview);
 	        
 	        database = SQLiteDatabase.openOrCreateDatabase(
-	                new StringBuilder(String.valueOf(BusDatabaseHelper.dataPath)).append("/").append("ibus150318.db").toString(), 
+	                BusDatabaseHelper.dataPath + "/" + "ibus150318.db", 
 	                null);
 			// initViews must run first because loadLines reads searchEdit, and the adapter was
 			// built on the same lines list that loadLines fills.

@@ -17,10 +17,10 @@ class ResetPswRequestThread extends Thread {
 
 	public void run() {
 		try {
-			Log.i(new StringBuilder("78-").append(this.psw.tag).toString(),
+			Log.i("78-" + this.psw.tag,
 					"Thread_run");
 			this.psw.requestReset();
-			Log.i(new StringBuilder("100-").append(this.psw.tag).toString(),
+			Log.i("100-" + this.psw.tag,
 					"Thread_search_car(null) ok");
 			this.psw.handler.sendEmptyMessage(0);
 		} catch (Exception e) {

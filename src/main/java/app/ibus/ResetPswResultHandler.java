@@ -21,7 +21,7 @@ class ResetPswResultHandler extends Handler {
 		}
 		// Message 0 only logs; a failure message (1) still reaches the result check below.
 		if (msg.what == 0) {
-			Log.i(new StringBuilder("63-").append(this.psw.tag).toString(),
+			Log.i("63-" + this.psw.tag,
 					"Handler_drawData_Start");
 		}
 		if (this.psw.progressDialog != null) {
@@ -46,7 +46,7 @@ class ResetPswResultHandler extends Handler {
 			Toast.makeText(this.psw.getApplicationContext(),
 					"密码初始化失败！请稍后再试.err-2", Toast.LENGTH_SHORT).show();
 		}
-		Log.i(new StringBuilder("65-").append(this.psw.tag).toString(),
+		Log.i("65-" + this.psw.tag,
 				"Handler_drawData_End");
 	}
 }

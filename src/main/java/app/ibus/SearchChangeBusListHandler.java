@@ -26,9 +26,7 @@ class SearchChangeBusListHandler extends Handler {
 								.equals(((BusScheduleInfo) this.list.buses
 										.get(0)).getLineName()))) {
 					// History is saved as "from->to", and only for searches that returned results.
-					this.list.saveHistory(1, new StringBuilder(
-							String.valueOf(this.list.stopFrom)).append("->")
-							.append(this.list.stopTo).toString());
+					this.list.saveHistory(1, this.list.stopFrom + "->" + this.list.stopTo);
 					this.list.updateStatus();
 				} else {
 					Toast.makeText(

@@ -27,14 +27,14 @@ class SearchChangeBusListItemClickListener implements
       // The "ID" value in the row map indexes buses, not the list position, so it must match the
       // order of buses.
       int iid = Integer.parseInt(map.get("ID").toString());
-      Log.i("iid:", new StringBuilder().append(iid).toString());
+      Log.i("iid:", "" + iid);
 
       // The last-time field is sent as the line id and the first-time field as the line name;
       // BusLine reads them under those keys.
       String lineNo = ((BusScheduleInfo) this.list.buses.get(iid)).getLastTime();
-      Log.i("LineNo:", new StringBuilder().append(lineNo).toString());
+      Log.i("LineNo:", "" + lineNo);
       String lineName = ((BusScheduleInfo) this.list.buses.get(iid)).getFirstTime();
-      Log.i("LineName:", new StringBuilder().append(lineName).toString());
+      Log.i("LineName:", "" + lineName);
 
       Intent intent = new Intent();
       intent.setClass(this.list, BusLine.class);
