@@ -197,7 +197,7 @@ public class BusLine extends Activity{
  	* @return
 	 */
 	private boolean isKnownMessage(String flag,String bmsgkey,String detail){ 
-		 boolean	blnT=false ;
+		 boolean	known=false ;
 		 Cursor mMsgCursor = null;
 		  Log.i("Busline", "know_msg BusDb");
 		  BusDatabaseHelper bh = new BusDatabaseHelper(BusLine.this);
@@ -216,7 +216,7 @@ public class BusLine extends Activity{
 			  Log.i("database.rawQuery", "know_msg");
 			 if(mMsgCursor.getCount()>0){
 				 Log.i("cursor.getCount()", "know_msg:"+mMsgCursor.getCount());
-				 blnT =true;
+				 known =true;
 			 }
 		  }
 	      catch ( Exception e ){
@@ -226,7 +226,7 @@ public class BusLine extends Activity{
 	            if (mMsgCursor != null) { if (!mMsgCursor.isClosed())   mMsgCursor.close();  }
 	        }
 		
-		return blnT;
+		return known;
 	}
 	/**
 	 * 解析Json字符串
@@ -359,7 +359,7 @@ public class BusLine extends Activity{
 	/**
 	 * 显示应用墙广告
 	 */
-    public void showPopAd2(){
+    public void showPopAd(){
     	try{
               if("3".equals(payStatus) || "5".equals(payStatus)){
    			   if(AppConnect.getInstance(this).hasPopAd(this)){
@@ -504,7 +504,7 @@ public class BusLine extends Activity{
 	    		  showSpotAd();
 	    	  }
 	    	  if(adType.equals("1")){//应用墙
-	    		  showPopAd2();
+	    		  showPopAd();
 	    	  }
 	    	  if(adType.equals("2")){ //百度插屏
 	    		  showInterstitialAd();
@@ -921,7 +921,7 @@ public class BusLine extends Activity{
 		   downNoticeToggle.setOnClickListener( new BusStartToggleListener(this) );
 		       
 			        //双行开关事件
-			rg.setOnCheckedChangeListener( new BusLineCheckedListener2(this));
+			rg.setOnCheckedChangeListener( new BusLineDirectionListener(this));
 		    
 	    	//实例化一个progressDialog类
 		     progressDialog=new ProgressDialog(this);

@@ -23,7 +23,7 @@ public class ChangeSchListView extends Activity {
 	
 	List<StationInfo> lines = new ArrayList<StationInfo>();
 	List<StationInfo> matchedLines = new ArrayList<StationInfo>();
-	ListView stationList;
+	ListView lineListView;
 	LineSearchAdapter adapter;
 	private Button searchButton;
 	EditText searchEdit;
@@ -71,10 +71,10 @@ public class ChangeSchListView extends Activity {
 		// 设置适配器
 		adapter = new LineSearchAdapter(this, lines);
 		
-		stationList = (ListView) findViewById(R.id.edittextListview);
-		stationList.setAdapter(adapter);
+		lineListView = (ListView) findViewById(R.id.edittextListview);
+		lineListView.setAdapter(adapter);
 		
-		stationList.setOnItemClickListener(new ChangeSchItemClickListener(this));
+		lineListView.setOnItemClickListener(new ChangeSchItemClickListener(this));
 		searchButton.setOnClickListener(new ChangeSchConfirmListener(this));
 	}
 
@@ -117,7 +117,7 @@ public class ChangeSchListView extends Activity {
 			if(lines == null){
 				if(searchtext.length()>1)
 				{
-					Toast.makeText(getApplicationContext(), "未找到相关的线路", 0).show();
+					Toast.makeText(getApplicationContext(), "未找到相关的线路", Toast.LENGTH_SHORT).show();
 				}
 			}
 				
@@ -143,7 +143,7 @@ public class ChangeSchListView extends Activity {
 	        setContentView(R.layout.edittextlistview);
 	        
 	        database = SQLiteDatabase.openOrCreateDatabase(
-	                new StringBuilder(String.valueOf(BusDatabaseHelper.dataPath)).append("/").append("ibus150318.db").toString(), 
+	                BusDatabaseHelper.dataPath + "/" + "ibus150318.db", 
 	                null);
 			// initViews must run first because loadLines reads searchEdit, and the adapter was
 			// built on the same lines list that loadLines fills.
