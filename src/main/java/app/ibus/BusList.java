@@ -25,7 +25,7 @@ public class BusList extends Activity {
     SimpleAdapter adapter;
     public TextView titleView;
     private String lineName,stopId,stopToId,posDown = "-1",pos = "-1";
-    BusReceiver2 receiver;
+    BusListReceiver receiver;
     private String stopSequence;  //以逗号分隔的车辆所在站序号
     private String actionName = "BusLine";
     private ArrayList busStops =null;
@@ -335,7 +335,7 @@ public class BusList extends Activity {
                 // The receiver listens for broadcasts with action "BusLine". stopNetService
                 // unregisters it in onDestroy.
                 if (receiver == null) {
-                    receiver = new BusReceiver2(this);
+                    receiver = new BusListReceiver(this);
                 }
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(actionName);

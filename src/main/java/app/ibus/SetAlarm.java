@@ -128,7 +128,7 @@ public class SetAlarm extends Activity {
 		stopCountView.setText("提前" + stopCount + "站");
 
 		RelativeLayout tmpalarmStopTag = (RelativeLayout) findViewById(R.id.setalarmstopnum);
-		tmpalarmStopTag.setOnClickListener(new SetAlarmClickListener2(this));
+		tmpalarmStopTag.setOnClickListener(new StopCountClickListener(this));
 
 		vibratorToggle = (ToggleButton) findViewById(R.id.setvibrator);
 		vibratorToggle.setChecked(vibrateEnabled);

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Takes the vehicle runs sent by broadcast and refreshes the owner's bus list.
  */
-public class BusReceiver2 extends BroadcastReceiver {
+public class BusListReceiver extends BroadcastReceiver {
     private final BusList owner;
 
-    public BusReceiver2(BusList owner) {
+    public BusListReceiver(BusList owner) {
         this.owner = owner;
         System.out.println("MyReceiver BusList");
     }

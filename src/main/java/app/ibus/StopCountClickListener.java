@@ -2,10 +2,10 @@ package app.ibus;
 
 import android.view.View;
 
-class SetAlarmClickListener2 implements View.OnClickListener {
+class StopCountClickListener implements View.OnClickListener {
     private final SetAlarm owner;
 
-    SetAlarmClickListener2(SetAlarm owner) {
+    StopCountClickListener(SetAlarm owner) {
         this.owner = owner;
     }
 
