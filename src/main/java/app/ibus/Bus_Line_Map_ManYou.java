@@ -46,8 +46,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 	private String busNo;
 	private ArrayList busStops = null;
 	public ArrayList busPositions = null;
+	Button btnCurrentMap = null;
 	Button btnRotate = null;
-	Button btnOverlook = null;
 	Button btnBirdView = null;
 	Button btnSatellite = null;
 	Button btnTrack = null;
@@ -128,27 +128,27 @@ public class Bus_Line_Map_ManYou extends Activity {
 
 		mapListener = new MapSnapshotListener(Bus_Line_Map_ManYou.this);
 		mapView.regMapViewListener(MapApplication.getInstance().mBMapManager, mapListener);
-		ManYouRefreshListener mRelocationListener = new ManYouRefreshListener(
+		ManYouCurrentMapListener mCurrentMapListener = new ManYouCurrentMapListener(
 				this);
-		ManYouBackListener mSatelliteListener = new ManYouBackListener(this);
-		ManYouSaveListener mBusTrackListener = new ManYouSaveListener(this);
-		ManYouLocateListener mOverlookListener = new ManYouLocateListener(this);
-		ManYouZoomInListener mZoomInListener = new ManYouZoomInListener(this);
-		ManYouZoomOutListener mZoomOutListener = new ManYouZoomOutListener(this);
-		ManYouSwitchListener mSwitchListener = new ManYouSwitchListener(this);
+		ManYouSatelliteListener mSatelliteListener = new ManYouSatelliteListener(this);
+		ManYouDisableSatelliteListener mDisableSatelliteListener = new ManYouDisableSatelliteListener(this);
+		ManYouRotateListener mRotateListener = new ManYouRotateListener(this);
+		ManYouOverlookListener mOverlookListener = new ManYouOverlookListener(this);
+		ManYouTrackingListener mTrackingListener = new ManYouTrackingListener(this);
+		ManYouCloseListener mCloseListener = new ManYouCloseListener(this);
 
-		this.btnRotate = ((Button) super.findViewById(R.id.button1));
-		this.btnRotate.setOnClickListener(mRelocationListener);
-		this.btnOverlook = ((Button) super.findViewById(R.id.button2));
-		this.btnOverlook.setOnClickListener(mOverlookListener);
+		this.btnCurrentMap = ((Button) super.findViewById(R.id.button1));
+		this.btnCurrentMap.setOnClickListener(mCurrentMapListener);
+		this.btnRotate = ((Button) super.findViewById(R.id.button2));
+		this.btnRotate.setOnClickListener(mRotateListener);
 		this.btnBirdView = ((Button) super.findViewById(R.id.button3));
-		this.btnBirdView.setOnClickListener(mZoomInListener);
+		this.btnBirdView.setOnClickListener(mOverlookListener);
 		this.btnSatellite = ((Button) super.findViewById(R.id.button4));
 		this.btnSatellite.setOnClickListener(mSatelliteListener);
 		this.btnClick = ((Button) super.findViewById(R.id.buttonClick));
-		this.btnClick.setOnClickListener(mZoomOutListener);
+		this.btnClick.setOnClickListener(mTrackingListener);
 		this.btnBack = ((Button) super.findViewById(R.id.buttonBack));
-		this.btnBack.setOnClickListener(mSwitchListener);
+		this.btnBack.setOnClickListener(mCloseListener);
 
 		// The button shows the mode it would switch to, so satellite mode labels it with the
 		// plain-map text.

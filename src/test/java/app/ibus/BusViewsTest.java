@@ -179,7 +179,7 @@ public class BusViewsTest {
 		assertEquals((int) Double.parseDouble(b.getPrice()), mapState(follow.mapView, "rotation"));
 		assertTrue(follow.mapView.isSatellite());
 
-		follow.btnRotate.performClick(); // the current map: saved, then offered for sharing
+		follow.btnCurrentMap.performClick(); // the current map: saved, then offered for sharing
 		AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(saved).getMessage().toString();
 		assertTrue(message, message.matches("当前视图已保存至.*/busmap[-0-9]+\\.jpg 是否打开查看或分享\\?"));

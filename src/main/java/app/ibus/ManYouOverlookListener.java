@@ -2,14 +2,14 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouLocateListener implements View.OnClickListener {
+class ManYouOverlookListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouLocateListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouOverlookListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 
 	public void onClick(View view) {
-		this.activity.rotateMap();
+		this.activity.toggleOverlook();
 	}
 }

@@ -2,10 +2,10 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouRefreshListener implements View.OnClickListener {
+class ManYouCurrentMapListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouRefreshListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouCurrentMapListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 

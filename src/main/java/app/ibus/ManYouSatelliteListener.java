@@ -2,10 +2,10 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouBackListener implements View.OnClickListener {
+class ManYouSatelliteListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouBackListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouSatelliteListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 

@@ -2,10 +2,10 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouSaveListener implements View.OnClickListener {
+class ManYouDisableSatelliteListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouSaveListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouDisableSatelliteListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 

@@ -2,10 +2,10 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouZoomOutListener implements View.OnClickListener {
+class ManYouTrackingListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouZoomOutListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouTrackingListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 

@@ -2,14 +2,14 @@ package app.ibus;
 
 import android.view.View;
 
-class ManYouSwitchListener implements View.OnClickListener {
+class ManYouRotateListener implements View.OnClickListener {
 	final Bus_Line_Map_ManYou activity;
 
-	ManYouSwitchListener(Bus_Line_Map_ManYou mapActivity) {
+	ManYouRotateListener(Bus_Line_Map_ManYou mapActivity) {
 		this.activity = mapActivity;
 	}
 
 	public void onClick(View view) {
-		this.activity.closeActivity();
+		this.activity.rotateMap();
 	}
 }
