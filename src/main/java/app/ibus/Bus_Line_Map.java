@@ -36,8 +36,8 @@ public class Bus_Line_Map extends Activity {
 	private ArrayList BusStop=null;
 	public ArrayList BusRun=null;
 	int rotateAngle,birdAngle;
+	Button btnCurrentMap = null;
 	Button btnRotate = null; // 旋转
-	Button btnLocate = null;
 	Button btnOverlook = null;
 	Button btnSatellite = null;
 	Button btnSpare = null;
@@ -197,27 +197,27 @@ public class Bus_Line_Map extends Activity {
 		mapListener = new MapViewListener(this);
 	    mMapView.regMapViewListener(MapApplication.getInstance().mBMapManager, mapListener);
 	    //按钮监听Class
-		ShowCurrentMapClickListener fChangRotateCurrentActivity=new ShowCurrentMapClickListener(this);
-		ToggleSatelliteClickListener fChangSatCurrentActivity=new ToggleSatelliteClickListener(this);
-		DisableSatelliteClickListener fChangTrafficCurrentActivity=new DisableSatelliteClickListener(this);
-		RotateMapClickListener fGotoLocationCurrentActivity=new RotateMapClickListener(this);
-		ToggleOverlookClickListener fChangOverlookCurrentActivity=new ToggleOverlookClickListener(this);
-		PlatePickerClickListener fBusDialogCurrentActivity=new PlatePickerClickListener(this);
-		FinishMapClickListener fExitCurrentActivity=new FinishMapClickListener(this);
+		ShowCurrentMapClickListener showCurrentMapListener=new ShowCurrentMapClickListener(this);
+		ToggleSatelliteClickListener toggleSatelliteListener=new ToggleSatelliteClickListener(this);
+		DisableSatelliteClickListener disableSatelliteListener=new DisableSatelliteClickListener(this);
+		RotateMapClickListener rotateMapListener=new RotateMapClickListener(this);
+		ToggleOverlookClickListener toggleOverlookListener=new ToggleOverlookClickListener(this);
+		PlatePickerClickListener platePickerListener=new PlatePickerClickListener(this);
+		FinishMapClickListener finishMapListener=new FinishMapClickListener(this);
 	 		
 	 		//地图显示界面切换按钮
-	 		btnRotate = (Button) findViewById(R.id.button1);
-	 		btnRotate.setOnClickListener(fChangRotateCurrentActivity);
-	 		btnLocate = (Button) findViewById(R.id.button2);
-	 		btnLocate.setOnClickListener(fGotoLocationCurrentActivity);
+	 		btnCurrentMap = (Button) findViewById(R.id.button1);
+	 		btnCurrentMap.setOnClickListener(showCurrentMapListener);
+	 		btnRotate = (Button) findViewById(R.id.button2);
+	 		btnRotate.setOnClickListener(rotateMapListener);
 	 		btnOverlook = (Button) findViewById(R.id.button3);
-	 		btnOverlook.setOnClickListener(fChangOverlookCurrentActivity);
+	 		btnOverlook.setOnClickListener(toggleOverlookListener);
 	 		btnSatellite = (Button) findViewById(R.id.button4);
-	 		btnSatellite.setOnClickListener(fChangSatCurrentActivity);
+	 		btnSatellite.setOnClickListener(toggleSatelliteListener);
 	 		btnPlates = (Button) findViewById(R.id.buttonClick);
-	 		btnPlates.setOnClickListener(fBusDialogCurrentActivity);
+	 		btnPlates.setOnClickListener(platePickerListener);
 	 		btnBack = (Button) findViewById(R.id.buttonBack);
-	 		btnBack.setOnClickListener(fExitCurrentActivity);
+	 		btnBack.setOnClickListener(finishMapListener);
 	 		if (satellite) btnSatellite.setText("地图");
 	 		else if (!satellite) btnSatellite.setText("卫星");
 	 		// This restores the button label that matches a saved full tilt, so ChangOverlook
@@ -446,9 +446,9 @@ public class Bus_Line_Map extends Activity {
 		popupButton = new Button(this);
 		popupButton.setBackgroundResource(R.drawable.popup);
 		//气泡的监听处理
-		BusMapPopupListener fLaunchCurrentActivity=new BusMapPopupListener(this);
+		BusMapPopupListener popupListener=new BusMapPopupListener(this);
 
-		pop = new PopupOverlay(mMapView, fLaunchCurrentActivity);
+		pop = new PopupOverlay(mMapView, popupListener);
     }
     /**
      * 刷新车辆位置

@@ -3,7 +3,7 @@ package app.ibus;
 import android.view.View;
 
 /**
- * Passes the click to the map screen's toggleSatellite.
+ * Passes the click to the map screen's ChangSat.
  */
 class ToggleSatelliteClickListener implements View.OnClickListener {
 	final Bus_Line_Map map;

@@ -147,7 +147,7 @@ public class BusViewsTest {
 		map.btnSatellite.performClick();
 		assertTrue(view.isSatellite());
 		assertEquals("地图", map.btnSatellite.getText().toString());
-		map.btnLocate.performClick();
+		map.btnRotate.performClick();
 		assertEquals(90, mapState(view, "rotation"));
 		for (int i = 0; i < 3; i++) map.btnOverlook.performClick();
 		assertEquals(-45, mapState(view, "overlooking"));
