@@ -91,10 +91,10 @@ public class Bus_Line_Map extends Activity {
 		itemsRun=new ArrayList();  		//车辆坐标
 		Bundle bundle = this.getIntent().getExtras();//得到传过来bundle
 		lineName=bundle.getString("LINE");
-	    ArrayList tmp=(ArrayList)bundle.getSerializable("BusStop");
+	    ArrayList stops=(ArrayList)bundle.getSerializable("BusStop");
 		// A copy is made so the list used here is separate from the deserialized extra. When the
 		// extra is missing, BusStop stays null and the map is not initialised.
-		if (tmp!=null) BusStop=new ArrayList(tmp);
+		if (stops!=null) BusStop=new ArrayList(stops);
 
 		// The receiver is registered only when stops exist; stopReceiver tolerates the null
 		// receiver in the other case.
@@ -228,12 +228,12 @@ public class Bus_Line_Map extends Activity {
 	 		
 		// The map is centred on the first stop; onCreate only calls initMap when BusStop is
 		// non-empty, so get(0) is valid.
-		double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(0)).getTime());
-		double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(0)).getDirection());
-		GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
-				(int) (fromLon1 * 1E6));
-		p1= CoordinateConvert.fromWgs84ToBaidu(p1);
-		mMapController.setCenter(p1);
+		double lat=Double.parseDouble(((QueryResult) BusStop.get(0)).getTime());
+		double lon=Double.parseDouble(((QueryResult) BusStop.get(0)).getDirection());
+		GeoPoint point =new GeoPoint((int) (lat * 1E6),
+				(int) (lon * 1E6));
+		point= CoordinateConvert.fromWgs84ToBaidu(point);
+		mMapController.setCenter(point);
 		mMapView.refresh();
 		
 		
@@ -369,13 +369,13 @@ public class Bus_Line_Map extends Activity {
 		GeoPoint[] linePoints = new GeoPoint[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
 			Log.i("BusStop.get("+i+").getlocation_y()",((QueryResult) BusStop.get(i)).getTime());
-			double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
-			double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
-			GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
-					(int) (fromLon1 * 1E6));
-			p1=CoordinateConvert.fromWgs84ToBaidu(p1);
+			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
+			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
+			GeoPoint point =new GeoPoint((int) (lat * 1E6),
+					(int) (lon * 1E6));
+			point=CoordinateConvert.fromWgs84ToBaidu(point);
 			
-			linePoints[i/2]=p1;
+			linePoints[i/2]=point;
 		}				
 		lineGeometry.setPolyLine(linePoints);
 		//设定样式
@@ -406,12 +406,12 @@ public class Bus_Line_Map extends Activity {
 		OverlayItem[] StopItem=new OverlayItem[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
 			
-			double fromLat1=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
-			double fromLon1=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
-			GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
-					(int) (fromLon1 * 1E6));
-			p1=CoordinateConvert.fromWgs84ToBaidu(p1);
-			StopItem[i/2]=new OverlayItem(p1, 
+			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
+			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
+			GeoPoint point =new GeoPoint((int) (lat * 1E6),
+					(int) (lon * 1E6));
+			point=CoordinateConvert.fromWgs84ToBaidu(point);
+			StopItem[i/2]=new OverlayItem(point, 
 					((QueryResult) BusStop.get(i)).getStopName(), "");//创建站点OverlayItem
 			// The first drawn stop, index 0, always gets the start icon, even when it is also the
 			// last one.
@@ -459,7 +459,7 @@ public class Bus_Line_Map extends Activity {
     		
     	
 			int n = BusStop.size();
-			int n1=BusRun.size();
+			int runCount=BusRun.size();
 			Log.i("mOverlay.size():"+mOverlay.size()+" BusStopSize:"+((n-1)/2+1),"mItems.size="+items.size());
 			
 			// Every item past items.size() is a bus marker from the previous update, and itemsRun
@@ -483,23 +483,23 @@ public class Bus_Line_Map extends Activity {
 					return;
 				}
 			}
-			OverlayItem[] BusItem=new OverlayItem[n1];        
+			OverlayItem[] BusItem=new OverlayItem[runCount];        
 		 	// itemsRun must again list exactly the bus items added to mOverlay, in order, for the
 		 	// removal step on the next update.
 		 	itemsRun.clear();
 			for(int i=0;i<BusRun.size();i=i+1){			
 				
-				double fromLat1=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getEndStation());
-				double fromLon1=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getStartStation());
+				double lat=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getEndStation());
+				double lon=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getStartStation());
 				// Degrees are scaled by 1E6 into integer microdegrees; for example, 36.5 becomes
 				// 36500000. The point is then converted from WGS84 into Baidu coordinates.
-				GeoPoint p1 =new GeoPoint((int) (fromLat1 * 1E6),
-						(int) (fromLon1 * 1E6));
-				p1=CoordinateConvert.fromWgs84ToBaidu(p1);
+				GeoPoint point =new GeoPoint((int) (lat * 1E6),
+						(int) (lon * 1E6));
+				point=CoordinateConvert.fromWgs84ToBaidu(point);
 				/**
 				 * 创建一个OverlayItem对象
 				 */
-				BusItem[i]=new OverlayItem(p1, 
+				BusItem[i]=new OverlayItem(point, 
 						" 鲁L"+((BusLineDetail) BusRun.get(i)).getLineType()+" 更新时间:"+((BusLineDetail) BusRun.get(i)).getTicketInfo()+" " , "");
 
 				BusItem[i].setMarker(getResources().getDrawable(R.drawable.bus));   				

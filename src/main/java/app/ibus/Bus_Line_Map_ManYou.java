@@ -483,9 +483,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 		lineName =  bundle.getString("LINE");
 		this.busNo = bundle.getString("ManYouBUS");
 
-		ArrayList b = (ArrayList) bundle.getSerializable("BusStop");
-		if (b != null) {
-			this.busStops = new ArrayList(b);
+		ArrayList stops = (ArrayList) bundle.getSerializable("BusStop");
+		if (stops != null) {
+			this.busStops = new ArrayList(stops);
 		}
 		// The map and receiver are set up only when stops were passed. With no stops nothing is
 		// built, while the lifecycle methods still forward to mapView.
@@ -528,9 +528,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle) {
-		super.onRestoreInstanceState(paramBundle);
-		mapView.onRestoreInstanceState(paramBundle);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mapView.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -540,8 +540,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		mapView.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 }
