@@ -29,8 +29,7 @@ public class About extends Activity {
 		PackageManager packageManager = getPackageManager();  
 	  // getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);  
-		String version = packInfo.versionName;  
-		return version;  
+		return packInfo.versionName;  
 	}  
 	
 	/**

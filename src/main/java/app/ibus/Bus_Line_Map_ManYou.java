@@ -104,7 +104,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 			e.printStackTrace();
 			Toast.makeText(
 					getApplicationContext(),
-					"515-Bus_Line_Map"+(String) "车辆实时查询后台服务模块销毁失败，请检查网络连接并重新启动程序",
+					"515-Bus_Line_Map"+"车辆实时查询后台服务模块销毁失败，请检查网络连接并重新启动程序",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -210,8 +210,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 	 * changes.
 	 */
 	public void disableSatellite() {
-		boolean satellite = false;
-		mapView.setSatellite(satellite);
+		mapView.setSatellite(false);
 	}
 
 	public void showTracking() {
@@ -505,7 +504,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 				e.printStackTrace();
 				Toast.makeText(
 						getApplicationContext(),
-						"128"+(String) "Bus_Line_Map接收广播失败，请检查网络连接并重新启动程序",
+						"128"+"Bus_Line_Map接收广播失败，请检查网络连接并重新启动程序",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {

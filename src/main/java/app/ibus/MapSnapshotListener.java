@@ -25,8 +25,7 @@ class MapSnapshotListener implements MKMapViewListener {
 
 	public void onClickMapPoi(MapPoi mapPoi) {
 		if (mapPoi != null) {
-			String poiText = mapPoi.strText;
-			Toast.makeText(this.activity, poiText, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.activity, mapPoi.strText, Toast.LENGTH_SHORT).show();
 			this.activity.mapController.animateTo(mapPoi.geoPt);
 		}
 	}
