@@ -93,8 +93,8 @@ public class BusList extends Activity {
                 strDestination = "(约" + (int) s + "米)";
             }
             strDestination = ",约" + needTime + "分钟可达"+strDestination;
-        } catch (Exception e1) {            
-            e1.printStackTrace();
+        } catch (Exception e) {            
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(), "498计算到达时间失败，请向我们反馈并重新启动程序", Toast.LENGTH_SHORT)
                     .show();
             // Any parse failure yields an empty suffix, so the caller still builds its text.
@@ -149,10 +149,10 @@ public class BusList extends Activity {
                     R.id.bottomdes
             });
             listView.setAdapter(adapter);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             Log.i("562-exception-onCreate:", "onCreate");
             Toast.makeText(getApplicationContext(), "展现车辆数据出错 :(", Toast.LENGTH_SHORT).show();
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         // This runs after the adapter is set, even when setting it failed.
         if (busItems.size() == 0) {
@@ -173,15 +173,15 @@ public class BusList extends Activity {
                     if (!"".equals(((BusLineDetail) busRuns.get(j)).getOperatingTime()) && ((QueryResult) busStops.get(m)).getLineName().equals(((BusLineDetail) busRuns.get(j)).getOperatingTime())) {
                         // Entries are 1-based stop indices. stopSequence starts and ends with a
                         // comma, e.g. ",3,7,", so a lookup can match ",n," without partial hits.
-                        int rrr = m+1;
+                        int stopIndex = m+1;
                         // m+1 is at most size and never negative, so these bounds never trigger.
-                        if (rrr > this.busStops.size()) {
-                            rrr = this.busStops.size();
+                        if (stopIndex > this.busStops.size()) {
+                            stopIndex = this.busStops.size();
                         }
-                        if (rrr < 0) {
-                            rrr = 0;
+                        if (stopIndex < 0) {
+                            stopIndex = 0;
                         }
-                        stopSequence = stopSequence + rrr + ",";
+                        stopSequence = stopSequence + stopIndex + ",";
                     }
                 }
             }
@@ -313,13 +313,13 @@ public class BusList extends Activity {
         }
         // The extras are copied into fresh lists, so later edits here do not touch the bundle's
         // lists.
-        ArrayList temp = (ArrayList<QueryResult>) bundle.getSerializable("BusStop");
-        if (temp != null) {
-            busStops = new ArrayList(temp);
+        ArrayList extra = (ArrayList<QueryResult>) bundle.getSerializable("BusStop");
+        if (extra != null) {
+            busStops = new ArrayList(extra);
         }
-        temp = (ArrayList<BusLineDetail>) bundle.getSerializable("BusRun");
-        if (temp != null) {
-            busRuns = new ArrayList(temp);
+        extra = (ArrayList<BusLineDetail>) bundle.getSerializable("BusRun");
+        if (extra != null) {
+            busRuns = new ArrayList(extra);
         }
 
 
