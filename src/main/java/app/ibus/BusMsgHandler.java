@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 class BusMsgHandler extends Handler {
 	final Bus_Msg busMsg;
-	BusMsgHandler(Bus_Msg msg)
+	BusMsgHandler(Bus_Msg activity)
 	{
-		busMsg = msg;
+		busMsg = activity;
 	}
 	@Override
 	public void handleMessage(Message msg) {

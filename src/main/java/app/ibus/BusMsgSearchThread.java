@@ -5,10 +5,10 @@ import android.util.Log;
 class BusMsgSearchThread extends Thread {
 	final Bus_Msg busMsg;
 	private String searchKey;
-	BusMsgSearchThread(Bus_Msg msg,String carNumber)
+	BusMsgSearchThread(Bus_Msg activity,String key)
 	{
-		busMsg = msg;
-		searchKey = carNumber;
+		busMsg = activity;
+		searchKey = key;
 	}
 	@Override
 	public void run() {

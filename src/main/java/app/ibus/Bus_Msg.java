@@ -48,22 +48,22 @@ public class Bus_Msg extends Activity{
 	public Handler msgHandler = new BusMsgHandler(this);
 	/**
 	 * Pull-parses the XML at url into NewsItem objects, one for each ResultBack element. Child tags
-	 * outside a ResultBack are ignored because draMsg is still null. Network or parse errors are
+	 * outside a ResultBack are ignored because item is still null. Network or parse errors are
 	 * thrown to the caller.
 	 */
 	public static List parseMessages(String url) throws IOException,
 	XmlPullParserException {
-List bus = new ArrayList();
-NewsItem draMsg = null;
+List messages = new ArrayList();
+NewsItem item = null;
 	/*
 	 * 使用pullparser解析收到的信息
 	 */
-	URL urls = new URL(url);
+	URL msgUrl = new URL(url);
 	//一：创建XmlPullParserFactory对象
 	XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
 	//二：定义pullParser对象，据次获取pull工厂的一个实例对象,并对相应对象进行赋值
 	XmlPullParser myParser  = xmlFactoryObject.newPullParser();
-	InputStream stream = urls.openConnection().getInputStream();
+	InputStream stream = msgUrl.openConnection().getInputStream();
 	try {
 	myParser.setInput(stream, "UTF-8");
 	Log.i("332-" + "RLReadXmlByPull",
@@ -79,28 +79,28 @@ NewsItem draMsg = null;
 		case XmlPullParser.START_TAG:
 			if("ResultBack".equals(name))
 			{
-				draMsg = new NewsItem();
+				item = new NewsItem();
 			}
-			if ("Result".equals(name)&& (draMsg != null)) { 
-				draMsg.setResult(myParser.nextText());
+			if ("Result".equals(name)&& (item != null)) { 
+				item.setResult(myParser.nextText());
 			}
-			if ("Title".equals(name)&& (draMsg != null)) { 
-				draMsg.setTitle(myParser.nextText());
+			if ("Title".equals(name)&& (item != null)) { 
+				item.setTitle(myParser.nextText());
 			}
-			if ("From".equals(name)&& (draMsg != null)) { 
-				draMsg.setFrom(myParser.nextText());
+			if ("From".equals(name)&& (item != null)) { 
+				item.setFrom(myParser.nextText());
 			}
-			if ("Msg".equals(name)&& (draMsg != null)) { 
-				draMsg.setMsg(myParser.nextText());
+			if ("Msg".equals(name)&& (item != null)) { 
+				item.setMsg(myParser.nextText());
 			}
-			if ("MsgDate".equals(name)&& (draMsg != null)) { 
-				draMsg.setMsgDate(myParser.nextText());
+			if ("MsgDate".equals(name)&& (item != null)) { 
+				item.setMsgDate(myParser.nextText());
 			}
-			if ("Click".equals(name)&& (draMsg != null)) { 
-				draMsg.setClicks(myParser.nextText());
+			if ("Click".equals(name)&& (item != null)) { 
+				item.setClicks(myParser.nextText());
 			}
-			if ("ID".equals(name)&& (draMsg != null)) { 
-				draMsg.setId(myParser.nextText());
+			if ("ID".equals(name)&& (item != null)) { 
+				item.setId(myParser.nextText());
 			}
 
 			
@@ -110,7 +110,7 @@ NewsItem draMsg = null;
 			// If a closing ResultBack arrives without a matching opening tag, null is added to the
 			// list.
 			if ("ResultBack".equals(name)) {  //结束一个节点时，将当前对像添加至list中
-				bus.add(draMsg);
+				messages.add(item);
 			}
 			break;
 		}
@@ -120,8 +120,8 @@ NewsItem draMsg = null;
 		stream.close();
 	}
 	
-Log.i("listDrvPost size:", "" + bus.size());
-return bus;
+Log.i("listDrvPost size:", "" + messages.size());
+return messages;
 }
 	
     /**
@@ -231,9 +231,9 @@ return bus;
 	 */
 	public void fetchMessages() {
 		//传递参数：ID
-		String orientationURL = ServerConfig.baseUrl+"GetSysMsg.asp?"+"id="+msgId;
+		String msgUrl = ServerConfig.baseUrl+"GetSysMsg.asp?"+"id="+msgId;
 		try {
-		msgList = parseMessages(orientationURL);
+		msgList = parseMessages(msgUrl);
 
 		
 			
