@@ -43,12 +43,12 @@ public class Loading extends Activity {
 
 	int progress = 0;
 	final String tag = this.getClass().getName();
-	private final int MSG_START = 0;
-	private final int MSG_NETWORK = 1;
-	private final int MSG_DOWNLOADING = 2;
-	private final int MSG_INSTALL = 3;
-	private final int MSG_DONE = 4;
-	private final int MSG_ERROR = 5;
+	private final int MSG_NO_UPDATE = 0;
+	private final int MSG_UPDATE = 1;
+	private final int MSG_CHECK_FAILED = 2;
+	private final int MSG_NO_SDCARD = 3;
+	private final int MSG_DOWNLOAD_FAILED = 4;
+	private final int MSG_MUST_UPDATE = 5;
 	boolean updating = false;
 	private boolean newVerCheck = true;
 	boolean mustDown = false;
@@ -165,8 +165,8 @@ public class Loading extends Activity {
 				|| !mActiveNetwork.isAvailable()){
 				connStatus = false;
 			}else{ connStatus = true;	
-			NetworkInfo info1 = connectivity.getNetworkInfo(1);
-			if (!info1.isConnectedOrConnecting()) 
+			NetworkInfo wifiInfo = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (!wifiInfo.isConnectedOrConnecting()) 
 				percentText.setText("WIFI可用...\n建议您使用WIFI以减少流量");
 			}
 			return connStatus;
@@ -188,7 +188,7 @@ public class Loading extends Activity {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				Message message = new Message();
-				message.what = MSG_INSTALL;
+				message.what = MSG_NO_SDCARD;
 				uiHandler.sendMessage(message);
 			} else {
 				pd.show();
@@ -243,8 +243,8 @@ public class Loading extends Activity {
 					progressBar.setProgress(progress);
 					// 获取当前应用版本号
 					versionName = this.getVersionName();
-					LoadingVersionCheckTask vcjson = new LoadingVersionCheckTask(this);
-					new Thread(vcjson).start();
+					LoadingVersionCheckTask versionCheck = new LoadingVersionCheckTask(this);
+					new Thread(versionCheck).start();
 
 					// 版本检查(65%)
 					progress = 65;
