@@ -1,5 +1,6 @@
 package app.ibus;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.RatingBar;
@@ -19,7 +20,7 @@ class AlarmStopNoDialogListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         int rating = (int) ratingBar.getRating();
-        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", 0).edit();
+        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", Context.MODE_PRIVATE).edit();
         editor.putInt("AlarmStopNo", rating);
         editor.commit();
         // The label and the toast show the value that was saved.

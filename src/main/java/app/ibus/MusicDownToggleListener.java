@@ -1,5 +1,6 @@
 package app.ibus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -14,7 +15,7 @@ class MusicDownToggleListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saves the alighting-tone preference the same way the boarding toggle saves its own.
         owner.musicDownToggle.setChecked(isChecked);
-        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", 0).edit();
+        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", Context.MODE_PRIVATE).edit();
         editor.putBoolean("MusicDOWN", isChecked);
         editor.commit();
         if (isChecked) {

@@ -1,5 +1,6 @@
 package app.ibus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 import android.widget.Toast;
@@ -14,7 +15,7 @@ class MusicUpToggleListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The state is saved right away, so it applies the next time the alarm runs.
         owner.musicUpToggle.setChecked(isChecked);
-        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", 0).edit();
+        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", Context.MODE_PRIVATE).edit();
         editor.putBoolean("MusicUP", isChecked);
         editor.commit();
         if (isChecked) {

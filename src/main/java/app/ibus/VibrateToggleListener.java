@@ -1,5 +1,6 @@
 package app.ibus;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -14,7 +15,7 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
         // Keeps the toggle in step with the new state and writes it to the shared "awzbus"
         // preferences.
         owner.vibratorToggle.setChecked(isChecked);
-        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", 0).edit();
+        SharedPreferences.Editor editor = owner.getSharedPreferences("awzbus", Context.MODE_PRIVATE).edit();
         editor.putBoolean("Vibrate", isChecked);
         editor.commit();
         if (isChecked) {
