@@ -49,29 +49,29 @@ public class SetAlarm extends Activity {
 	 */
 	public void showStopCountDialog() {
 
-		RatingBar rat = new RatingBar(this, null,
+		RatingBar ratingBar = new RatingBar(this, null,
 				android.R.attr.ratingBarStyle);
 		LinearLayout linearLayout = new LinearLayout(this);
 		LayoutParams layoutParams = new LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		linearLayout.setLayoutParams(layoutParams);
-		rat.setLayoutParams(layoutParams);
-		rat.setNumStars(5);
-		rat.setStepSize(1);
-		rat.setRating(1);
+		ratingBar.setLayoutParams(layoutParams);
+		ratingBar.setNumStars(5);
+		ratingBar.setStepSize(1);
+		ratingBar.setRating(1);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		linearLayout.addView(rat);
+		linearLayout.addView(ratingBar);
 
 		// The second setView replaces the first, so the dialog shows the LinearLayout that wraps
 		// the RatingBar.
 		new android.app.AlertDialog.Builder(this)
-				.setTitle("请选择提前预报站点数  最高5站").setView(rat)
+				.setTitle("请选择提前预报站点数  最高5站").setView(ratingBar)
 				.setView(linearLayout)
-				.setPositiveButton("确定", new AlarmStopNoDialogListener(this, rat))
+				.setPositiveButton("确定", new AlarmStopNoDialogListener(this, ratingBar))
 				.setNegativeButton("取消", null).show();
 	}
 
@@ -127,8 +127,8 @@ public class SetAlarm extends Activity {
 		stopCountView = (TextView) findViewById(R.id.tvstopnum);
 		stopCountView.setText("提前" + stopCount + "站");
 
-		RelativeLayout tmpalarmStopTag = (RelativeLayout) findViewById(R.id.setalarmstopnum);
-		tmpalarmStopTag.setOnClickListener(new StopCountClickListener(this));
+		RelativeLayout stopCountRow = (RelativeLayout) findViewById(R.id.setalarmstopnum);
+		stopCountRow.setOnClickListener(new StopCountClickListener(this));
 
 		vibratorToggle = (ToggleButton) findViewById(R.id.setvibrator);
 		vibratorToggle.setChecked(vibrateEnabled);
