@@ -12,12 +12,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class ApkDownloader {
-    public static File downloadApk(String petApkUrl, ProgressDialog pd) throws IOException{
+    public static File downloadApk(String apkUrl, ProgressDialog pd) throws IOException{
         //如果挂载了,也就是可用
         if(android.os.Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)){
             URL url;
-            url = new URL(petApkUrl);
+            url = new URL(apkUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5*1000);
     /* 连上网页连结并取得网页内容 */
