@@ -46,8 +46,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 	private String busNo;
 	private ArrayList busStops = null;
 	public ArrayList busPositions = null;
+	Button btnCurrentMap = null;
 	Button btnRotate = null;
-	Button btnOverlook = null;
 	Button btnBirdView = null;
 	Button btnSatellite = null;
 	Button btnTrack = null;
@@ -104,7 +104,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 			e.printStackTrace();
 			Toast.makeText(
 					getApplicationContext(),
-					"515-Bus_Line_Map"+(String) "车辆实时查询后台服务模块销毁失败，请检查网络连接并重新启动程序",
+					"515-Bus_Line_Map"+"车辆实时查询后台服务模块销毁失败，请检查网络连接并重新启动程序",
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -128,27 +128,27 @@ public class Bus_Line_Map_ManYou extends Activity {
 
 		mapListener = new MapSnapshotListener(Bus_Line_Map_ManYou.this);
 		mapView.regMapViewListener(MapApplication.getInstance().mBMapManager, mapListener);
-		ManYouRefreshListener mRelocationListener = new ManYouRefreshListener(
+		ManYouCurrentMapListener mCurrentMapListener = new ManYouCurrentMapListener(
 				this);
-		ManYouBackListener mSatelliteListener = new ManYouBackListener(this);
-		ManYouSaveListener mBusTrackListener = new ManYouSaveListener(this);
-		ManYouLocateListener mOverlookListener = new ManYouLocateListener(this);
-		ManYouZoomInListener mZoomInListener = new ManYouZoomInListener(this);
-		ManYouZoomOutListener mZoomOutListener = new ManYouZoomOutListener(this);
-		ManYouSwitchListener mSwitchListener = new ManYouSwitchListener(this);
+		ManYouSatelliteListener mSatelliteListener = new ManYouSatelliteListener(this);
+		ManYouDisableSatelliteListener mDisableSatelliteListener = new ManYouDisableSatelliteListener(this);
+		ManYouRotateListener mRotateListener = new ManYouRotateListener(this);
+		ManYouOverlookListener mOverlookListener = new ManYouOverlookListener(this);
+		ManYouTrackingListener mTrackingListener = new ManYouTrackingListener(this);
+		ManYouCloseListener mCloseListener = new ManYouCloseListener(this);
 
-		this.btnRotate = ((Button) super.findViewById(R.id.button1));
-		this.btnRotate.setOnClickListener(mRelocationListener);
-		this.btnOverlook = ((Button) super.findViewById(R.id.button2));
-		this.btnOverlook.setOnClickListener(mOverlookListener);
+		this.btnCurrentMap = ((Button) super.findViewById(R.id.button1));
+		this.btnCurrentMap.setOnClickListener(mCurrentMapListener);
+		this.btnRotate = ((Button) super.findViewById(R.id.button2));
+		this.btnRotate.setOnClickListener(mRotateListener);
 		this.btnBirdView = ((Button) super.findViewById(R.id.button3));
-		this.btnBirdView.setOnClickListener(mZoomInListener);
+		this.btnBirdView.setOnClickListener(mOverlookListener);
 		this.btnSatellite = ((Button) super.findViewById(R.id.button4));
 		this.btnSatellite.setOnClickListener(mSatelliteListener);
 		this.btnClick = ((Button) super.findViewById(R.id.buttonClick));
-		this.btnClick.setOnClickListener(mZoomOutListener);
+		this.btnClick.setOnClickListener(mTrackingListener);
 		this.btnBack = ((Button) super.findViewById(R.id.buttonBack));
-		this.btnBack.setOnClickListener(mSwitchListener);
+		this.btnBack.setOnClickListener(mCloseListener);
 
 		// The button shows the mode it would switch to, so satellite mode labels it with the
 		// plain-map text.
@@ -210,8 +210,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 	 * changes.
 	 */
 	public void disableSatellite() {
-		boolean satellite = false;
-		mapView.setSatellite(satellite);
+		mapView.setSatellite(false);
 	}
 
 	public void showTracking() {
@@ -483,9 +482,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 		lineName =  bundle.getString("LINE");
 		this.busNo = bundle.getString("ManYouBUS");
 
-		ArrayList b = (ArrayList) bundle.getSerializable("BusStop");
-		if (b != null) {
-			this.busStops = new ArrayList(b);
+		ArrayList stops = (ArrayList) bundle.getSerializable("BusStop");
+		if (stops != null) {
+			this.busStops = new ArrayList(stops);
 		}
 		// The map and receiver are set up only when stops were passed. With no stops nothing is
 		// built, while the lifecycle methods still forward to mapView.
@@ -505,7 +504,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 				e.printStackTrace();
 				Toast.makeText(
 						getApplicationContext(),
-						"128"+(String) "Bus_Line_Map接收广播失败，请检查网络连接并重新启动程序",
+						"128"+"Bus_Line_Map接收广播失败，请检查网络连接并重新启动程序",
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
@@ -528,9 +527,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 	}
 
 	@Override
-	protected void onRestoreInstanceState(Bundle paramBundle) {
-		super.onRestoreInstanceState(paramBundle);
-		mapView.onRestoreInstanceState(paramBundle);
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mapView.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -540,8 +539,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 	}
 
 	@Override
-	protected void onSaveInstanceState(Bundle paramBundle) {
-		super.onSaveInstanceState(paramBundle);
-		mapView.onSaveInstanceState(paramBundle);
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 }
