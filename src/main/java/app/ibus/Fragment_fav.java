@@ -69,7 +69,7 @@ public class Fragment_fav extends Fragment {
 
 		pager.setAdapter(new Fragment_main$MyViewPagerAdapter(null, pageViews)); // the pages are fixed views, as in Fragment_main
 		pager.setCurrentItem(0);
-		pager.setOnPageChangeListener(new Fragment_fav$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 	private void initTabs() {
@@ -156,5 +156,47 @@ public class Fragment_fav extends Fragment {
 			db0.close();
 		}
 		return false;
+	}
+
+	/**
+	 * Fragment_fav 页卡切换监听：选中对应的tab；同 Fragment_main，只有第一页让滑动菜单接收滑动手势。
+	 */
+	public static class MyOnPageChangeListener
+		implements ViewPager.OnPageChangeListener
+	{
+		final Fragment_fav fragment;
+
+		public MyOnPageChangeListener(Fragment_fav fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state)
+		{
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+		{
+		}
+
+		@Override
+		public void onPageSelected(int position)
+		{
+			this.fragment.currentPage = position;
+			if (position == 0)
+				this.fragment.changeTab.setChecked(true);
+			if (position == 1)
+				this.fragment.lineTab.setChecked(true);
+			if (position == 2)
+				this.fragment.stationTab.setChecked(true);
+			if (position == 0)
+			{
+				MainActivity.slidingMenu.removeIgnoredView(this.fragment.pager);
+				return;
+			}
+			MainActivity.slidingMenu.addIgnoredView(this.fragment.pager);
+		}
 	}
 }
