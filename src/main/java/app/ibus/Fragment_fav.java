@@ -115,13 +115,13 @@ public class Fragment_fav extends Fragment {
 		BusDatabaseHelper datebasehelper = new BusDatabaseHelper(getActivity());
 		datebasehelper.open();
 		datebasehelper.close();
-		SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
 
 		Cursor cursor = null;
 		try {
 			String sql = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs order by fav_time desc";
 			Log.i("Favs", sql);
-			cursor = db0.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				BusLineSummary item = new BusLineSummary();
 				item.setStartIndex(cursor.getInt(cursor.getColumnIndex("fav_id")));
@@ -136,7 +136,7 @@ public class Fragment_fav extends Fragment {
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
-			db0.close();
+			db.close();
 		}
 	}
 
@@ -146,14 +146,14 @@ public class Fragment_fav extends Fragment {
 		BusDatabaseHelper datebasehelper = new BusDatabaseHelper(getActivity());
 		datebasehelper.open();
 		datebasehelper.close();
-		SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
 		try {
-			db0.execSQL("delete from favs where fav_string=? AND fav_type=?", new Object[] { str, typ });
+			db.execSQL("delete from favs where fav_string=? AND fav_type=?", new Object[] { str, typ });
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db0.close();
+			db.close();
 		}
 		return false;
 	}
