@@ -281,7 +281,7 @@ public class Fragment_more extends Fragment {
 	        //当点确定按钮时从服务器上下载 新的apk 然后安装     
 	        builer.setPositiveButton("确定", new UpdateConfirmListener(this));  
 	        //当点取消按钮时不做任何讯息    
-	        builer.setNegativeButton("取消", new NoopListener2(this));  
+	        builer.setNegativeButton("取消", new UpdateCancelListener(this));  
 	        builer.create().show();  
 	    } 
 	  

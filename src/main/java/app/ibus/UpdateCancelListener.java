@@ -2,9 +2,9 @@ package app.ibus;
 
 import android.content.DialogInterface;
 
-class NoopListener2 implements DialogInterface.OnClickListener{
+class UpdateCancelListener implements DialogInterface.OnClickListener{
 	final Fragment_more fragment;
-	NoopListener2(Fragment_more fragment_more) {
+	UpdateCancelListener(Fragment_more fragment_more) {
 		fragment = fragment_more;
 	}
 
