@@ -231,12 +231,12 @@ public class Fragment_more extends Fragment {
 		    LayoutShare.setOnClickListener(new ShareListener(this));
 		    RelativeLayout Layoutnewfun=(RelativeLayout)rootView.findViewById(R.id.newfun) ; 				
 		    Layoutnewfun.setOnClickListener(new NewFeatureListener(this));  
-		    RelativeLayout Layoutleixing=(RelativeLayout)rootView.findViewById(R.id.shinei) ;
-		    Layoutleixing.setOnClickListener(new InnerCityQueryListener(this));
-			RelativeLayout Layoutlixian=(RelativeLayout)rootView.findViewById(R.id.changtu) ; 
-			Layoutlixian.setOnClickListener(new LongDistanceQueryListener(this));
-			RelativeLayout Layoutmobdata=(RelativeLayout)rootView.findViewById(R.id.weizhang) ; 
-			Layoutmobdata.setOnClickListener(new ViolationQueryListener(this));
+		    RelativeLayout Layoutshinei=(RelativeLayout)rootView.findViewById(R.id.shinei) ;
+		    Layoutshinei.setOnClickListener(new InnerCityQueryListener(this));
+			RelativeLayout Layoutchangtu=(RelativeLayout)rootView.findViewById(R.id.changtu) ; 
+			Layoutchangtu.setOnClickListener(new LongDistanceQueryListener(this));
+			RelativeLayout Layoutweizhang=(RelativeLayout)rootView.findViewById(R.id.weizhang) ; 
+			Layoutweizhang.setOnClickListener(new ViolationQueryListener(this));
 		    RelativeLayout Layoutwannen=(RelativeLayout)rootView.findViewById(R.id.baibaoxiang) ; 
 		    Layoutwannen.setOnClickListener(new WanNengQueryListener(this));
 		    RelativeLayout Layoutremen=(RelativeLayout)rootView.findViewById(R.id.remen) ; 
@@ -250,11 +250,11 @@ public class Fragment_more extends Fragment {
 		    if(moresFlags[0].equals("-1"))
 		    	Layoutnewfun.setVisibility(View.GONE);
 		    if(moresFlags[1].equals("-1"))
-		    	Layoutlixian.setVisibility(View.GONE);
+		    	Layoutchangtu.setVisibility(View.GONE);
 		    if(moresFlags[2].equals("-1"))
-		    	Layoutleixing.setVisibility(View.GONE);
+		    	Layoutshinei.setVisibility(View.GONE);
 		    if(moresFlags[3].equals("-1"))
-		    	Layoutmobdata.setVisibility(View.GONE);
+		    	Layoutweizhang.setVisibility(View.GONE);
 		    if(moresFlags[4].equals("-1"))
 		    	Layoutwannen.setVisibility(View.GONE);	  
 		}
@@ -300,13 +300,13 @@ public class Fragment_more extends Fragment {
 	   }  
 	   /**  
 	     * 安装新版本 
-	     * @param url 安装包文件  
+	     * @param apkFile 安装包文件  
 	     */   
-	   protected void installApk(File url)
+	   protected void installApk(File apkFile)
 	       {  
 	            Intent i = new Intent(); 
 	            i.setAction("android.intent.action.VIEW");   
-	            i.setDataAndType(Uri.fromFile(url), "application/vnd.android.package-archive");
+	            i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 	             startActivity(i);  
 	       }  
 	  
@@ -380,12 +380,12 @@ public class Fragment_more extends Fragment {
 	                             Bundle savedInstanceState) {
 	  		  rootView = inflater.inflate(R.layout.fragment_more, container, false);
 	    	// set moresFlags
-	    	SharedPreferences busline = getActivity().getSharedPreferences("awzbus", Context.MODE_PRIVATE);
-	        userName = busline.getString("mUser", "");
-	        userId = busline.getString("ID", "");
+	    	SharedPreferences settings = getActivity().getSharedPreferences("awzbus", Context.MODE_PRIVATE);
+	        userName = settings.getString("mUser", "");
+	        userId = settings.getString("ID", "");
 	    	try {
 	    		// The default of five zeros means every item is enabled and has no new message.
-	    		String moresFlagsString = busline.getString("Mores", "0;0;0;0;0");
+	    		String moresFlagsString = settings.getString("Mores", "0;0;0;0;0");
 	    		String[] moresFlags = moresFlagsString.split(";");
 	    		this.moresFlags = new String[moresFlags.length]; 
 	            for (int i = 0; i < moresFlags.length; i++) {
@@ -477,8 +477,8 @@ public class Fragment_more extends Fragment {
 	     {
 	   		// notices.size() runs before the null checks, so a null list ends up in the catch
 	   		// below and shows the loading-error toast.
-	   		int t = notices.size();
-	   		if((notices != null && t>0)&&(notices == null || !"Err".equals(((NewsItem)notices.get(0)).getResult()))) {
+	   		int noticeCount = notices.size();
+	   		if((notices != null && noticeCount>0)&&(notices == null || !"Err".equals(((NewsItem)notices.get(0)).getResult()))) {
 	   			// There are always five entries; if fewer than five notices exist, the extra
 	   			// entries stay as empty strings.
 	   			CharSequence[] items = new CharSequence[]{"","","","",""};
