@@ -478,12 +478,12 @@ public class Fragment_more extends Fragment {
 	   		// notices.size() runs before the null checks, so a null list ends up in the catch
 	   		// below and shows the loading-error toast.
 	   		int noticeCount = notices.size();
-	   		if((notices != null && noticeCount>0)&&(notices == null || !"Err".equals(((NewsItem)notices.get(0)).getResult()))) {
+	   		if((notices != null && noticeCount>0)&&(notices == null || !"Err".equals(notices.get(0).getResult()))) {
 	   			// There are always five entries; if fewer than five notices exist, the extra
 	   			// entries stay as empty strings.
 	   			CharSequence[] items = new CharSequence[]{"","","","",""};
 	   		 for (int i = 0 ; i < notices.size() && i < 5 ; i++) {      	   
-		   		   NewsItem ni = (NewsItem)notices.get(i);
+		   		   NewsItem ni = notices.get(i);
 		   		   items[i] = ni.getTitle();
 	   		   }
 	   		 
