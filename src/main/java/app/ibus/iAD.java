@@ -39,10 +39,9 @@ public class iAD extends Activity {
 	 * Returns the largest _id in ibusAD whose url equals the argument, or 0 when no row matches,
 	 * the query fails or an exception is thrown.
 	 */
-	private int findUrlId(String url1) {
+	private int findUrlId(String adUrl) {
 		Cursor c = null;
 		int url_id = 0;
-		String sLine = url1;
 		Log.i("Busline", "know_msg BusDb");
 		// Opening and closing the helper first lets it create the database file under dataPath
 		// before it is opened directly by path below.
@@ -63,7 +62,7 @@ public class iAD extends Activity {
 			}
 			// A null url is passed on as the string "null", so it matches only a row whose url is
 			// literally that text.
-			c = db.rawQuery(chkUrl, new String[] { String.valueOf(sLine) });
+			c = db.rawQuery(chkUrl, new String[] { String.valueOf(adUrl) });
 			if (c.getCount() > 0) {
 				while (c.moveToNext()) {
 					Log.i("cursor.getCount()", "know_msg:" + c.getCount());
