@@ -47,21 +47,21 @@ public class MainTopRightDialog extends Activity {
         DatabaseHelper.open();
         DatabaseHelper.close();
 
-        SQLiteDatabase bikelistDatabase = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/"
+        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/"
                 + "ibus150318.db", null);
         try {
             String SQL = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=?"
                     + " AND fav_type=" + typ;
             Log.i("fav", SQL);
-            if (bikelistDatabase.isOpen()) {
+            if (database.isOpen()) {
                 Log.i("database isOpen()", "fav");
             } else {
-                bikelistDatabase = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/"
+                database = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/"
                         + "ibus150318.db", null, SQLiteDatabase.OPEN_READWRITE);
             }
             // 运行数据库查找
 
-            favC = bikelistDatabase.rawQuery(SQL, new String[] { String.valueOf(str) });
+            favC = database.rawQuery(SQL, new String[] { String.valueOf(str) });
             Log.i("database.rawQuery", "fav");
             // 如果查找到
             if (favC.getCount() > 0) {
@@ -71,7 +71,7 @@ public class MainTopRightDialog extends Activity {
                 // 添加收藏
                 String sql_at = "insert into favs(fav_string,fav_type,fav_time,fav_count) values (?," + typ
                         + ",?,1)";
-                bikelistDatabase.execSQL(sql_at, new Object[] { String.valueOf(str),
+                database.execSQL(sql_at, new Object[] { String.valueOf(str),
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
                 allowAdd = true;
             }
@@ -81,7 +81,7 @@ public class MainTopRightDialog extends Activity {
             if (favC != null && !favC.isClosed())
                 // 关掉指针
                 favC.close();
-            bikelistDatabase.close();
+            database.close();
         }
         return allowAdd;
     }
