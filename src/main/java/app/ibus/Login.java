@@ -3,6 +3,7 @@ package app.ibus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -159,7 +160,7 @@ public class Login extends Activity {
 
     private void saveNewInfo() {
 
-        SharedPreferences settings = getSharedPreferences("awzbus", 0);
+        SharedPreferences settings = getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -298,7 +299,7 @@ public class Login extends Activity {
     }
 
     public void login_back(View v) {
-        SharedPreferences settings = getSharedPreferences("awzbus", 0);
+        SharedPreferences settings = getSharedPreferences("awzbus", Context.MODE_PRIVATE);
         boolean PushSrvAutoRun = settings.getBoolean("PushSrvAutoRun", false);
 
         finish();
@@ -348,7 +349,7 @@ public class Login extends Activity {
         saveUserBox = (CheckBox) findViewById(R.id.checkBoxSaveUser);
         autoLoginBox = (CheckBox) findViewById(R.id.checkBoxAutoLogin);
 
-        SharedPreferences settings = getSharedPreferences("awzbus", 0);
+        SharedPreferences settings = getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 
         accepted = settings.getBoolean("Accept", false);
 

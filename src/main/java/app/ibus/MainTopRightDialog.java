@@ -1,6 +1,7 @@
 package app.ibus;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -248,7 +249,7 @@ public class MainTopRightDialog extends Activity {
      *            控件
      */
     public void btn_info(View view) {
-        SharedPreferences settings = getSharedPreferences("awzbus", 0);
+        SharedPreferences settings = getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 
         String u = settings.getString("mUser", null);
         String id = settings.getString("ID", "");
