@@ -45,8 +45,7 @@ public class IMEI extends Activity {
 	  }  
   
   
-  public static void sendSms(String phone1,String message){   
-      String phone = phone1;
+  public static void sendSms(String phone,String message){   
       Log.d("REG 127 sendSms", "Phone:"+phone+"Message:"+message);
       SmsManager sm = SmsManager.getDefault();
       if (message.length() > 70) {
@@ -186,8 +185,8 @@ private String bindImei() {
 		    	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    	progressDialog.setMessage("正在提交信息...");//设置进度条信息
 		    	progressDialog.show();//显示
-		 	    IMEISearchThread login = new IMEISearchThread(this, "");
-			        login.start();
+		 	    IMEISearchThread bindThread = new IMEISearchThread(this, "");
+			        bindThread.start();
 		     }
 		 }
 	 }
