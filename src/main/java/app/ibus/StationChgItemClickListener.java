@@ -16,8 +16,8 @@ class StationChgItemClickListener implements AdapterView.OnItemClickListener {
      * database was closed once the stations were loaded.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        TextView linenoTextView = (TextView) view.findViewById(R.id.tvData);
-        String searchKey = (String) linenoTextView.getText();
+        TextView tvData = (TextView) view.findViewById(R.id.tvData);
+        String searchKey = (String) tvData.getText();
         StationChgSchListView.sharedSearchInput.setText(searchKey);
         owner.finish();
     }
