@@ -233,8 +233,8 @@ public class MainTopRightDialog extends Activity {
      *            控件
      */
     public void btn_fav(View view) {
-        boolean b = this.addFavorite(2, line);
-        if (b) {
+        boolean added = this.addFavorite(2, line);
+        if (added) {
             Toast.makeText(this.getApplicationContext(), "已将" + line + "加入收藏", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this.getApplicationContext(), line + "未加入收藏(是否之前已收藏过？)", Toast.LENGTH_SHORT).show();
