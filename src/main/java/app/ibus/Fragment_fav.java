@@ -69,7 +69,7 @@ public class Fragment_fav extends Fragment {
 
 		pager.setAdapter(new Fragment_main$MyViewPagerAdapter(null, pageViews)); // the pages are fixed views, as in Fragment_main
 		pager.setCurrentItem(0);
-		pager.setOnPageChangeListener(new Fragment_fav$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 	private void initTabs() {
@@ -115,13 +115,13 @@ public class Fragment_fav extends Fragment {
 		BusDatabaseHelper datebasehelper = new BusDatabaseHelper(getActivity());
 		datebasehelper.open();
 		datebasehelper.close();
-		SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
 
 		Cursor cursor = null;
 		try {
 			String sql = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs order by fav_time desc";
 			Log.i("Favs", sql);
-			cursor = db0.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				BusLineSummary item = new BusLineSummary();
 				item.setStartIndex(cursor.getInt(cursor.getColumnIndex("fav_id")));
@@ -136,7 +136,7 @@ public class Fragment_fav extends Fragment {
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
-			db0.close();
+			db.close();
 		}
 	}
 
@@ -146,15 +146,57 @@ public class Fragment_fav extends Fragment {
 		BusDatabaseHelper datebasehelper = new BusDatabaseHelper(getActivity());
 		datebasehelper.open();
 		datebasehelper.close();
-		SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null);
 		try {
-			db0.execSQL("delete from favs where fav_string=? AND fav_type=?", new Object[] { str, typ });
+			db.execSQL("delete from favs where fav_string=? AND fav_type=?", new Object[] { str, typ });
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			db0.close();
+			db.close();
 		}
 		return false;
+	}
+
+	/**
+	 * Fragment_fav 页卡切换监听：选中对应的tab；同 Fragment_main，只有第一页让滑动菜单接收滑动手势。
+	 */
+	public static class MyOnPageChangeListener
+		implements ViewPager.OnPageChangeListener
+	{
+		final Fragment_fav fragment;
+
+		public MyOnPageChangeListener(Fragment_fav fragment)
+		{
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state)
+		{
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+		{
+		}
+
+		@Override
+		public void onPageSelected(int position)
+		{
+			this.fragment.currentPage = position;
+			if (position == 0)
+				this.fragment.changeTab.setChecked(true);
+			if (position == 1)
+				this.fragment.lineTab.setChecked(true);
+			if (position == 2)
+				this.fragment.stationTab.setChecked(true);
+			if (position == 0)
+			{
+				MainActivity.slidingMenu.removeIgnoredView(this.fragment.pager);
+				return;
+			}
+			MainActivity.slidingMenu.addIgnoredView(this.fragment.pager);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package app.ibus;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -47,21 +48,21 @@ public class MainTopRightDialog extends Activity {
         DatabaseHelper.open();
         DatabaseHelper.close();
 
-        SQLiteDatabase bikelistDatabase = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/"
+        SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath + "/"
                 + "ibus150318.db", null);
         try {
             String SQL = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=?"
                     + " AND fav_type=" + typ;
             Log.i("fav", SQL);
-            if (bikelistDatabase.isOpen()) {
+            if (database.isOpen()) {
                 Log.i("database isOpen()", "fav");
             } else {
-                bikelistDatabase = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/"
+                database = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/"
                         + "ibus150318.db", null, SQLiteDatabase.OPEN_READWRITE);
             }
             // 运行数据库查找
 
-            favC = bikelistDatabase.rawQuery(SQL, new String[] { String.valueOf(str) });
+            favC = database.rawQuery(SQL, new String[] { String.valueOf(str) });
             Log.i("database.rawQuery", "fav");
             // 如果查找到
             if (favC.getCount() > 0) {
@@ -71,7 +72,7 @@ public class MainTopRightDialog extends Activity {
                 // 添加收藏
                 String sql_at = "insert into favs(fav_string,fav_type,fav_time,fav_count) values (?," + typ
                         + ",?,1)";
-                bikelistDatabase.execSQL(sql_at, new Object[] { String.valueOf(str),
+                database.execSQL(sql_at, new Object[] { String.valueOf(str),
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) });
                 allowAdd = true;
             }
@@ -81,7 +82,7 @@ public class MainTopRightDialog extends Activity {
             if (favC != null && !favC.isClosed())
                 // 关掉指针
                 favC.close();
-            bikelistDatabase.close();
+            database.close();
         }
         return allowAdd;
     }
@@ -232,8 +233,8 @@ public class MainTopRightDialog extends Activity {
      *            控件
      */
     public void btn_fav(View view) {
-        boolean b = this.addFavorite(2, line);
-        if (b) {
+        boolean added = this.addFavorite(2, line);
+        if (added) {
             Toast.makeText(this.getApplicationContext(), "已将" + line + "加入收藏", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this.getApplicationContext(), line + "未加入收藏(是否之前已收藏过？)", Toast.LENGTH_SHORT).show();
@@ -248,7 +249,7 @@ public class MainTopRightDialog extends Activity {
      *            控件
      */
     public void btn_info(View view) {
-        SharedPreferences settings = getSharedPreferences("awzbus", 0);
+        SharedPreferences settings = getSharedPreferences("awzbus", Context.MODE_PRIVATE);
 
         String u = settings.getString("mUser", null);
         String id = settings.getString("ID", "");
