@@ -67,7 +67,7 @@ public class Fragment_fav extends Fragment {
 		pageViews.add(lineList);
 		pageViews.add(stationList);
 
-		pager.setAdapter(new Fragment_main$MyViewPagerAdapter(null, pageViews)); // the pages are fixed views, as in Fragment_main
+		pager.setAdapter(new Fragment_main.MyViewPagerAdapter(null, pageViews)); // the pages are fixed views, as in Fragment_main
 		pager.setCurrentItem(0);
 		pager.setOnPageChangeListener(new Fragment_fav$MyOnPageChangeListener(this));
 	}

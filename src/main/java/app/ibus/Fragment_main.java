@@ -7,12 +7,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,9 +121,9 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		pageViews.add(lineView);
 		pageViews.add(stationView);
 
-		pager.setAdapter(new Fragment_main$MyViewPagerAdapter(this, pageViews));
+		pager.setAdapter(new MyViewPagerAdapter(this, pageViews));
 		pager.setCurrentItem(0);
-		pager.setOnPageChangeListener(new Fragment_main$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 
@@ -316,4 +319,106 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		tabCursor.setImageMatrix(matrix);
 	}
 
+	/**
+	 * 页卡切换监听者
+	 */
+	public static class MyOnPageChangeListener 
+	  implements ViewPager.OnPageChangeListener
+	{
+	  final Fragment_main fragment;
+	  int pageWidth;
+	  int doubleWidth;
+
+	  public MyOnPageChangeListener(Fragment_main fragment)
+	  {
+	    this.fragment = fragment;
+	    // One tab's width: with the numbers above, 150 * 2 + 60 = 360, so the cursor for page n sits
+	    // at n * 360.
+	    this.pageWidth = fragment.cursorOffset * 2 + fragment.cursorWidth;
+	    this.doubleWidth = this.pageWidth * 2;
+	  }
+
+	  @Override
+	  public void onPageScrollStateChanged(int state)
+	  {
+	  }
+
+	  @Override
+	  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	  {
+	  }
+
+	  @Override
+	  public void onPageSelected(int position)
+	  {
+	    // 当前页页卡移动动画
+	    Animation animation = new TranslateAnimation(this.pageWidth * this.fragment.currentPage, this.pageWidth * position, 0.0F, 0.0F);
+	    this.fragment.currentPage = position;
+	    animation.setFillAfter(true);
+	    animation.setDuration(300L);
+	    this.fragment.tabCursor.startAnimation(animation);
+	    if (this.fragment.currentPage == 0)
+	      this.fragment.changeTab.setChecked(true);
+	    if (this.fragment.currentPage == 1)
+	      this.fragment.lineTab.setChecked(true);
+	    if (this.fragment.currentPage == 2)
+	      this.fragment.stationTab.setChecked(true);
+	    Log.i("main", "您选择了" + this.fragment.pager.getCurrentItem() + "页卡");
+	    // Only the first page lets the sliding menu take swipes; on other pages horizontal drags go to
+	    // the pager.
+	    if (this.fragment.currentPage == 0)
+	    {
+	    	MainActivity.slidingMenu.removeIgnoredView(this.fragment.pager);
+	      Log.i("main245", "removeIgnoredView");
+	      return;
+	    }
+	    	MainActivity.slidingMenu.addIgnoredView(this.fragment.pager);
+	    Log.i("main249", "addIgnoredView");
+	  }
+
+	}
+
+	/**
+	 * The pages are fixed views held in the list. The same instance is added and removed, so an
+	 * identity check is enough to match a page to its view.
+	 */
+	public static class MyViewPagerAdapter extends PagerAdapter
+	{
+	  final Fragment_main fragment;
+	  private List views;
+
+	  public MyViewPagerAdapter(Fragment_main fragment, List indexViews)
+	  {
+	    super();
+	    this.fragment = fragment;
+	    this.views = indexViews;
+
+	  }
+
+	  @Override
+	  public void destroyItem(ViewGroup container, int position, Object object)
+	  {
+	    container.removeView((View)this.views.get(position));
+	  }
+
+	  @Override
+	  public int getCount()
+	  {
+	    return this.views.size();
+	  }
+
+	  @Override
+	  public Object instantiateItem(ViewGroup container, int position)
+	  {
+	    // Each position must be a valid index into views; the view is inserted at child index 0.
+	    container.addView((View)this.views.get(position), 0);
+	    return this.views.get(position);
+	  }
+
+	  @Override
+	  public boolean isViewFromObject(View view, Object object)
+	  {
+	    return view == object;
+	  }
+	}
 }
