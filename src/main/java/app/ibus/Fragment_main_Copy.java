@@ -4,11 +4,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -72,11 +76,11 @@ public class Fragment_main_Copy extends Fragment{
 		pageViews.add(lineView);
 		pageViews.add(stationView);
 
-		pager.setAdapter(new Fragment_main_Copy$MyViewPagerAdapter(this, pageViews));
+		pager.setAdapter(new MyViewPagerAdapter(this, pageViews));
 		pager.setCurrentItem(0);
 		// The listener reads cursorOffset and cursorWidth in its constructor, so initCursor must
 		// have run before this line.
-		pager.setOnPageChangeListener(new Fragment_main_Copy$MyOnPageChangeListener(this));
+		pager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 
@@ -104,4 +108,110 @@ public class Fragment_main_Copy extends Fragment{
 		tabCursor.setImageMatrix(matrix);
 	}
 
+	/**
+	 * 页卡切换监听者
+	 */
+	public static class MyOnPageChangeListener 
+	  implements ViewPager.OnPageChangeListener
+	{
+	  final Fragment_main_Copy fragment;
+	  int pageWidth;
+	  int doubleWidth;
+	  /**
+	   * Counts onPageScrolled calls received while already on the last page at that same position.
+	   */
+	  int settleCount;
+
+	  public MyOnPageChangeListener(Fragment_main_Copy fragment)
+	  {
+	    this.fragment = fragment;
+	    this.pageWidth = fragment.cursorOffset * 2 + fragment.cursorWidth;
+	    this.doubleWidth = this.pageWidth * 2;
+	    this.settleCount = 0;
+	  }
+
+	  @Override
+	  public void onPageScrollStateChanged(int state)
+	  {
+	    Log.i("Changed-currIndex:" + this.fragment.currentPage, "Changed-arg0:" + state);
+	    // After more than one such scroll on the last page, the next state change jumps back to page
+	    // 0, so dragging past the last page wraps around to the first.
+	    if ((this.settleCount > 1) && (!this.fragment.userDragging))
+	    {
+	      // 跳转到第一个页面
+	      onPageSelected(0);
+	      this.settleCount = 0;
+	    }
+	  }
+
+	  @Override
+	  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	  {
+	    Log.i("currIndex:" + this.fragment.currentPage, "arg0:" + position);
+	    if ((this.fragment.currentPage == this.fragment.pageViews.size() - 1) && (this.fragment.currentPage == position))
+	      this.settleCount = (1 + this.settleCount);
+	    else
+	      this.settleCount = 0;
+	  }
+
+	  @Override
+	  public void onPageSelected(int position)
+	  {
+	    // 当前页页卡移动动画
+	    Animation animation = new TranslateAnimation(this.pageWidth * this.fragment.currentPage, this.pageWidth * position, 0.0F, 0.0F);
+	    this.fragment.currentPage = position;
+	    animation.setFillAfter(true);
+	    animation.setDuration(300L);
+	    this.fragment.tabCursor.startAnimation(animation);
+	    // Moves the pager as well, because this method is also called directly from
+	    // onPageScrollStateChanged and not only by the pager itself.
+	    this.fragment.pager.setCurrentItem(position);
+	    Log.i("main", "您选择了" + this.fragment.pager.getCurrentItem() + "页卡。views.size()：" + this.fragment.pageViews.size());
+	  }
+
+	}
+
+	/**
+	 * The pages are fixed views held in the list. The same instance is added and removed, so an
+	 * identity check is enough to match a page to its view.
+	 */
+	public static class MyViewPagerAdapter extends PagerAdapter
+	{
+	  final Fragment_main_Copy fragment;
+	  private List views;
+
+	  public MyViewPagerAdapter(Fragment_main_Copy fragment, List indexViews)
+	  {
+	    super();
+	    this.fragment = fragment;
+	    this.views = indexViews;
+
+	  }
+
+	  @Override
+	  public void destroyItem(ViewGroup container, int position, Object object)
+	  {
+	    container.removeView((View)this.views.get(position));
+	  }
+
+	  @Override
+	  public int getCount()
+	  {
+	    return this.views.size();
+	  }
+
+	  @Override
+	  public Object instantiateItem(ViewGroup container, int position)
+	  {
+	    // Each position must be a valid index into views; the view is inserted at child index 0.
+	    container.addView((View)this.views.get(position), 0);
+	    return this.views.get(position);
+	  }
+
+	  @Override
+	  public boolean isViewFromObject(View view, Object object)
+	  {
+	    return view == object;
+	  }
+	}
 }
