@@ -174,11 +174,11 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 			for (int i = 0; i < historyItems.size(); i++) {		
 				// Rows whose type is not 1, 2 or 3 are not shown in any list.
 				if(((BusLineSummary) historyItems.get(i)).getLineId() == 1 )
-					changLines.add((BusLineSummary) historyItems.get(i));
+					changLines.add(historyItems.get(i));
 				else if (((BusLineSummary) historyItems.get(i)).getLineId() == 2 )
-					lineLines.add((BusLineSummary) historyItems.get(i));
+					lineLines.add(historyItems.get(i));
 				else if (((BusLineSummary) historyItems.get(i)).getLineId() == 3 )
-					stationLines.add((BusLineSummary) historyItems.get(i));
+					stationLines.add(historyItems.get(i));
 			}
 
 			changeAdapter = new BusItemAdapter(Fragment_main.this.getActivity(), changLines);
@@ -224,7 +224,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		datebasehelper.open();
 		datebasehelper.close();
 
-		SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath+"/"+"ibus150318.db", null);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath+"/"+"ibus150318.db", null);
 			
 		try {
 			
@@ -232,13 +232,13 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 			// all three types together, so one busy type can push the others out.
 			String sql="select his_id,his_string,his_type,his_count,his_time from his_inputs order by his_time desc,his_count limit 0,50";
 			Log.i("HisInput",sql);
-			if(db0.isOpen()){
+			if(db.isOpen()){
 				Log.i("database isOpen()","HisInput");
 				
 			}else{
-				db0 = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null, ((Integer) null).intValue());
+				db = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null, ((Integer) null).intValue());
 			}		
-			cursor=	db0.rawQuery(sql,null);
+			cursor=	db.rawQuery(sql,null);
 			
 			Log.i("database.rawQuery","HisInput");
 
@@ -267,7 +267,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
-			db0.close();
+			db.close();
 		}
     }
     
@@ -279,20 +279,20 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
     	BusDatabaseHelper datebasehelper = new BusDatabaseHelper(Fragment_main.this.getActivity());
     	datebasehelper.open();
     	datebasehelper.close();
-    	SQLiteDatabase db0 = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath+"/"+"ibus150318.db", null);
+    	SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BusDatabaseHelper.dataPath+"/"+"ibus150318.db", null);
 		
 		Cursor cursor=null;
 		try {
 			
 			String sql="delete from his_inputs where his_string=? AND his_type=?";
 			Log.i("delete his",sql);
-			if(db0.isOpen()){
+			if(db.isOpen()){
 				Log.i("database isOpen()","his");
 				
 			}else{
-				db0 = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null, ((Integer) null).intValue());
+				db = SQLiteDatabase.openDatabase(BusDatabaseHelper.dataPath + "/" + "ibus150318.db", null, ((Integer) null).intValue());
 			}		
-			db0.execSQL(sql, new Object[]{str, typ});
+			db.execSQL(sql, new Object[]{str, typ});
 			return true;
 			
 		} catch (Exception e) {
@@ -300,7 +300,7 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 		} finally {
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();
-			db0.close();
+			db.close();
 		}
 		return false; 
 		
