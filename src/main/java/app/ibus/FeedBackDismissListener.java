@@ -8,7 +8,7 @@ class FeedBackDismissListener implements DialogInterface.OnClickListener {
 		this.feedBack = back;
 	}
 	@Override
-	public void onClick(DialogInterface v, int which) {
-		v.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -17,7 +17,7 @@ class MainLineSearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Log.i("edt_line", fragmentMain.lineInput.getText().toString());
 
 		if (!("".equals(fragmentMain.lineInput.getText().toString()))) {

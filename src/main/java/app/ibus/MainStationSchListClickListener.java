@@ -15,7 +15,7 @@ class MainStationSchListClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(fragmentMain.getActivity(),
 				StationSchListView.class);
 		// Both the input and the button are handed to the search page through static fields, so

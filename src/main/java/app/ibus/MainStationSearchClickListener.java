@@ -15,7 +15,7 @@ class MainStationSearchClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		Log.i("btn_station_sch",
 				"Sch:" + fragmentMain.stationInput.getText().toString());

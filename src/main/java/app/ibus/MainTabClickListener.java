@@ -11,9 +11,9 @@ class MainTabClickListener implements View.OnClickListener {
 	private int pageIndex = 0;
 	final Fragment_main fragmentMain;
 
-	public MainTabClickListener(Fragment_main fragmentMain, int i) {
+	public MainTabClickListener(Fragment_main fragmentMain, int index) {
 		this.fragmentMain = fragmentMain;
-		pageIndex = i;
+		pageIndex = index;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class MainToStationClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(fragmentMain.getActivity(),
 				StationChgSchListView.class);
 
