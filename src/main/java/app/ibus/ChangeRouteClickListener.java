@@ -16,26 +16,26 @@ class ChangeRouteClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, 
 			int position, long id) {
-		String temp = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
-		Log.i("change",temp);
+		String route = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
+		Log.i("change",route);
 		// history entries have the form "from->to"
-		String tempstopfrom = temp.substring(0,temp.indexOf("->"));
-		String tempstopto  = temp.substring(temp.indexOf("->")+"->".length(),temp.length());
+		String stopFrom = route.substring(0,route.indexOf("->"));
+		String stopTo  = route.substring(route.indexOf("->")+"->".length(),route.length());
 
-		if ("".equals(tempstopfrom)||"".equals(tempstopto))
+		if ("".equals(stopFrom)||"".equals(stopTo))
 		{
 			;
 		}
 		else
 		{
-			fragment.changeStartInput.setText(tempstopfrom);
-			fragment.changeStopInput.setText(tempstopto);
-			Log.i("stopFrom:" + tempstopfrom, "stopTo:" + tempstopto);
+			fragment.changeStartInput.setText(stopFrom);
+			fragment.changeStopInput.setText(stopTo);
+			Log.i("stopFrom:" + stopFrom, "stopTo:" + stopTo);
 			Intent intent = new Intent();
 			intent.setClass(fragment.getActivity(), SearchChgBusList.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("STOPFROM", tempstopfrom);
-			bundle.putString("STOPTO", tempstopto);
+			bundle.putString("STOPFROM", stopFrom);
+			bundle.putString("STOPTO", stopTo);
 			intent.putExtras(bundle);
 			fragment.startActivity(intent);
 		}

@@ -16,20 +16,20 @@ class LineClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, 
 			int position, long id) {
-		String temp = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
-		if ("".equals(temp))
+		String lineName = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
+		if ("".equals(lineName))
 		{
 			;
 		}
 		else
 		{
-			fragment.lineInput.setText(temp);
-			Log.i("Line click", temp);
+			fragment.lineInput.setText(lineName);
+			Log.i("Line click", lineName);
 			Intent intent = new Intent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setClass(fragment.getActivity(), BusLine.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("LINE", temp);
+			bundle.putString("LINE", lineName);
 			intent.putExtras(bundle);
 			fragment.startActivity(intent);
 		}

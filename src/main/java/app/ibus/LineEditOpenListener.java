@@ -15,12 +15,12 @@ class LineEditOpenListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		String linestationtemp = editView.getText().toString();
-		Log.i("edt_line", linestationtemp);
+		String lineName = editView.getText().toString();
+		Log.i("edt_line", lineName);
 		Intent intent = new Intent();
 		intent.setClass(fragment.getActivity(), BusLine.class);
 		Bundle bundle=new Bundle();
-		bundle.putString("LINE", linestationtemp);
+		bundle.putString("LINE", lineName);
 		intent.putExtras(bundle);
 		fragment.startActivity(intent);
 	}

@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
-				int position, long deletelineid) {
+				int position, long id) {
 
-			String temp = "";
+			String lineName = "";
 			try
 			{		
-			temp = (String) ((TextView)view.findViewById(R.id.tvData)).getText();
-			if ("".equals(temp))
+			lineName = (String) ((TextView)view.findViewById(R.id.tvData)).getText();
+			if ("".equals(lineName))
 			{
 				;
 			}
@@ -29,8 +29,8 @@ import android.widget.Toast;
 			{
 				new AlertDialog.Builder(fragment.getActivity())
 				.setTitle("提示")
-				.setMessage("长按该数据项将唤醒删除功能，确定要删除" + temp + "?")
-				.setPositiveButton("确定", new LinePressDeleteListener(this, temp))
+				.setMessage("长按该数据项将唤醒删除功能，确定要删除" + lineName + "?")
+				.setPositiveButton("确定", new LinePressDeleteListener(this, lineName))
 				.setNegativeButton("取消", new CancelNoopListener(this))
 				.show();
 			}

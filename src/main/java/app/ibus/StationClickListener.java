@@ -16,19 +16,19 @@ class StationClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, 
 			int position, long id) {
-		String temp = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
-		Log.i("Stationclick", temp);
-		if ("".equals(temp))
+		String stationName = (String) ((TextView)v.findViewById(R.id.tvData)).getText();
+		Log.i("Stationclick", stationName);
+		if ("".equals(stationName))
 		{
 			;
 		}
 		else
 		{
-			fragment.stationInput.setText(temp);
+			fragment.stationInput.setText(stationName);
 			Intent intent = new Intent();
 			intent.setClass(fragment.getActivity(),SearchStationBusList.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("STATION", temp);
+			bundle.putString("STATION", stationName);
 			intent.putExtras(bundle);
 			fragment.startActivity(intent);
 		}

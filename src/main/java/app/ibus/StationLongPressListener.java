@@ -13,14 +13,14 @@ class StationLongPressListener implements AdapterView.OnItemLongClickListener  {
 	}
 	
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long deletestationid) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-		String temp = "";
+		String stationName = "";
 		try
 		{		
-		temp = (String) ((TextView)view.findViewById(R.id.tvData)).getText();
-		if ("".equals(temp))
+		stationName = (String) ((TextView)view.findViewById(R.id.tvData)).getText();
+		if ("".equals(stationName))
 		{
 			;
 		}
@@ -28,8 +28,8 @@ class StationLongPressListener implements AdapterView.OnItemLongClickListener  {
 		{
 			new AlertDialog.Builder(fragment.getActivity())
 			.setTitle("提示")
-			.setMessage("长按该数据项将唤醒删除功能，确定要删除" + temp + "?")
-			.setPositiveButton("确定", new StationDeleteListener(this, temp))
+			.setMessage("长按该数据项将唤醒删除功能，确定要删除" + stationName + "?")
+			.setPositiveButton("确定", new StationDeleteListener(this, stationName))
 			.setNegativeButton("取消", new StationCancelNoopListener(this))
 			.show();
 		}
