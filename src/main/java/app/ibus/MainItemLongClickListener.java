@@ -30,7 +30,7 @@ class MainItemLongClickListener implements AdapterView.OnItemLongClickListener {
 				new AlertDialog.Builder(fragmentMain.getActivity())
 				       .setTitle("提示")
 				       .setMessage("长按该数据项将唤醒删除功能，确定要删除"+data+"?")
-				       .setPositiveButton("确定", new LineDeleteListener(this,data))
+				       .setPositiveButton("确定", new ChangeRouteDeleteListener(this,data))
 				       .setNegativeButton("取消", new DismissNoopListener(this))
 				       .show();
             }
