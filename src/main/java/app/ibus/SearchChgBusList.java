@@ -268,7 +268,7 @@ public class SearchChgBusList extends Activity {
 	public void updateStatus() {
 		statusText = (TextView) findViewById(R.id.textView);
 		if(fromStop==null||"".equals(fromStop) || toStop==null||"".equals(toStop)){
-			Toast.makeText(this, "请先确定站点的位置!请返回公交站点界面选择站点", 0).show();
+			Toast.makeText(this, "请先确定站点的位置!请返回公交站点界面选择站点", Toast.LENGTH_SHORT).show();
 		}else{
 			try {
 				if(this.routes!=null){
