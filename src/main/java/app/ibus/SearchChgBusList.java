@@ -75,12 +75,12 @@ public class SearchChgBusList extends Activity {
 		InputStream is = uc.getInputStream();
 		Reader reader = null;
 		reader = new InputStreamReader(is, "UTF-8");
-		BufferedReader reader2 = new BufferedReader(reader);
+		BufferedReader bufferedReader = new BufferedReader(reader);
 		StringBuffer sb = new StringBuffer();
 		String line = null;
 		
 		//读取獲取線路数据
-		while ((line = reader2.readLine()) != null) {
+		while ((line = bufferedReader.readLine()) != null) {
 			sb.append(line);
 		}
 		reader.close();
@@ -523,7 +523,7 @@ public class SearchChgBusList extends Activity {
 	/**
 	 * Unlike search_car, this does not reset hcSum, faCount or resultCode before refetching.
 	 */
-	public void search_car000(View view) {//点击按钮执行的方法，刷新页面。
+	public void search_car0(View view) {//点击按钮执行的方法，刷新页面。
 		if (refreshIdleButton != null) {
 			refreshIdleButton.setText("刷新空闲");
 		}
