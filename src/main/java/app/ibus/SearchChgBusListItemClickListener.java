@@ -54,31 +54,31 @@ class SearchChgBusListItemClickListener implements AdapterView.OnItemClickListen
         intent.putExtras(bundle);
         this.list.startActivity(intent);
       } else if (SearchChgBusList.hcSum > 1) {
-        Map<?, ?> map2 = (Map<?, ?>) parent.getItemAtPosition(position);
-        int fa = Integer.parseInt(map2.get("FA").toString());
-        String lineName = map2.get("LineName").toString();
+        Map<?, ?> row = (Map<?, ?>) parent.getItemAtPosition(position);
+        int fa = Integer.parseInt(row.get("FA").toString());
+        String lineName = row.get("LineName").toString();
         // faPos is the first routes index for this plan; the next hcSum-1 entries are assumed to
         // be its other legs.
         int faPos = this.list.countByFa(fa);
-        // If hcSum is above 3, his stays null and no dialog is shown.
-        CharSequence[] his = (CharSequence[]) null;
+        // If hcSum is above 3, legs stays null and no dialog is shown.
+        CharSequence[] legs = null;
         Log.i("588FA=" + fa, "FApos:" + faPos);
         if (SearchChgBusList.hcSum == 2) {
           // Each option shows a leg's arrival-time field followed by its distance field, as in
           // "X(到Y)".
-          his = new CharSequence[]
+          legs = new CharSequence[]
               { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getDistance()).append(")").toString(),
               new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getDistance()).append(")").toString() };
         }
         else if (SearchChgBusList.hcSum == 3) {
-          his = new CharSequence[]
+          legs = new CharSequence[]
               { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getDistance()).append(")").toString(),
               new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getDistance()).append(")").toString(),
               new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 2)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 2)).getDistance()).append(")").toString() };
         }
 
-        if (his != null)
-          new AlertDialog.Builder(this.list).setTitle("请选择路线").setItems(his,
+        if (legs != null)
+          new AlertDialog.Builder(this.list).setTitle("请选择路线").setItems(legs,
                                                                       new SearchChgBusListChoiceListener(
                                                                       this, faPos)).setNegativeButton("取消",
                                                                                                     new SearchChgBusListCancelListener(
