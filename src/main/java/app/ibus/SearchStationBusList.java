@@ -319,7 +319,7 @@ public class SearchStationBusList extends Activity {
 			} else {
 				for (int i = 0; i < busLines.size(); i++) {
 					// entries whose Result is "Err" are skipped
-					if (!"Err".equals(((BusScheduleInfo) busLines.get(i))
+					if (!"Err".equals(busLines.get(i)
 							.getLineName())) {
 						Map showitem = new HashMap();
 						showitem.put("ID", i);
@@ -327,22 +327,22 @@ public class SearchStationBusList extends Activity {
 						// firstTime holds the LineName tag text, so this shows the route name.
 						showitem.put("LineNo",
 								"路线:"
-										+ ((BusScheduleInfo) busLines.get(i))
+										+ busLines.get(i)
 												.getFirstTime());
 						String carnodesp = "";
-						if (!"".equals(((BusScheduleInfo) busLines.get(i))
+						if (!"".equals(busLines.get(i)
 								.getFare())) {
 							// fare holds LineRlen, shown as distance in kilometres; interval holds
 							// LineRtime, shown in minutes.
 							carnodesp = "里程："
-									+ ((BusScheduleInfo) busLines.get(i))
+									+ busLines.get(i)
 											.getFare() + "公里；";
 						}
 
-						if (!"".equals(((BusScheduleInfo) busLines.get(i))
+						if (!"".equals(busLines.get(i)
 								.getFare())) {
 							carnodesp += "运行时间："
-									+ ((BusScheduleInfo) busLines.get(i))
+									+ busLines.get(i)
 											.getInterval() + "分钟";
 						}
 
