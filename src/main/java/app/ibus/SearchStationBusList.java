@@ -139,10 +139,8 @@ public class SearchStationBusList extends Activity {
 				BusDatabaseHelper.dataPath + "/"
 						+ "ibus150318.db", null);
 		try {
-			String sql = "";
-			String tmpstr = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=? AND fav_type="
+			String sql = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=? AND fav_type="
 					+ typ;
-			sql = tmpstr;
 			Log.i("fav", sql);
 			if (mDb.isOpen()) {
 				Log.i("database isOpen()", "fav");
@@ -158,8 +156,7 @@ public class SearchStationBusList extends Activity {
 			// An existing row for the same string and type leaves the table unchanged, so repeated
 			// taps never duplicate a favourite.
 			if (dbCursor.getCount() > 0) {
-				int i = dbCursor.getCount();
-				Log.i("cursor.getCount()", "" + i);
+				Log.i("cursor.getCount()", "" + dbCursor.getCount());
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -200,10 +197,8 @@ public class SearchStationBusList extends Activity {
 				BusDatabaseHelper.dataPath + "/"
 						+ "ibus150318.db", null);
 		try {
-			String sql = "";
-			String tmpstr = "select his_id,his_string,his_type,his_count,his_time from his_inputs where his_string=? AND his_type="
+			String sql = "select his_id,his_string,his_type,his_count,his_time from his_inputs where his_string=? AND his_type="
 					+ typ;
-			sql = tmpstr;
 			Log.i("his", sql);
 			if (mDb.isOpen()) {
 				Log.i("database isOpen()", "his");
@@ -215,8 +210,7 @@ public class SearchStationBusList extends Activity {
 			Log.i("database.rawQuery", "his");
 
 			if (dbCursor.getCount() > 0) {
-				int i = dbCursor.getCount();
-				Log.i("cursor.getCount()", "" + i);
+				Log.i("cursor.getCount()", "" + dbCursor.getCount());
 				sql = "update his_inputs set his_string=?,his_type="
 						+ typ
 						+ ",his_count="
