@@ -66,11 +66,11 @@ public class FeedBack extends Activity {
 	 */
 	private String postFeedback() {
 	
-    	String cardUrl = "";
-    	cardUrl = ServerConfig.baseUrl + "t_feedback.asp";
-        Log.i("116-POST CARURL.URL",cardUrl);
+    	String feedbackUrl = "";
+    	feedbackUrl = ServerConfig.baseUrl + "t_feedback.asp";
+        Log.i("116-POST CARURL.URL",feedbackUrl);
 	
-		HttpPost post = new HttpPost(cardUrl);
+		HttpPost post = new HttpPost(feedbackUrl);
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("name", nameInput.getText().toString()));
 		params.add(new BasicNameValuePair("uid", userId));
@@ -177,7 +177,7 @@ public class FeedBack extends Activity {
 	
 	public void huifuclick(View view) {
 		// userId and recordId are concatenated without URL encoding.
-		String url = "http://feedback.example/bus/huifu.asp?type=fankui&u="+userId+"&ID="+recordId;;
+		String url = "http://feedback.example/bus/huifu.asp?type=fankui&u="+userId+"&ID="+recordId;
 		Intent in = new Intent();
 		in.setClass(FeedBack.this,WebUrl.class);
 		Bundle b = new Bundle();

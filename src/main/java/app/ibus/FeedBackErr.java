@@ -68,11 +68,11 @@ public class FeedBackErr extends Activity {
 	 */
 	private String postFeedback() {
 	
-    	String cardUrl = "";
-    	cardUrl = ServerConfig.baseUrl + "t_feedback.asp";
-        Log.i("116-POST CARURL.URL",cardUrl);
+    	String feedbackUrl = "";
+    	feedbackUrl = ServerConfig.baseUrl + "t_feedback.asp";
+        Log.i("116-POST CARURL.URL",feedbackUrl);
 	
-		HttpPost post = new HttpPost(cardUrl);
+		HttpPost post = new HttpPost(feedbackUrl);
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("name", nameInput.getText().toString()));
 		params.add(new BasicNameValuePair("uid", userId));
@@ -182,7 +182,7 @@ public class FeedBackErr extends Activity {
 	
 	public void huifuclick(View view) {
 		// Same reply page as FeedBack but with type=busline. The ids are not URL encoded.
-		String url = "http://feedback.example/bus/huifu.asp?type=busline&u="+userId+"&ID="+recordId;;
+		String url = "http://feedback.example/bus/huifu.asp?type=busline&u="+userId+"&ID="+recordId;
 		Intent in = new Intent();
 		in.setClass(FeedBackErr.this,WebUrl.class);
 		Bundle b = new Bundle();
