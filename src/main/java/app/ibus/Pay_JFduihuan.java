@@ -172,9 +172,9 @@ public class Pay_JFduihuan extends Activity {
 	}
 
 	public void jifenclick(View v) {
-		Intent i2 = new Intent();
-		i2.setClass(getApplicationContext(), JiFen.class);
-		startActivity(i2);
+		Intent intent = new Intent();
+		intent.setClass(getApplicationContext(), JiFen.class);
+		startActivity(intent);
 	}
 
 	public void jifenget(View v) {
