@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * A variant that wires only the line page's search button and has no history lists. userDragging
- * is never set here, so it stays false.
+ * is set only by TabSwitchListener, once a tab is clicked.
  */
 public class Fragment_main_Copy extends Fragment{
 	private View rootView,changeView,lineView,stationView;
