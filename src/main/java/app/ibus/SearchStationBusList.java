@@ -379,9 +379,9 @@ public class SearchStationBusList extends Activity {
 				Context.MODE_PRIVATE);
 		String uid = settings.getString("mUser", "");
 
-		String getCarUrl = ServerConfig.baseUrl + "t_station.asp";
+		String stationUrl = ServerConfig.baseUrl + "t_station.asp";
 		// The t parameter carries the current time so each request URL differs.
-		String url = getCarUrl + "?q=" + URLEncoder.encode(stationName) + "&t="
+		String url = stationUrl + "?q=" + URLEncoder.encode(stationName) + "&t="
 				+ System.currentTimeMillis() + "&uid=" + uid;
 		try {
 			busLines = fetchBusLines(url);
