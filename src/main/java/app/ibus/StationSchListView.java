@@ -31,8 +31,8 @@ import java.util.Locale;
 	    BusDatabaseHelper dbHelper;
 
 	    /**
-	     * Results accumulate across calls because matchedStations is never cleared. A null or
-	     * empty station list yields the empty list.
+	     * Matches are added to matchedStations, which is not cleared here; StationSchTextWatcher
+	     * clears it before each call. A null or empty station list adds nothing.
 	     */
 	    final List filterStations(final String sValue) {
 	            if (stations != null && stations.size() > 0) {
