@@ -139,10 +139,8 @@ public class SearchStationBusList extends Activity {
 				BusDatabaseHelper.dataPath + "/"
 						+ "ibus150318.db", null);
 		try {
-			String sql = "";
-			String tmpstr = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=? AND fav_type="
+			String sql = "select fav_id,fav_string,fav_type,fav_count,fav_time from favs where fav_string=? AND fav_type="
 					+ typ;
-			sql = tmpstr;
 			Log.i("fav", sql);
 			if (mDb.isOpen()) {
 				Log.i("database isOpen()", "fav");
@@ -158,8 +156,7 @@ public class SearchStationBusList extends Activity {
 			// An existing row for the same string and type leaves the table unchanged, so repeated
 			// taps never duplicate a favourite.
 			if (dbCursor.getCount() > 0) {
-				int i = dbCursor.getCount();
-				Log.i("cursor.getCount()", "" + i);
+				Log.i("cursor.getCount()", "" + dbCursor.getCount());
 			} else {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
@@ -200,10 +197,8 @@ public class SearchStationBusList extends Activity {
 				BusDatabaseHelper.dataPath + "/"
 						+ "ibus150318.db", null);
 		try {
-			String sql = "";
-			String tmpstr = "select his_id,his_string,his_type,his_count,his_time from his_inputs where his_string=? AND his_type="
+			String sql = "select his_id,his_string,his_type,his_count,his_time from his_inputs where his_string=? AND his_type="
 					+ typ;
-			sql = tmpstr;
 			Log.i("his", sql);
 			if (mDb.isOpen()) {
 				Log.i("database isOpen()", "his");
@@ -215,8 +210,7 @@ public class SearchStationBusList extends Activity {
 			Log.i("database.rawQuery", "his");
 
 			if (dbCursor.getCount() > 0) {
-				int i = dbCursor.getCount();
-				Log.i("cursor.getCount()", "" + i);
+				Log.i("cursor.getCount()", "" + dbCursor.getCount());
 				sql = "update his_inputs set his_string=?,his_type="
 						+ typ
 						+ ",his_count="
@@ -319,7 +313,7 @@ public class SearchStationBusList extends Activity {
 			} else {
 				for (int i = 0; i < busLines.size(); i++) {
 					// entries whose Result is "Err" are skipped
-					if (!"Err".equals(((BusScheduleInfo) busLines.get(i))
+					if (!"Err".equals(busLines.get(i)
 							.getLineName())) {
 						Map showitem = new HashMap();
 						showitem.put("ID", i);
@@ -327,22 +321,22 @@ public class SearchStationBusList extends Activity {
 						// firstTime holds the LineName tag text, so this shows the route name.
 						showitem.put("LineNo",
 								"路线:"
-										+ ((BusScheduleInfo) busLines.get(i))
+										+ busLines.get(i)
 												.getFirstTime());
 						String carnodesp = "";
-						if (!"".equals(((BusScheduleInfo) busLines.get(i))
+						if (!"".equals(busLines.get(i)
 								.getFare())) {
 							// fare holds LineRlen, shown as distance in kilometres; interval holds
 							// LineRtime, shown in minutes.
 							carnodesp = "里程："
-									+ ((BusScheduleInfo) busLines.get(i))
+									+ busLines.get(i)
 											.getFare() + "公里；";
 						}
 
-						if (!"".equals(((BusScheduleInfo) busLines.get(i))
+						if (!"".equals(busLines.get(i)
 								.getFare())) {
 							carnodesp += "运行时间："
-									+ ((BusScheduleInfo) busLines.get(i))
+									+ busLines.get(i)
 											.getInterval() + "分钟";
 						}
 
@@ -385,9 +379,9 @@ public class SearchStationBusList extends Activity {
 				Context.MODE_PRIVATE);
 		String uid = settings.getString("mUser", "");
 
-		String getCarUrl = ServerConfig.baseUrl + "t_station.asp";
+		String stationUrl = ServerConfig.baseUrl + "t_station.asp";
 		// The t parameter carries the current time so each request URL differs.
-		String url = getCarUrl + "?q=" + URLEncoder.encode(stationName) + "&t="
+		String url = stationUrl + "?q=" + URLEncoder.encode(stationName) + "&t="
 				+ System.currentTimeMillis() + "&uid=" + uid;
 		try {
 			busLines = fetchBusLines(url);
