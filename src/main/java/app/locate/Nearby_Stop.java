@@ -407,7 +407,7 @@ public class Nearby_Stop extends Activity {
 
 			satelliteButton = (Button) this.findViewById(R.id.tv_weixing);
 			satelliteButton
-					.setOnClickListener(new StopRefreshClickListener(this));
+					.setOnClickListener(new StopSatelliteClickListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -454,7 +454,7 @@ public class Nearby_YouHui extends Activity {
             titleView.setText("周边优惠");
 
             satelliteButton = (Button) findViewById(R.id.tv_weixing);
-            satelliteButton.setOnClickListener(new YouHuiRefreshListener(
+            satelliteButton.setOnClickListener(new YouHuiSatelliteClickListener(
                     this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,10 +2,10 @@ package app.locate;
 
 import android.view.View;
 
-class YouHuiRefreshListener implements View.OnClickListener {
+class YouHuiSatelliteClickListener implements View.OnClickListener {
 	final Nearby_YouHui activity;
 
-	YouHuiRefreshListener(Nearby_YouHui nearby_youhui)
+	YouHuiSatelliteClickListener(Nearby_YouHui nearby_youhui)
 	{
 	    super();
 		activity = nearby_youhui;
