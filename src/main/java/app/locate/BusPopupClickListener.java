@@ -16,14 +16,14 @@ class BusPopupClickListener implements PopupClickListener{
 		@Override
 		public void onClickedPopup(int index) {
 			// An index equal to the list size is an extra item past the list, so nothing opens.
-			if (bus.pageIndex != bus.busList.size()) {
+			if (bus.selectedIndex != bus.busList.size()) {
 				Intent intent = new Intent();
 				intent.setClass(bus, BusLine.class);
 				Bundle bundle = new Bundle();
 				// The line name is taken from the time field and the line id from the phone field.
-				bundle.putString("LINE", bus.busList.get(bus.pageIndex).getTime());
-				bundle.putString("LINEID", bus.busList.get(bus.pageIndex).getPhone());
-				bundle.putString("GOBACK", bus.busList.get(bus.pageIndex).getLocationX());
+				bundle.putString("LINE", bus.busList.get(bus.selectedIndex).getTime());
+				bundle.putString("LINEID", bus.busList.get(bus.selectedIndex).getPhone());
+				bundle.putString("GOBACK", bus.busList.get(bus.selectedIndex).getLocationX());
 				intent.putExtras(bundle);
 				bus.startActivity(intent); // 直接启动Activity
 			}

@@ -34,7 +34,7 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 	public boolean onTap(int i) {
 		OverlayItem item = getItem(i);//得到当前被点击的OverlayItem对象
 		bus.selectedItem = item;
-		bus.pageIndex = i;
+		bus.selectedIndex = i;
 
 		// An index equal to busList.size() gets no popup; any other tapped index must also be
 		// valid in busList.
@@ -43,26 +43,26 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 			bus.infoText.setText(""); // 先清空信息框内容
 
 			if (null != bus.busList && bus.busList.size() > 0) {
-				String DateTime = bus.busList.get(bus.pageIndex).getTime(); // 日期和时间
-				Log.e("onTap" + bus.pageIndex, bus.busList.get(bus.pageIndex).getPrice());
+				String DateTime = bus.busList.get(bus.selectedIndex).getTime(); // 日期和时间
+				Log.e("onTap" + bus.selectedIndex, bus.busList.get(bus.selectedIndex).getPrice());
 				String infos = DateTime + " 车牌号:" +
-						bus.busList.get(bus.pageIndex).getPrice();
+						bus.busList.get(bus.selectedIndex).getPrice();
 				String infos2 = "";
 				// The score field can hold the literal text "null", which is treated as no current
 				// stop.
-				if(!"null".equals(bus.busList.get(bus.pageIndex).getScore())){
+				if(!"null".equals(bus.busList.get(bus.selectedIndex).getScore())){
 					infos2 = infos + "\n当前站点:" +
-							bus.busList.get(bus.pageIndex).getScore() + " "+ bus.busList.get(bus.pageIndex).locationY ;
+							bus.busList.get(bus.selectedIndex).getScore() + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}else {
-					infos2 = infos + " "+ bus.busList.get(bus.pageIndex).locationY ;
+					infos2 = infos + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}
 				infos = infos2;
 
 				/*解析获取车辆位置*/
-				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.pageIndex).getYouHuiId())  * 1e6);
+				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getYouHuiId())  * 1e6);
 				// Coordinates arrive as decimal degrees in text and become E6 integers; GeoPoint
 				// takes latitude first, so the arguments here are passed in swapped order.
-				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.pageIndex).getAddress())  * 1e6);
+				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getAddress())  * 1e6);
 				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
 				double latitude2;
 				double longitude2;
@@ -95,25 +95,25 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				if(busDistance < 100){
 					bus.infoText.setText(
 							infos + "\n距离约:"  + busDistance  + "米,请立即登车 " +
-									"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra() );
+									"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra() );
 				}else {
 					// From 10000 m the distance is shown in whole kilometres, truncated.
 					if(busDistance>= 10000){
 						int busDistanceKM = busDistance / 1000;
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistanceKM  + "公里,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
 								);
 					}
 					else {
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistance  + "米,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
 								);
 					}
 				}
-				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.pageIndex).getUrl()
-						,bus.busList.get(bus.pageIndex).getDescription());  // 检测车辆与我们的相对位置关系
+				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.selectedIndex).getUrl()
+						,bus.busList.get(bus.selectedIndex).getDescription());  // 检测车辆与我们的相对位置关系
 				bus.infoText.append("\n" + describe);
 				if("0633".equals(ServerConfig.lineIdParam)){
 					bus.infoText.append("\n测试账号无法看到实时公交线路图,\n请免费注册为正式用户查看");

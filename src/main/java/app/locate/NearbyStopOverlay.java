@@ -32,18 +32,18 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 	public boolean onTap(int i) {
 		OverlayItem item = getItem(i);//得到当前被点击的OverlayItem对象
 		stop.selectedItem = item;
-		stop.state = i;
+		stop.selectedIndex = i;
 
 		if (i != stop.stops.size()) {
 			/*构造TextView的信息文字*/
 			stop.infoText.setText(""); // 先清空信息框内容
 
 			if (null != stop.stops && stop.stops.size() > 0) {
-				String fromSite = "站点:"+stop.stops.get(stop.state).getFrom(); // 到达站点
-				Log.e("onTap" + stop.state, stop.stops.get(stop.state).getFrom());
+				String fromSite = "站点:"+stop.stops.get(stop.selectedIndex).getFrom(); // 到达站点
+				Log.e("onTap" + stop.selectedIndex, stop.stops.get(stop.selectedIndex).getFrom());
 				fromSite = fromSite +"  相关线路:\n";
 				// Line names are separated by "-" and shown with "/".
-				String bus =  stop.stops.get(stop.state).getId().replace("-", "/" );
+				String bus =  stop.stops.get(stop.selectedIndex).getId().replace("-", "/" );
 				Log.e( "bus",bus );
 				// Lists longer than 23 characters break after every third "/"; a "/" in the last
 				// character position is not counted.
@@ -77,8 +77,8 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 				String distanceInfo = "";
 				// Both parsed values are passed to the GeoPoint constructor in swapped order, as
 				// in the bus overlay.
-				int nDotLatitude = (int) ( Double.parseDouble(stop.stops.get(stop.state).getTo())  * 1e6);
-				int nDotLongitude = (int) ( Double.parseDouble(stop.stops.get(stop.state).getTime()) * 1e6);
+				int nDotLatitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTo())  * 1e6);
+				int nDotLongitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTime()) * 1e6);
 				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
 				double latitude2;
 				double longitude2;

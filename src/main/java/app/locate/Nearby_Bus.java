@@ -54,7 +54,7 @@ public class Nearby_Bus extends Activity {
 	private String tag = "Taxi_Main";
 	int lonE6; // 经度
 	int latE6; // 纬度
-	int pageIndex; // 页码
+	int selectedIndex; // index of the tapped marker
 	List<YouHuiInfo> busList = null; // 公交车列表
 	boolean loaded = false; // 是否加载
 	Button nearbyButton = null;
@@ -470,7 +470,7 @@ public class Nearby_Bus extends Activity {
 			// 使用百度坐标
 			useGps = false;
 			
-			pageIndex = 0;
+			selectedIndex = 0;
 
 			/**
 			 * 初始化Mapview

@@ -50,7 +50,7 @@ public class Nearby_Stop extends Activity {
 	private String logTag = "Taxi_Main";
 	List<RouteInfo> stops = null;
 	boolean gpsMode;
-	int state;
+	int selectedIndex;
 	boolean ready = false;
 	Button btnAction = null;
 	Button btnList = null;
@@ -366,7 +366,7 @@ public class Nearby_Stop extends Activity {
 			setContentView(R.layout.near_bus_map);
 
 			gpsMode = false; // 默认是百度地图模式
-			state = 0;
+			selectedIndex = 0;
 
 			mapView = (MapView) findViewById(R.id.bmapView);
 			mapController = mapView.getController();

@@ -70,7 +70,7 @@ public class Nearby_YouHui extends Activity {
     private Button listButton = null;
     String searchKeyword = "";
     String searchText = "";
-    int mapMode;
+    int selectedIndex;
 
 
     Button zoomInButton = null;
@@ -415,7 +415,7 @@ public class Nearby_YouHui extends Activity {
 
 
             isGps = false;
-            mapMode = 0;
+            selectedIndex = 0;
 
             mapView = (MapView) findViewById(R.id.bmapView);
             //缩放控制

@@ -14,13 +14,13 @@ class StopPopupClickListener implements PopupClickListener{
 
 	@Override
 	public void onClickedPopup(int index) {
-		// Same bound check as the overlay: a state equal to stops.size() opens nothing.
-		if (stop.state != stop.stops.size()) {
+		// Same bound check as the overlay: an index equal to stops.size() opens nothing.
+		if (stop.selectedIndex != stop.stops.size()) {
 			Intent i = new Intent();
 			i.setClass(stop, SearchStationBusList.class);
 			//  需要指定 什么车到哪去了
 			Bundle bundle = new Bundle();
-			bundle.putString("STATION", stop.stops.get(stop.state).getFrom());
+			bundle.putString("STATION", stop.stops.get(stop.selectedIndex).getFrom());
 			i.putExtras(bundle);
 			stop.startActivity(i);
 		}

@@ -28,21 +28,21 @@ public class YouHuiOverlay extends ItemizedOverlay {
 	
 	@Override	
 	public boolean onTap(int index) {
-		// The tapped index is stored as mapMode and reused below to index youHuiList, so overlay
-		// items must be added in the same order as youHuiList.
+		// The tapped index is stored as selectedIndex and reused below to index youHuiList, so
+		// overlay items must be added in the same order as youHuiList.
 		OverlayItem item = getItem(index);
 		youhui.selectedItem = item;
-		youhui.mapMode = index;
+		youhui.selectedIndex = index;
 		double dis = 0;
 		// An index equal to the list size means an extra item past the list entries, which gets no
 		// popup.
 		if(index!=youhui.youHuiList.size()){
 			youhui.popupInfoView.setText("");
 			if(youhui.youHuiList!=null&&youhui.youHuiList.size()>0){
-				String bus = "" + youhui.youHuiList.get(youhui.mapMode).getTitle();
-				Log.e("onTap"+youhui.mapMode, youhui.youHuiList.get(youhui.mapMode).getTitle());
+				String bus = "" + youhui.youHuiList.get(youhui.selectedIndex).getTitle();
+				Log.e("onTap"+youhui.selectedIndex, youhui.youHuiList.get(youhui.selectedIndex).getTitle());
 				bus+="\n详细信息:\n";
-				String address = youhui.youHuiList.get(youhui.mapMode).getAddress();
+				String address = youhui.youHuiList.get(youhui.selectedIndex).getAddress();
 				Log.e("bus",address);
 				
 				// Addresses longer than 19 characters are split into 19-character lines; a
@@ -71,8 +71,8 @@ public class YouHuiOverlay extends ItemizedOverlay {
 				}else bus += address;
 				// Stored coordinates are decimal-degree strings, scaled to microdegrees; 119.5
 				// becomes 119500000. A non-numeric string throws here.
-				int googLongitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.mapMode).getLongitude())*1E6);
-				int googLatitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.mapMode).getLatitude())*1E6);
+				int googLongitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.selectedIndex).getLongitude())*1E6);
+				int googLatitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.selectedIndex).getLatitude())*1E6);
 				
 				GeoPoint selectBusPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(googLatitude,googLongitude));
 				// When either current coordinate is zero, fixed fallback microdegree values are

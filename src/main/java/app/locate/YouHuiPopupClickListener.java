@@ -19,15 +19,14 @@ class YouHuiPopupClickListener implements PopupClickListener {
 	@Override
 	public void onClickedPopup(int index)
 	{
-	    // mapMode holds the chosen index; a value equal to the list size means none is chosen, so
-	    // nothing opens.
-	    if (activity.mapMode != activity.youHuiList.size())
+	    // A selectedIndex equal to the list size means none is chosen, so nothing opens.
+	    if (activity.selectedIndex != activity.youHuiList.size())
 	    {
 	        Intent intent = new Intent();
 	        intent.setClass(activity, WebUrl.class);
 	        Bundle bundle = new Bundle();
-		bundle.putString("URL", ((StopItem)activity.youHuiList.get(activity.mapMode)).getUrl());
-		bundle.putString("TITLE", ((StopItem)activity.youHuiList.get(activity.mapMode)).getTitle());		
+		bundle.putString("URL", ((StopItem)activity.youHuiList.get(activity.selectedIndex)).getUrl());
+		bundle.putString("TITLE", ((StopItem)activity.youHuiList.get(activity.selectedIndex)).getTitle());		
 		        
 	        intent.putExtras(bundle);
 	        activity.startActivity(intent);
