@@ -57,7 +57,7 @@ public class Nearby_StopList extends Activity {
 
 	SimpleAdapter adapter;
 
-	List cars = null;
+	List stops = null;
 
 	public ProgressDialog progressDialog = null;
 
@@ -212,11 +212,11 @@ public class Nearby_StopList extends Activity {
 					.show();
 		} else {
 			try {
-				// A null cars means the request failed or has not finished. That is shown as a
+				// A null stops means the request failed or has not finished. That is shown as a
 				// neutral title instead of an error.
-				if (cars != null) {
-					if (cars.size() > 0) {
-						statusView.setText("请选择车站  " + "共找到" + cars.size()+ "个站点");
+				if (stops != null) {
+					if (stops.size() > 0) {
+						statusView.setText("请选择车站  " + "共找到" + stops.size()+ "个站点");
 						// Clears the old list in place before swapping, because the previous
 						// adapter still references it.
 						if (adapterData != null) {
@@ -226,7 +226,7 @@ public class Nearby_StopList extends Activity {
 						showList(adapterData);// 展现列表数据
 
 					}
-					if (cars.size() == 0) {
+					if (stops.size() == 0) {
 						statusView.setText("附近可能没有车站,可刷新重新搜索");
 						Toast.makeText(this, "附近可能没有车站,可刷新重新搜索",
 								Toast.LENGTH_SHORT).show();
@@ -275,28 +275,28 @@ public class Nearby_StopList extends Activity {
 	 */
 	public List buildStopItems() {
 		List localList = new ArrayList();
-		// Throws if cars is null, because this line runs before the null check below. The only
-		// shown caller checks cars first.
-		Log.i("336-cars.size()：", cars.size() + "");
+		// Throws if stops is null, because this line runs before the null check below. The only
+		// shown caller checks stops first.
+		Log.i("336-cars.size()：", stops.size() + "");
 		int j = 0;
 		try {
-			j = cars.size();
-			if (cars != null
-					&& cars.size() > 0) {
+			j = stops.size();
+			if (stops != null
+					&& stops.size() > 0) {
 				int k = 0;
-				while (k < cars.size()) {
+				while (k < stops.size()) {
 					// Entries whose Result is "Err" are skipped, so the list can be shorter than
-					// cars. The "ID" key still holds the index into cars.
-					if(!"Err".equals(((RouteInfo) cars.get(k)).getName())){
+					// stops. The "ID" key still holds the index into stops.
+					if(!"Err".equals(((RouteInfo) stops.get(k)).getName())){
 						Map localMap = new HashMap();
 						localMap.put("PIC", R.drawable.icon_stop);
 						localMap.put("ID", k);
 						// The server's location_x is stored in RouteInfo "to" and used as
 						// longitude, and location_y in "time" is used as latitude. Both are parsed
 						// as degrees and scaled to E6 ints.
-						int arrive_lon = (int) (Double.parseDouble(((RouteInfo) cars.get(k))
+						int arrive_lon = (int) (Double.parseDouble(((RouteInfo) stops.get(k))
 								.getTo()) * 1E6);// 原始车站数据是double型的
-						int arrive_lat = (int) (Double.parseDouble(((RouteInfo) cars.get(k))
+						int arrive_lat = (int) (Double.parseDouble(((RouteInfo) stops.get(k))
 							.getTime()) * 1E6);
 						
 						// 车站点纠偏
@@ -343,11 +343,11 @@ public class Nearby_StopList extends Activity {
 								arrive_p2.getLongitudeE6());// 计算方位
 	
 						// 车站项
-						String topdes = ((RouteInfo) cars.get(k)).getFrom();
-						String middes = "相关线路:"+((RouteInfo) cars.get(k)).getId().replace("-", "/");
+						String topdes = ((RouteInfo) stops.get(k)).getFrom();
+						String middes = "相关线路:"+((RouteInfo) stops.get(k)).getId().replace("-", "/");
 						String bottomdes = "距离:" + dis + "米(在您的" + dir + "方向),步行约"
 								+ time + "分钟可达";
-						localMap.put("headdes", ((RouteInfo) cars.get(k)).getFrom());
+						localMap.put("headdes", ((RouteInfo) stops.get(k)).getFrom());
 						localMap.put("topdes", topdes);
 						localMap.put("middes", middes);
 						localMap.put("bottomdes", bottomdes);
@@ -420,10 +420,10 @@ public class Nearby_StopList extends Activity {
 		}
 
 		try {
-			// On failure cars keeps its previous value, which may be null or an older list.
-			cars = fetchStops(url_String);
-			if (cars != null&& cars.size() > 0) {
-				Log.i("600-cars.size()=", cars.size()+ "");	
+			// On failure stops keeps its previous value, which may be null or an older list.
+			stops = fetchStops(url_String);
+			if (stops != null&& stops.size() > 0) {
+				Log.i("600-cars.size()=", stops.size()+ "");	
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

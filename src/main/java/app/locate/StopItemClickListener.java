@@ -33,14 +33,14 @@ class StopItemClickListener implements android.widget.AdapterView.OnItemClickLis
 		}
 		Map<String, Object> map = (Map<String, Object>)parent
 				.getItemAtPosition(position);
-		// "ID" is an index into activity.cars, not the list position.
+		// "ID" is an index into activity.stops, not the list position.
 		int iid = Integer.parseInt(map.get("ID").toString());
 		Log.i("iid:", iid + "");
 
 		Intent intent = new Intent(); 
 		intent.setClass(activity, SearchStationBusList.class); 
 		Bundle bundle=new Bundle(); 
-		 bundle.putString("STATION", ((RouteInfo)activity.cars.get(iid)).getFrom());
+		 bundle.putString("STATION", ((RouteInfo)activity.stops.get(iid)).getFrom());
 		 intent.putExtras(bundle);  
 		activity.startActivity(intent);			
 	}
