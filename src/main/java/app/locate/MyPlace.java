@@ -34,15 +34,15 @@ public class MyPlace extends Activity {
 	 */
 	MyMapView mapView = null;
 	
-	private EmptyOverlay locationCallback = null;
+	private EmptyOverlay emptyOverlay = null;
 	/**
 	 * MKMapViewListener 用于处理地图事件回调
 	 */
 	public MKMapViewListener mapViewListener = null;
 	MyLocationOverlay locationOverlay = null;
 
-	public LocationNotifyListener clickListener = null;
-	public MyLocationListener touchListener = new MyLocationListener(this);
+	public LocationNotifyListener notifyListener = null;
+	public MyLocationListener locationListener = new MyLocationListener(this);
 	LocationClient locationClient;
 
 	LocationData locationData = null;
@@ -175,7 +175,7 @@ public class MyPlace extends Activity {
 		application = MapApplication.getInstance();
 		locationClient = new LocationClient(this);
 		// 注册定位监听
-		locationClient.registerLocationListener(touchListener);
+		locationClient.registerLocationListener(locationListener);
 		//实例化MKSearch
 		search = new MKSearch();
 		//通过监听器初始化MKSearch对象
