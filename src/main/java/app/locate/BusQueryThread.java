@@ -3,9 +3,9 @@ package app.locate;
 class BusQueryThread extends Thread{
 	final Nearby_Bus bus;
 	private String query;
-	BusQueryThread(Nearby_Bus nearby_Bus,String args){
+	BusQueryThread(Nearby_Bus nearby_Bus,String query){
 		bus = nearby_Bus;
-		query = args;
+		this.query = query;
 	}
 	@Override
 	public void run() {

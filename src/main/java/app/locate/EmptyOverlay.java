@@ -16,7 +16,7 @@ public class EmptyOverlay extends ItemizedOverlay {
 	}
 
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
+	public boolean onTap(GeoPoint point, MapView mapView) {
 
 		return false;
 	}

@@ -9,7 +9,7 @@ import com.baidu.location.BDNotifyListener;
 public class LocationNotifyListener extends BDNotifyListener {
 
 	@Override
-	public void onNotify(BDLocation arg0, float arg1) {
+	public void onNotify(BDLocation location, float distance) {
 		
 	}
 }

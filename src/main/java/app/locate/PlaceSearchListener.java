@@ -19,50 +19,50 @@ class PlaceSearchListener implements MKSearchListener{
 		 this.place = place; 
 	 }
 	 @Override
-	public void onGetAddrResult(MKAddrInfo res, int arg1) {
+	public void onGetAddrResult(MKAddrInfo res, int error) {
 		// A failed lookup, e.g. with no network, gives an error code and no result.
-		if (arg1 != 0)
+		if (error != 0)
 			return;
 		place.addressView.setText(res.strAddr);
 	}
 
 	@Override
-	public void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+	public void onGetBusDetailResult(MKBusLineResult result, int error) {
 		
 	}
 
 	@Override
-	public void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
+	public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
 		
 	}
 
 	@Override
-	public void onGetPoiDetailSearchResult(int arg0, int arg1) {
+	public void onGetPoiDetailSearchResult(int type, int error) {
 		
 	}
 
 	@Override
-	public void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+	public void onGetPoiResult(MKPoiResult result, int type, int error) {
 		
 	}
 
 	@Override
-	public void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+	public void onGetShareUrlResult(MKShareUrlResult result, int type, int error) {
 		
 	}
 
 	@Override
-	public void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+	public void onGetSuggestionResult(MKSuggestionResult result, int error) {
 		
 	}
 
 	@Override
-	public void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+	public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 		
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(MKWalkingRouteResult arg0, int arg1) {
+	public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 		
 	}
 	

@@ -20,8 +20,8 @@ class YouHuiItemClickListener implements AdapterView.OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View arg1, int position,
-			long arg3) { //点击的列表项的数据
+	public void onItemClick(AdapterView<?> adapter, View view, int position,
+			long id) { //点击的列表项的数据
 		SharedPreferences userInfo = youhui.getSharedPreferences("awzbus", 0);
 		String mUser = userInfo.getString("mUser", "");
 		// This account is blocked from opening details and only gets a hint.

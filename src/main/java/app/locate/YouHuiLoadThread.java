@@ -3,9 +3,9 @@ package app.locate;
 class YouHuiLoadThread extends Thread{
 	final Nearby_YouHuiList youhui;
 	private String query;
-	YouHuiLoadThread(Nearby_YouHuiList nearby_YouHuiList,String args){
+	YouHuiLoadThread(Nearby_YouHuiList nearby_YouHuiList,String query){
 		youhui = nearby_YouHuiList;
-		query = args;
+		this.query = query;
 	}
 	
 	@Override

@@ -114,11 +114,11 @@ public class YouHuiOverlay extends ItemizedOverlay {
 	}
 
 	@Override
-	public boolean onTap(GeoPoint arg0, MapView arg1) {
+	public boolean onTap(GeoPoint point, MapView mapView) {
 		// A tap on empty map closes the popup; returning false lets the map handle the tap too.
 		if (youhui.popupOverlay != null) {
 			youhui.popupOverlay.hidePop();
-			arg1.removeView(youhui.popupButton);
+			mapView.removeView(youhui.popupButton);
 		}
 		
 		
