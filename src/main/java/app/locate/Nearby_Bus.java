@@ -105,7 +105,7 @@ public class Nearby_Bus extends Activity {
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < bt.length; i++) {
 			// 将byte字节转化为正数
-			int val = ((int) bt[i]) & 0xff;
+			int val = bt[i] & 0xff;
 			// Pads single-digit bytes so every byte gives two characters, giving 32 in all.
 			if (val < 16) {
 				hexValue.append("0");
@@ -283,8 +283,8 @@ public class Nearby_Bus extends Activity {
 				String url;
 				String sig;
 				if (useGps) {
-					double Lat = (double) latE6 / 1e6;
-					double Lon = (double) lonE6 / 1e6;
+					double Lat = latE6 / 1e6;
+					double Lon = lonE6 / 1e6;
 					long t = System.currentTimeMillis();
 					// The signature hashes Lat, Lon and the timestamp in that order, using Java's
 					// default double-to-string; the server must rebuild the same string, so url
@@ -309,8 +309,8 @@ public class Nearby_Bus extends Activity {
 					// Example: 35422769 converting to 35425769 yields 35419769.
 					int fakeLatitudeE6 = latE6 * 2 - baiduLatitudeE6;
 					int fakeLongitudeE6 = lonE6 * 2 - baiduLongitudeE6;
-					double Lat = (double) fakeLatitudeE6 / 1e6;
-					double Lon = (double) fakeLongitudeE6 / 1e6;
+					double Lat = fakeLatitudeE6 / 1e6;
+					double Lon = fakeLongitudeE6 / 1e6;
 
 					long t = System.currentTimeMillis();
 					sig = "&v=2&sig="
@@ -390,14 +390,14 @@ public class Nearby_Bus extends Activity {
 				/**
 				 * 转百度坐标
 				 */
-				GeoPoint ptOrg = new GeoPoint((int) (Double.parseDouble(((YouHuiInfo) busList
-						.get(i)).getAddress()) * 1e6),
-						(int) (Double.parseDouble(((YouHuiInfo) busList.get(i)).getYouHuiId()) * 1e6));
-				Log.e(((YouHuiInfo) busList.get(i)).getTime()+" "+((YouHuiInfo) busList.get(i)).locationY,((YouHuiInfo) busList.get(i)).getYouHuiId()+" "+((YouHuiInfo) busList.get(i)).getAddress());
+				GeoPoint ptOrg = new GeoPoint((int) (Double.parseDouble(busList
+						.get(i).getAddress()) * 1e6),
+						(int) (Double.parseDouble(busList.get(i).getYouHuiId()) * 1e6));
+				Log.e(busList.get(i).getTime()+" "+busList.get(i).locationY,busList.get(i).getYouHuiId()+" "+busList.get(i).getAddress());
 				
 						GeoPoint ptNew = CoordinateConvert.fromWgs84ToBaidu(ptOrg);
-						items[i] = new OverlayItem(ptNew, ((YouHuiInfo) busList
-								.get(i)).getPrice(), "");
+						items[i] = new OverlayItem(ptNew, busList
+								.get(i).getPrice(), "");
 						items[i]
 								.setMarker(getResources().getDrawable(R.drawable.bus));
 						busOverlay.addItem(items[i]);

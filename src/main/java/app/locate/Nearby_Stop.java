@@ -287,15 +287,15 @@ public class Nearby_Stop extends Activity {
 			OverlayItem[] items = new OverlayItem[n + 1];
 
 			for (int i = 0; i < stops.size(); ++i) {
-				int lat = (int) (Double.parseDouble(((RouteInfo) stops.get(i))
+				int lat = (int) (Double.parseDouble(stops.get(i)
 						.getTo()) * 1e6);
-				int lon = (int) (Double.parseDouble(((RouteInfo) stops.get(i))
+				int lon = (int) (Double.parseDouble(stops.get(i)
 						.getTime()) * 1e6);
 
-				Log.e(((RouteInfo) stops.get(i)).getFrom() + " "
-						+ ((RouteInfo) stops.get(i)).getId(),
-						((RouteInfo) stops.get(i)).getTo() + " "
-								+ ((RouteInfo) stops.get(i)).getTime());
+				Log.e(stops.get(i).getFrom() + " "
+						+ stops.get(i).getId(),
+						stops.get(i).getTo() + " "
+								+ stops.get(i).getTime());
 
 				// location_x is passed as the longitude argument and location_y as the latitude
 				// argument. GeoPoint takes latitude first, so the order here is swapped on purpose
@@ -303,7 +303,7 @@ public class Nearby_Stop extends Activity {
 				GeoPoint pt0 = new GeoPoint(lon, lat);
 				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(pt0);
 
-				items[i] = new OverlayItem(pt, ((RouteInfo) stops.get(i))
+				items[i] = new OverlayItem(pt, stops.get(i)
 						.getFrom(), "");
 				items[i].setMarker(getResources().getDrawable(
 						R.drawable.icon_stop));
@@ -329,7 +329,7 @@ public class Nearby_Stop extends Activity {
 		// The popup views and overlay are recreated on each draw. clearOverlays hides the popup
 		// from the previous draw first.
 		popView = getLayoutInflater().inflate(R.layout.popview, null);
-		popInfoView = (View) popView.findViewById(R.id.popinfo);
+		popInfoView = popView.findViewById(R.id.popinfo);
 		infoText = (TextView) popView.findViewById(R.id.tv_info);
 		popButton = new Button(this);
 		popButton.setBackgroundResource(R.drawable.popup);

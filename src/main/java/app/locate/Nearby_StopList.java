@@ -82,7 +82,7 @@ public class Nearby_StopList extends Activity {
 		for (int i = 0; i < md5Bytes.length; i++) {
 			// Masks to 0..255 so negative bytes do not sign-extend. Values below 16 get a leading
 			// zero to keep 32 hex characters.
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			if (val < 16) {
 				hexValue.append("0");
 			}

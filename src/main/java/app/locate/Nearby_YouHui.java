@@ -223,8 +223,8 @@ public class Nearby_YouHui extends Activity {
         if (isGps) {
             // Coordinates are kept as integer microdegrees (E6); dividing by 1,000,000 gives
             // degrees, e.g. 35422769 becomes 35.422769.
-            double lat = (double) latitude / (double) 1000000;
-            double lon = (double) longitude / (double) 1000000;
+            double lat = (double) latitude / 1000000;
+            double lon = (double) longitude / 1000000;
 
             long t = System.currentTimeMillis();
 
@@ -248,8 +248,8 @@ public class Nearby_YouHui extends Activity {
             int endLat = p1.getLatitudeE6() * 2 - p2.getLatitudeE6();
             int endLng = p1.getLongitudeE6() * 2 - p2.getLongitudeE6();
 
-            double lat = (double) endLat / (double) 1000000;
-            double lon = (double) endLng / (double) 1000000;
+            double lat = (double) endLat / 1000000;
+            double lon = (double) endLng / 1000000;
 
             long t = System.currentTimeMillis();
 
@@ -342,10 +342,10 @@ public class Nearby_YouHui extends Activity {
                 // The JSON field location_x holds longitude and location_y latitude, so
                 // getLongitude() feeds the variable named lat; the swapped names cancel out at the
                 // GeoPoint constructor, which takes latitude first.
-                int lat = (int) (Double.parseDouble(((StopItem) youHuiList.get(i)).getLongitude()) * 1E6);
-                int lon = (int) (Double.parseDouble(((StopItem) youHuiList.get(i)).getLatitude()) * 1E6);
+                int lat = (int) (Double.parseDouble(youHuiList.get(i).getLongitude()) * 1E6);
+                int lon = (int) (Double.parseDouble(youHuiList.get(i).getLatitude()) * 1E6);
 
-                Log.e(((StopItem) youHuiList.get(i)).getTitle() + " " + ((StopItem) youHuiList.get(i)).getPhone(), ((StopItem) youHuiList.get(i)).getLongitude() + " " + ((StopItem) youHuiList.get(i)).getLatitude());
+                Log.e(youHuiList.get(i).getTitle() + " " + youHuiList.get(i).getPhone(), youHuiList.get(i).getLongitude() + " " + youHuiList.get(i).getLatitude());
 
                 // GeoPoint(latitudeE6, longitudeE6): "lon" here carries the latitude value and
                 // "lat" the longitude, matching the swap above.
@@ -353,7 +353,7 @@ public class Nearby_YouHui extends Activity {
 
                 GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(point);
 
-                overlayItems[i] = new OverlayItem(p2, ((StopItem) youHuiList.get(i)).getTitle(), "");
+                overlayItems[i] = new OverlayItem(p2, youHuiList.get(i).getTitle(), "");
 
                 overlayItems[i].setMarker(getResources().getDrawable(R.drawable.youhui));
                 youHuiOverlay.addItem(overlayItems[i]);
@@ -437,7 +437,7 @@ public class Nearby_YouHui extends Activity {
                 longitude = 119533325;
                 latitude = 35422769;
 
-                GeoPoint point = new GeoPoint((int) latitude, (int) longitude);
+                GeoPoint point = new GeoPoint(latitude, longitude);
                 mapView.getController().setCenter(point);
                 showLoading();
             } else {

@@ -112,7 +112,7 @@ public class Nearby_YouHuiList extends Activity{
 		
 		// 把Json数据放到一起
 		while (true) {
-			String line = (String) reader.readLine();
+			String line = reader.readLine();
 			if (line != null)
 				builder.append(line);
 			else break;
@@ -130,7 +130,7 @@ public class Nearby_YouHuiList extends Activity{
 		for (int i=0;i<arrayCount;i++){
 		    StopItem stopItem = new StopItem();
 			// Every entry must have all seven keys; one missing key fails the whole fetch.
-			JSONObject tmpObject =  (JSONObject) jsonArray.getJSONObject(i);
+			JSONObject tmpObject =  jsonArray.getJSONObject(i);
 			String code = tmpObject.getString("YouHuiID");
 			stopItem.setCode(code);
 			stopItem.setPhone(tmpObject.getString("YouHuiAddr"));
@@ -293,7 +293,7 @@ public class Nearby_YouHuiList extends Activity{
 	        if ((youHuis != null)&& count>0){                                                                                                                                                    
 	        	for (int i=0;i<youHuis.size();i++){
 	        		// Rows whose id is "Err" are skipped, so row positions and "ID" can differ.
-	        		if (!"Err".equals (((StopItem)youHuis.get(i)).getId() ) ){
+	        		if (!"Err".equals (youHuis.get(i).getId() ) ){
 				Map map = new HashMap();
 				map.put("PIC", R.drawable.youhui);
 				// "ID" is the index into youHuis, not the row position; click handlers must look
@@ -301,8 +301,8 @@ public class Nearby_YouHuiList extends Activity{
 				map.put("ID", i);  //順序編號
 				
 				// Degrees to E6 integers, cut toward zero.
-				int cLon=(int)(1000000*Double.parseDouble(((StopItem)youHuis.get(i)).getLongitude() ));
-				int cLat=(int)(1000000*Double.parseDouble(((StopItem)youHuis.get(i)).getLatitude() ));
+				int cLon=(int)(1000000*Double.parseDouble(youHuis.get(i).getLongitude() ));
+				int cLat=(int)(1000000*Double.parseDouble(youHuis.get(i).getLatitude() ));
 
 				GeoPoint ptCenter2 = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(cLat,cLon));
 				
@@ -349,13 +349,13 @@ public class Nearby_YouHuiList extends Activity{
 				String direction="";//北偏东45度，南偏西 45度
 				direction=getDirection(ptCurrent.getLatitudeE6(),ptCurrent.getLongitudeE6(),ptCenter2.getLatitudeE6(),ptCenter2.getLongitudeE6());
 
-				String tDes=((StopItem)youHuis.get(i)).getTitle() ; 
+				String tDes=youHuis.get(i).getTitle() ; 
 				
-				String mDes="详细信息:"+((StopItem)youHuis.get(i)).getAddress();
+				String mDes="详细信息:"+youHuis.get(i).getAddress();
 				String bDes="距离:"+travelDistance+"米(在您的"+direction+"方向)";
 				
 				// Titles longer than 8 characters are cut to 8 plus "..".
-				map.put("headdes", ((StopItem)youHuis.get(i)).getTitle().length()>8? (((StopItem)youHuis.get(i)).getTitle().substring(0, 8)+".."):(((StopItem)youHuis.get(i)).getTitle()));
+				map.put("headdes", youHuis.get(i).getTitle().length()>8? (youHuis.get(i).getTitle().substring(0, 8)+".."):(youHuis.get(i).getTitle()));
 				map.put("topdes", tDes);
 				map.put("middes", mDes);
 				map.put("bottomdes", bDes);
@@ -387,8 +387,8 @@ public class Nearby_YouHuiList extends Activity{
 		// st=0 means nearby, st=1 means the whole city.
 		int st=isNearby?0:1;
 		if (isGps) {
-			 double x=(double)(latE6)/(double)1e6;
-			 double y=(double)(lngE6)/(double)1e6;
+			 double x=latE6/1e6;
+			 double y=lngE6/1e6;
 			 long t=System.currentTimeMillis();
 			 
 			// The signature is the MD5 of latitude, longitude and time concatenated as Java double
@@ -417,8 +417,8 @@ public class Nearby_YouHuiList extends Activity{
 			// 按百度坐标的偏移量反推原始坐标
 			int srcLatE6=point.getLatitudeE6()*2-baiduPoint.getLatitudeE6();
 			int srcLngE6=point.getLongitudeE6()*2-baiduPoint.getLongitudeE6();
-			double x=(double)(srcLatE6)/(double)1e6;
-			double y=(double)(srcLngE6)/(double)1e6;
+			double x=srcLatE6/1e6;
+			double y=srcLngE6/1e6;
 			long t=System.currentTimeMillis();
 			
 			String sig = md5(x+""+ y+""+ t);
@@ -464,8 +464,8 @@ public class Nearby_YouHuiList extends Activity{
 		// this throws.
 		latE6 = extras.getInt("Lat");
 		lngE6 = extras.getInt("Lon");
-        latitude = (latE6)/(double)1e6;
-        longitude = (lngE6)/(double)1e6;
+        latitude = latE6/1e6;
+        longitude = lngE6/1e6;
 		isGps = extras.getBoolean("isGPS");
 		((TextView) findViewById(R.id.ivTitleName)).setText("附近优惠列表");
 

@@ -25,8 +25,8 @@ class YouHuiPopupClickListener implements PopupClickListener {
 	        Intent intent = new Intent();
 	        intent.setClass(activity, WebUrl.class);
 	        Bundle bundle = new Bundle();
-		bundle.putString("URL", ((StopItem)activity.youHuiList.get(activity.selectedIndex)).getUrl());
-		bundle.putString("TITLE", ((StopItem)activity.youHuiList.get(activity.selectedIndex)).getTitle());		
+		bundle.putString("URL", activity.youHuiList.get(activity.selectedIndex).getUrl());
+		bundle.putString("TITLE", activity.youHuiList.get(activity.selectedIndex).getTitle());		
 		        
 	        intent.putExtras(bundle);
 	        activity.startActivity(intent);

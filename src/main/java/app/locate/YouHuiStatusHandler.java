@@ -41,7 +41,7 @@ class YouHuiStatusHandler extends Handler {
                     activity.progressDialog.dismiss();
                 // An empty list or a first entry with id "Err" counts as no result and closes the
                 // activity.
-                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(((StopItem)activity.youHuiList.get(0)).getId())) {
+                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(activity.youHuiList.get(0).getId())) {
                 	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并返回重试", 0).show();
                 	activity.finish();
                 }
