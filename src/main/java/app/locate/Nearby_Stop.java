@@ -183,7 +183,7 @@ public class Nearby_Stop extends Activity {
 	/* 发送HTTP请求 */
 	public void loadStops() {
 		/* 获取uid */
-		SharedPreferences preferences = getSharedPreferences("awzbus", 0);
+		SharedPreferences preferences = getSharedPreferences("awzbus", MODE_PRIVATE);
 		String uid = preferences.getString("mUser", "");
 
 		String url = "";
@@ -249,7 +249,7 @@ public class Nearby_Stop extends Activity {
 			isSatellite = false;
 		}
 
-		SharedPreferences.Editor editor = getSharedPreferences("awzbus", 0)
+		SharedPreferences.Editor editor = getSharedPreferences("awzbus", MODE_PRIVATE)
 				.edit();
 		editor.putBoolean("SATELLITE", isSatellite);
 		editor.commit();

@@ -377,7 +377,7 @@ public class Nearby_StopList extends Activity {
 	 */
 	public void requestStops() {
 		String userString = null;
-		userString = this.getSharedPreferences("awzbus", 0).getString("mUser",
+		userString = this.getSharedPreferences("awzbus", MODE_PRIVATE).getString("mUser",
 				"");
 		// st=0 means a refresh (the default on create and on shuaxin), and st=1 means a plain
 		// search from search_car.

@@ -26,7 +26,7 @@ class YouHuiQueryHandler extends Handler {
 	    // An empty list, or a first entry with id "Err", counts as no result and closes the
 	    // activity.
 	    if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(activity.youHuiList.get(0).getId())) {
-	    	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并优惠重试", 0).show();
+	    	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并优惠重试", Toast.LENGTH_SHORT).show();
 	    	activity.finish();
 	    }
 	    else
@@ -34,7 +34,7 @@ class YouHuiQueryHandler extends Handler {
         }
         catch (Exception Ex){
         	Ex.printStackTrace();
-        	Toast.makeText(activity.getApplicationContext(), "优惠查询模块启动失败，请检查网络连接并重新启动程序", 0).show();
+        	Toast.makeText(activity.getApplicationContext(), "优惠查询模块启动失败，请检查网络连接并重新启动程序", Toast.LENGTH_SHORT).show();
         }
 	}
 }
