@@ -140,7 +140,7 @@ public class Nearby_StopList extends Activity {
 
 	public String directionText(double startx, double starty, double endx,
 			double endy) {
-		String preLanguage = "";
+		String direction = "";
 		// "y" is the end-minus-start difference of the first coordinate pair and "x" of the
 		// second. The branches read x > 0 as east and y > 0 as north.
 		double y = endx - startx;
@@ -155,13 +155,13 @@ public class Nearby_StopList extends Activity {
 				int angle = (int) (Math.atan(-y / -x) * 180 / Math.PI);
 				if (angle <= 45) { // 西偏南 -- 南偏西
 					if (angle == 0)
-						preLanguage = "西";
+						direction = "西";
 					else if (angle == -90)
-						preLanguage = "南";
+						direction = "南";
 					else
-						preLanguage = "西偏南" + angle + "度";
+						direction = "西偏南" + angle + "度";
 				} else {
-					preLanguage = "南偏西" + (90 - angle) + "度";
+					direction = "南偏西" + (90 - angle) + "度";
 				}
 
 			}
@@ -169,11 +169,11 @@ public class Nearby_StopList extends Activity {
 				int angle = (int) (Math.atan(y / -x) * 180 / Math.PI);
 				if (angle <= 45) {
 					if (angle == -90)
-						preLanguage = "北";
+						direction = "北";
 					else
-						preLanguage = "西偏北" + angle + "度";
+						direction = "西偏北" + angle + "度";
 				} else {
-					preLanguage = "北偏西" + (90 - angle) + "度";
+					direction = "北偏西" + (90 - angle) + "度";
 				}
 			}
 		}
@@ -182,23 +182,23 @@ public class Nearby_StopList extends Activity {
 				int angle = (int) (Math.atan(-y / x) * 180 / Math.PI);
 				if (angle <= 45) { // 东偏南 --南偏东
 					if (angle == 0)
-						preLanguage = "东";
+						direction = "东";
 					else
-						preLanguage = "东偏南" + angle + "度";
+						direction = "东偏南" + angle + "度";
 				} else {
-					preLanguage = "南偏东" + (90 - angle) + "度";
+					direction = "南偏东" + (90 - angle) + "度";
 				}
 			}
 			if (y > 0) {
 				int angle = (int) (Math.atan(y / x) * 180 / Math.PI);
 				if (angle <= 45) { // 东偏北 -- 北偏东
-					preLanguage = "东偏北" + angle + "度";
+					direction = "东偏北" + angle + "度";
 				} else {
-					preLanguage = "北偏东" + (90 - angle) + "度";
+					direction = "北偏东" + (90 - angle) + "度";
 				}
 			}
 		}
-		return preLanguage;
+		return direction;
 	}
 
 	/**
@@ -234,10 +234,10 @@ public class Nearby_StopList extends Activity {
 				} else {
 					statusView.setText("附近车站");
 				}
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 				statusView.setText("获取附近站点信息失败 请返回重试");
 
-				localThrowable.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
@@ -256,12 +256,12 @@ public class Nearby_StopList extends Activity {
 			listView.setAdapter(adapter);
 
 			listView.setOnItemClickListener(new StopItemClickListener(this));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 			Log.i("562-exception-onCreate:", "onCreate");
 			Toast.makeText(getApplicationContext(), "展现附近站点数据出错 :(",
 					Toast.LENGTH_SHORT).show();
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		// Reads itemdata after the try block, so a null list would throw here.
 		if(itemdata.size()==0){
@@ -274,13 +274,13 @@ public class Nearby_StopList extends Activity {
 	 * 计算数据并将车站数据放到List中 以供附近车站列表展示
 	 */
 	public List buildStopItems() {
-		List localList = new ArrayList();
+		List listItems = new ArrayList();
 		// Throws if stops is null, because this line runs before the null check below. The only
 		// shown caller checks stops first.
 		Log.i("336-cars.size()：", stops.size() + "");
-		int j = 0;
+		int stopCount = 0;
 		try {
-			j = stops.size();
+			stopCount = stops.size();
 			if (stops != null
 					&& stops.size() > 0) {
 				int k = 0;
@@ -288,9 +288,9 @@ public class Nearby_StopList extends Activity {
 					// Entries whose Result is "Err" are skipped, so the list can be shorter than
 					// stops. The "ID" key still holds the index into stops.
 					if(!"Err".equals(((RouteInfo) stops.get(k)).getName())){
-						Map localMap = new HashMap();
-						localMap.put("PIC", R.drawable.icon_stop);
-						localMap.put("ID", k);
+						Map map = new HashMap();
+						map.put("PIC", R.drawable.icon_stop);
+						map.put("ID", k);
 						// The server's location_x is stored in RouteInfo "to" and used as
 						// longitude, and location_y in "time" is used as latitude. Both are parsed
 						// as degrees and scaled to E6 ints.
@@ -301,7 +301,7 @@ public class Nearby_StopList extends Activity {
 						
 						// 车站点纠偏
 						GeoPoint arrive_p = new GeoPoint(arrive_lat, arrive_lon);
-						GeoPoint arrive_p2 = CoordinateConvert
+						GeoPoint arrive_baidu = CoordinateConvert
 								.fromWgs84ToBaidu(arrive_p);
 	
 						// 当前位置纠偏
@@ -321,10 +321,10 @@ public class Nearby_StopList extends Activity {
 	
 						// 计算距离
 						int dis = (int) (Math.abs(myPOI.getLatitudeE6()
-								- arrive_p2.getLatitudeE6())
+								- arrive_baidu.getLatitudeE6())
 								* 111000.0 / 1E6 + Math.abs(myPOI
 								.getLongitudeE6()
-								- arrive_p2.getLongitudeE6())
+								- arrive_baidu.getLongitudeE6())
 								* 90460.0 / 1E6);
 						// Walking time at 60 m per minute, plus one so it is never zero. For
 						// example, 201 m gives 3 + 1 = 4 minutes.
@@ -339,19 +339,19 @@ public class Nearby_StopList extends Activity {
 						// Arguments are passed as latitude then longitude, so inside directionText
 						// "x" is the longitude delta and "y" is the latitude delta.
 						String dir = directionText(myPOI.getLatitudeE6(),
-								myPOI.getLongitudeE6(), arrive_p2.getLatitudeE6(),
-								arrive_p2.getLongitudeE6());// 计算方位
+								myPOI.getLongitudeE6(), arrive_baidu.getLatitudeE6(),
+								arrive_baidu.getLongitudeE6());// 计算方位
 	
 						// 车站项
 						String topdes = ((RouteInfo) stops.get(k)).getFrom();
 						String middes = "相关线路:"+((RouteInfo) stops.get(k)).getId().replace("-", "/");
 						String bottomdes = "距离:" + dis + "米(在您的" + dir + "方向),步行约"
 								+ time + "分钟可达";
-						localMap.put("headdes", ((RouteInfo) stops.get(k)).getFrom());
-						localMap.put("topdes", topdes);
-						localMap.put("middes", middes);
-						localMap.put("bottomdes", bottomdes);
-						localList.add(localMap);
+						map.put("headdes", ((RouteInfo) stops.get(k)).getFrom());
+						map.put("topdes", topdes);
+						map.put("middes", middes);
+						map.put("bottomdes", bottomdes);
+						listItems.add(map);
 					}
 					k++;
 				}
@@ -359,13 +359,13 @@ public class Nearby_StopList extends Activity {
 				Toast.makeText(getApplicationContext(), "没有找到附近车站，请确认是否已准确定位!",
 						Toast.LENGTH_SHORT).show();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.i("168-exception-onCreate:", "onCreate");
 			Toast.makeText(getApplicationContext(), "载入附近站点信息出错 :(",
 					Toast.LENGTH_SHORT).show();
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
-		return localList;
+		return listItems;
 	}
 
 	public void btn_back(View view) {
@@ -381,11 +381,11 @@ public class Nearby_StopList extends Activity {
 				"");
 		// st=0 means a refresh (the default on create and on shuaxin), and st=1 means a plain
 		// search from search_car.
-		int request_tmp = 1;
+		int status = 1;
 		if (isRefresh) {
-			request_tmp = 0;
+			status = 0;
 		} else {
-			request_tmp = 1;
+			status = 1;
 		}
 		String url_String = "";
 		if (isGPS) {
@@ -396,26 +396,26 @@ public class Nearby_StopList extends Activity {
 			// and long toString. The same timestamp must also go into the t parameter.
 			String sig = "&v=2&sig=" + md5(lat + "" + lon + "" + time);
 			url_String = ServerConfig.baseUrl + "GetNearStop.asp?isGPS=1&st="
-					+ request_tmp + "&Lat=" + lat + "&Lon=" + lon + "&t=" + time
+					+ status + "&Lat=" + lat + "&Lon=" + lon + "&t=" + time
 					+ "&uid=" + userString + sig;
 		} else {
 			GeoPoint myPOI = new GeoPoint(latE6, lonE6);
-			GeoPoint myPOI2 = CoordinateConvert.fromWgs84ToBaidu(myPOI);
+			GeoPoint myPOIBaidu = CoordinateConvert.fromWgs84ToBaidu(myPOI);
 
 			// Reflects the point across the WGS84-to-Baidu offset: original minus the shift. If
 			// the conversion moves latitude by +3000 (E6), 2*p - p2 = p - 3000. This treats the
 			// incoming point as already Baidu-shifted and sends an approximate WGS84 value with
 			// isGPS=2.
 			int myPOI_tmp_lat = 2 * myPOI.getLatitudeE6()
-					- myPOI2.getLatitudeE6();
+					- myPOIBaidu.getLatitudeE6();
 			int myPOI_tmp_lon = 2 * myPOI.getLongitudeE6()
-					- myPOI2.getLongitudeE6();
+					- myPOIBaidu.getLongitudeE6();
 			double lat = myPOI_tmp_lat / 1E6;
 			double lon = myPOI_tmp_lon / 1E6;
 			long time = System.currentTimeMillis(); // 获取当前时间戳
 			String sig = "&v=2&sig=" + md5(lat + "" + lon + "" + time);
 			url_String = ServerConfig.baseUrl + "GetNearStop.asp?isGPS=2&st="
-					+ request_tmp + "&Lat=" + lat + "&Lon=" + lon + "&t=" + time
+					+ status + "&Lat=" + lat + "&Lon=" + lon + "&t=" + time
 					+ "&uid=" + userString + sig;
 		}
 
@@ -462,9 +462,9 @@ public class Nearby_StopList extends Activity {
 		progressDialog.setMessage("正在刷新附近站点列表...");
 		progressDialog.show();
 
-		StopListSearchThread localStopListSearchThread = new StopListSearchThread(
+		StopListSearchThread searchThread = new StopListSearchThread(
 				this, "");
-		localStopListSearchThread.start();
+		searchThread.start();
 
 	}
 
@@ -489,9 +489,9 @@ public class Nearby_StopList extends Activity {
 		progressDialog.show();
 		// Each button press creates a new dialog and thread without dismissing any earlier one.
 		isRefresh = false;
-		StopListSearchThread localStopListSearchThread = new StopListSearchThread(
+		StopListSearchThread searchThread = new StopListSearchThread(
 				this, "");
-		localStopListSearchThread.start();
+		searchThread.start();
 	}
 
 	/**
@@ -522,9 +522,9 @@ public class Nearby_StopList extends Activity {
 		progressDialog.setMessage("正在查找附近站点...");
 		progressDialog.show();
 		isRefresh = true;
-		StopListSearchThread localStopListSearchThread = new StopListSearchThread(
+		StopListSearchThread searchThread = new StopListSearchThread(
 				this, "");
-		localStopListSearchThread.start();
+		searchThread.start();
 	}
 
 }
