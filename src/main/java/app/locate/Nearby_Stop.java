@@ -204,14 +204,14 @@ public class Nearby_Stop extends Activity {
 					+ st + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid="
 					+ uid + sig;
 		} else {
-			GeoPoint pt1 = new GeoPoint(latitude, longitude);
-			GeoPoint pt2 = CoordinateConvert.fromWgs84ToBaidu(pt1);
+			GeoPoint point = new GeoPoint(latitude, longitude);
+			GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-			// Reverse the Baidu offset by mirroring the converted point across the original, pt1 -
-			// (pt2 - pt1). For example, a latitude of 35422769 that converts to 35425769 is sent
-			// as 35419769, which is 35.419769.
-			double lat = (2 * pt1.getLatitudeE6() - pt2.getLatitudeE6()) / 1e6;
-			double lon = (2 * pt1.getLongitudeE6() - pt2.getLongitudeE6()) / 1e6;
+			// Reverse the Baidu offset by mirroring the converted point across the original, point -
+			// (baiduPoint - point). For example, a latitude of 35422769 that converts to 35425769 is
+			// sent as 35419769, which is 35.419769.
+			double lat = (2 * point.getLatitudeE6() - baiduPoint.getLatitudeE6()) / 1e6;
+			double lon = (2 * point.getLongitudeE6() - baiduPoint.getLongitudeE6()) / 1e6;
 
 			long t = System.currentTimeMillis();
 			String sigStr = lat + "" + lon + "" + t;
@@ -230,8 +230,8 @@ public class Nearby_Stop extends Activity {
 			stops = Nearby_Stop.fetchStops(url);
 			Log.e("bus.size", "" + stops.size());
 
-		} catch (Exception np) {
-			np.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return;
 	}
@@ -300,8 +300,8 @@ public class Nearby_Stop extends Activity {
 				// location_x is passed as the longitude argument and location_y as the latitude
 				// argument. GeoPoint takes latitude first, so the order here is swapped on purpose
 				// to match the feed.
-				GeoPoint pt0 = new GeoPoint(lon, lat);
-				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(pt0);
+				GeoPoint rawPoint = new GeoPoint(lon, lat);
+				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(rawPoint);
 
 				items[i] = new OverlayItem(pt, stops.get(i)
 						.getFrom(), "");
@@ -310,8 +310,8 @@ public class Nearby_Stop extends Activity {
 				stopOverlay.addItem(items[i]);
 			}
 
-			GeoPoint ptome = new GeoPoint(latitude, longitude);
-			items[n] = new OverlayItem(ptome, "我的位置", "");
+			GeoPoint myPoint = new GeoPoint(latitude, longitude);
+			items[n] = new OverlayItem(myPoint, "我的位置", "");
 			items[n].setMarker(getResources().getDrawable(R.drawable.carman));
 			stopOverlay.addItem(items[n]);
 
@@ -457,8 +457,8 @@ public class Nearby_Stop extends Activity {
 		try {
 			clearOverlays();
 			queryNearbyStops();
-		} catch (Exception np) {
-			np.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Toast.makeText(this, "暂时无法刷新附近站点位置，请确认网络连接正常并返回重试",
 					Toast.LENGTH_SHORT).show();
 		}
