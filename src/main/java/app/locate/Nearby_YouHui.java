@@ -144,7 +144,7 @@ public class Nearby_YouHui extends Activity {
             throws IOException, JSONException {
 
         // 4.返回数据
-        ArrayList<StopItem> gugs = new ArrayList<StopItem>();
+        ArrayList<StopItem> youHuis = new ArrayList<StopItem>();
 
         // 2.根据创建URL
         URL url = new URL(path);
@@ -194,10 +194,10 @@ public class Nearby_YouHui extends Activity {
             stopData.setLongitude(object.getString("location_x"));
             stopData.setLatitude(object.getString("location_y"));
             Log.e("452-YouHuiName=" + object.getString("YouHuiName"), "YouHuiURL=" + object.getString("YouHuiURL"));
-            gugs.add(stopData);
+            youHuis.add(stopData);
         }
 
-        return gugs;
+        return youHuis;
     }
 
     public void Liebiao(View v) {
@@ -238,15 +238,15 @@ public class Nearby_YouHui extends Activity {
             // Outside GPS mode the stored coordinates are already in Baidu space, so they are
             // shifted back toward WGS-84 before being sent; the request carries isGPS=2 to mark
             // this.
-            GeoPoint p1 = new GeoPoint(latitude, longitude);
+            GeoPoint point = new GeoPoint(latitude, longitude);
 
-            GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(p1);
+            GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-            // Reflects p1 across its Baidu-converted point: end = 2*p1 - p2 moves the coordinate
-            // the same offset in the opposite direction. For example, latitudeE6 35422769
-            // converting to 35428769 gives 35416769.
-            int endLat = p1.getLatitudeE6() * 2 - p2.getLatitudeE6();
-            int endLng = p1.getLongitudeE6() * 2 - p2.getLongitudeE6();
+            // Reflects point across its Baidu-converted point: end = 2*point - baiduPoint moves the
+            // coordinate the same offset in the opposite direction. For example, latitudeE6
+            // 35422769 converting to 35428769 gives 35416769.
+            int endLat = point.getLatitudeE6() * 2 - baiduPoint.getLatitudeE6();
+            int endLng = point.getLongitudeE6() * 2 - baiduPoint.getLongitudeE6();
 
             double lat = (double) endLat / 1000000;
             double lon = (double) endLng / 1000000;
@@ -274,13 +274,13 @@ public class Nearby_YouHui extends Activity {
 
     public void toggleSatellite() {
         boolean satellite = false;
-        String tmp = satelliteButton.getText().toString();
+        String buttonText = satelliteButton.getText().toString();
         // The button label names the mode a tap switches to, so showing "地图" means satellite is
         // currently on.
-        if ("地图".equals(tmp)) {
+        if ("地图".equals(buttonText)) {
             satelliteButton.setText("卫星");
             satellite = true;
-        } else if ("卫星".equals(tmp)) {
+        } else if ("卫星".equals(buttonText)) {
             satelliteButton.setText("地图");
             satellite = false;
         }
@@ -351,9 +351,9 @@ public class Nearby_YouHui extends Activity {
                 // "lat" the longitude, matching the swap above.
                 GeoPoint point = new GeoPoint(lon, lat);
 
-                GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(point);
+                GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-                overlayItems[i] = new OverlayItem(p2, youHuiList.get(i).getTitle(), "");
+                overlayItems[i] = new OverlayItem(baiduPoint, youHuiList.get(i).getTitle(), "");
 
                 overlayItems[i].setMarker(getResources().getDrawable(R.drawable.youhui));
                 youHuiOverlay.addItem(overlayItems[i]);
