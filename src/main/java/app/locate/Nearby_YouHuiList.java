@@ -131,8 +131,7 @@ public class Nearby_YouHuiList extends Activity{
 		    StopItem stopItem = new StopItem();
 			// Every entry must have all seven keys; one missing key fails the whole fetch.
 			JSONObject tmpObject =  jsonArray.getJSONObject(i);
-			String code = tmpObject.getString("YouHuiID");
-			stopItem.setCode(code);
+			stopItem.setCode(tmpObject.getString("YouHuiID"));
 			stopItem.setPhone(tmpObject.getString("YouHuiAddr"));
 			stopItem.setAddress(tmpObject.getString("YouHuiDes"));
 			stopItem.setUrl(tmpObject.getString("YouHuiURL"));  
@@ -304,7 +303,7 @@ public class Nearby_YouHuiList extends Activity{
 				int cLon=(int)(1000000*Double.parseDouble(youHuis.get(i).getLongitude() ));
 				int cLat=(int)(1000000*Double.parseDouble(youHuis.get(i).getLatitude() ));
 
-				GeoPoint ptCenter2 = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(cLat,cLon));
+				GeoPoint youHuiPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(cLat,cLon));
 				
 				double uLat, uLon;
 				
@@ -326,14 +325,13 @@ public class Nearby_YouHuiList extends Activity{
 				// Only GPS positions are converted; others are taken as already in Baidu
 				// coordinates.
 				if(isGps){
-				  GeoPoint gp=CoordinateConvert.fromWgs84ToBaidu(ptCurrent);
-			      ptCurrent=gp;
+				  ptCurrent=CoordinateConvert.fromWgs84ToBaidu(ptCurrent);
 				}
 
 				// Manhattan estimate: 111000 m per degree of latitude plus 90460 m per degree of
 				// longitude. E.g. 0.001° and 0.002° apart gives 111 + 180.92 = 291 m.
-				travelDistance=(int)(Math.abs(ptCurrent.getLatitudeE6()-ptCenter2.getLatitudeE6())*111000.0/1e6
-						            +Math.abs(ptCurrent.getLongitudeE6()-ptCenter2.getLongitudeE6())*90460.0/1e6);
+				travelDistance=(int)(Math.abs(ptCurrent.getLatitudeE6()-youHuiPoint.getLatitudeE6())*111000.0/1e6
+						            +Math.abs(ptCurrent.getLongitudeE6()-youHuiPoint.getLongitudeE6())*90460.0/1e6);
 				
 				// Minutes at 60 m per minute, rounded up by adding 1; 291 m gives 5.
 				distTime=travelDistance/60+1;
@@ -347,7 +345,7 @@ public class Nearby_YouHuiList extends Activity{
 					travelDistance=iDiv+100;
 				}				
 				String direction="";//北偏东45度，南偏西 45度
-				direction=getDirection(ptCurrent.getLatitudeE6(),ptCurrent.getLongitudeE6(),ptCenter2.getLatitudeE6(),ptCenter2.getLongitudeE6());
+				direction=getDirection(ptCurrent.getLatitudeE6(),ptCurrent.getLongitudeE6(),youHuiPoint.getLatitudeE6(),youHuiPoint.getLongitudeE6());
 
 				String tDes=youHuis.get(i).getTitle() ; 
 				
