@@ -380,9 +380,9 @@ public class Nearby_BusList extends Activity {
                             .getLongitudeE6()
                             - pointConvert.getLongitudeE6())
                             * 90460.0 / 1E6);
-                    // shrink is (distance / 500) + 1, so 0 to 499 m gives 1 and 500 m gives 2. It
+                    // busTime is (distance / 500) + 1, so 0 to 499 m gives 1 and 500 m gives 2. It
                     // is computed before the rounding step.
-                    int shrink = (distance / 500) + 1;
+                    int busTime = (distance / 500) + 1;
                     if (distance > 100) {
                         // Above 100 m the value is rounded up to the next hundred, so 201 becomes
                         // 300 and an exact 300 becomes 400. Values of 100 m or less are shown as
@@ -450,13 +450,13 @@ public class Nearby_BusList extends Activity {
             GeoPoint tPoi = new GeoPoint(rawLat, rawLon);
             GeoPoint bPoi = CoordinateConvert.fromWgs84ToBaidu(tPoi);
             // Reverse the WGS84 -> Baidu offset
-            int baiduLat = tPoi.getLatitudeE6() * 2
+            int srcLat = tPoi.getLatitudeE6() * 2
                     - bPoi.getLatitudeE6();
-            int baiduLon = tPoi.getLongitudeE6() * 2
+            int srcLon = tPoi.getLongitudeE6() * 2
                     - bPoi.getLongitudeE6();
 
-            double tmpLat = baiduLat / 1E6;
-            double tmpLon = baiduLon / 1E6;
+            double tmpLat = srcLat / 1E6;
+            double tmpLon = srcLon / 1E6;
             long t = System.currentTimeMillis();
 
             String v = "&v=2";
@@ -530,11 +530,11 @@ public class Nearby_BusList extends Activity {
     public void search_map(View v) {
         Intent i = new Intent();
         i.setClass(this, Nearby_Bus.class);
-        Bundle bunde = new Bundle();
-        bunde.putInt("Lat", rawLat);
-        bunde.putInt("Lon", rawLon);
-        bunde.putBoolean("isGPS", isGPS);
-        i.putExtras(bunde);
+        Bundle extras = new Bundle();
+        extras.putInt("Lat", rawLat);
+        extras.putInt("Lon", rawLon);
+        extras.putBoolean("isGPS", isGPS);
+        i.putExtras(extras);
         startActivity(i);
         // Starting the map screen finishes this one, and the same E6 position and GPS flag are
         // passed on.
