@@ -43,20 +43,20 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 			bus.infoText.setText(""); // 先清空信息框内容
 
 			if (null != bus.busList && bus.busList.size() > 0) {
-				String DateTime = bus.busList.get(bus.selectedIndex).getTime(); // 日期和时间
+				String lineName = bus.busList.get(bus.selectedIndex).getTime(); // 线路名称
 				Log.e("onTap" + bus.selectedIndex, bus.busList.get(bus.selectedIndex).getPrice());
-				String infos = DateTime + " 车牌号:" +
+				String infos = lineName + " 车牌号:" +
 						bus.busList.get(bus.selectedIndex).getPrice();
-				String infos2 = "";
+				String fullInfo = "";
 				// The score field can hold the literal text "null", which is treated as no current
 				// stop.
 				if(!"null".equals(bus.busList.get(bus.selectedIndex).getScore())){
-					infos2 = infos + "\n当前站点:" +
+					fullInfo = infos + "\n当前站点:" +
 							bus.busList.get(bus.selectedIndex).getScore() + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}else {
-					infos2 = infos + " "+ bus.busList.get(bus.selectedIndex).locationY ;
+					fullInfo = infos + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}
-				infos = infos2;
+				infos = fullInfo;
 
 				/*解析获取车辆位置*/
 				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getYouHuiId())  * 1e6);
@@ -64,19 +64,19 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				// takes latitude first, so the arguments here are passed in swapped order.
 				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getAddress())  * 1e6);
 				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
-				double latitude2;
-				double longitude2;
+				double myLatitude;
+				double myLongitude;
 				// A zero latitude or longitude counts as not located and falls back to fixed E6
 				// coordinates.
 				if(bus.latE6!=0&&bus.lonE6!=0){
-					latitude2 = bus.latE6;
-					longitude2 = bus.lonE6;
+					myLatitude = bus.latE6;
+					myLongitude = bus.lonE6;
 				}else {
 					// 未定位时使用默认位置
-					latitude2 = 3.5422769E7;
-					longitude2 = 1.19533325E8 ;
+					myLatitude = 3.5422769E7;
+					myLongitude = 1.19533325E8 ;
 				}
-				GeoPoint mypoint= new  GeoPoint ( (int)(latitude2 ) , (int)(longitude2 ));
+				GeoPoint mypoint= new  GeoPoint ( (int)(myLatitude ) , (int)(myLongitude ));
 				// Only GPS fixes are converted; other fixes are used as they are.
 				if(bus.useGps){
 					mypoint =  CoordinateConvert.fromWgs84ToBaidu(mypoint);
@@ -127,12 +127,12 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				bus.mapView.getController().setCenter(busP );
 			}
 			// The popup needs a bitmap, so the info view is rendered to one after its text is set.
-			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组
+			Bitmap []   markers  = new Bitmap[1] ; // Bitmap数组
 
 			// View转成Bitmap
-			makers1[0] = BMapUtil.getBitmapFromView(bus.infoLayout);
+			markers[0] = BMapUtil.getBitmapFromView(bus.infoLayout);
 
-			bus.popupOverlay.showPopup(makers1, item.getPoint(),
+			bus.popupOverlay.showPopup(markers, item.getPoint(),
 					32);
 		}
 		return true;

@@ -49,7 +49,7 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 				// character position is not counted.
 				if(bus.length() > 23){   // 三条路线换一行
 					Log.e( "bus.length>23",bus.length() + ""  );
-					String bus2 = "";
+					String wrapped = "";
 					boolean nextLine =  false;
 					int cnt = 0;
 					for(int ii = 0; ii < bus.length();ii++){
@@ -63,13 +63,13 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 							}
 						}
 						if(  !nextLine  ) {
-							bus2 =bus2 + bus.substring(ii,ii+1) ;
+							wrapped =wrapped + bus.substring(ii,ii+1) ;
 						}else {
-							bus2 =bus2 + bus.substring(ii,ii+1)  + "\n"  ;
+							wrapped =wrapped + bus.substring(ii,ii+1)  + "\n"  ;
 							nextLine = false;
 						}
 					}
-					fromSite = fromSite+bus2;
+					fromSite = fromSite+wrapped;
 				}else{
 					fromSite = fromSite+bus;
 				}
@@ -79,26 +79,26 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 				// in the bus overlay.
 				int nDotLatitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTo())  * 1e6);
 				int nDotLongitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTime()) * 1e6);
-				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
-				double latitude2;
-				double longitude2;
+				GeoPoint stopPoint =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
+				double myLatitude;
+				double myLongitude;
 				if(stop.latitude!=0&&stop.longitude!=0){
 
-					latitude2 = stop.latitude;
-					longitude2 = stop.longitude;
+					myLatitude = stop.latitude;
+					myLongitude = stop.longitude;
 				}else {
 					// 未定位时使用默认位置
-					latitude2 = 3.5422769E7;
-					longitude2 = 1.19533325E8 ;
+					myLatitude = 3.5422769E7;
+					myLongitude = 1.19533325E8 ;
 				}
-				GeoPoint mypoint= new  GeoPoint ( (int)(latitude2 ) , (int)(longitude2 ));
+				GeoPoint mypoint= new  GeoPoint ( (int)(myLatitude ) , (int)(myLongitude ));
 
 				if(stop.gpsMode){
 					mypoint = CoordinateConvert.fromWgs84ToBaidu(mypoint);
 
 				}
-				int stopDistance = (int) ( Math.abs( mypoint.getLatitudeE6() - busP.getLatitudeE6()  ) * 111000d  / 1e6 +
-						Math.abs( mypoint.getLongitudeE6() - busP.getLongitudeE6() ) * 90460d  / 1e6
+				int stopDistance = (int) ( Math.abs( mypoint.getLatitudeE6() - stopPoint.getLatitudeE6()  ) * 111000d  / 1e6 +
+						Math.abs( mypoint.getLongitudeE6() - stopPoint.getLongitudeE6() ) * 90460d  / 1e6
 						);
 				// Walking time assumes 60 m per minute plus one, so 600 m gives 11 minutes.
 				int stopTime = stopDistance / (60) + 1;
@@ -123,13 +123,13 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 
 				stop.infoText.invalidate();
 				// 地图定位
-				stop.mapView.getController().setCenter(busP );
+				stop.mapView.getController().setCenter(stopPoint );
 			}
-			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组
+			Bitmap []   markers  = new Bitmap[1] ; // Bitmap数组
 
 			//get array of bitmap from layout
-			makers1[0] =  BMapUtil.getBitmapFromView(stop.popInfoView);
-			stop.popupOverlay .showPopup(makers1, item.getPoint(),
+			markers[0] =  BMapUtil.getBitmapFromView(stop.popInfoView);
+			stop.popupOverlay .showPopup(markers, item.getPoint(),
 					32);
 		}
 		return true;

@@ -20,9 +20,9 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 public class YouHuiOverlay extends ItemizedOverlay {
 	Context context = null;
 	final Nearby_YouHui youhui;
-	public YouHuiOverlay(Nearby_YouHui nearby_Bus,Drawable marker,Context ctx,MapView view) {
+	public YouHuiOverlay(Nearby_YouHui nearby_YouHui,Drawable marker,Context ctx,MapView view) {
 		super(marker,view);
-		youhui = nearby_Bus;
+		youhui = nearby_YouHui;
 		context = ctx;
 	}
 	
@@ -39,9 +39,9 @@ public class YouHuiOverlay extends ItemizedOverlay {
 		if(index!=youhui.youHuiList.size()){
 			youhui.popupInfoView.setText("");
 			if(youhui.youHuiList!=null&&youhui.youHuiList.size()>0){
-				String bus = "" + youhui.youHuiList.get(youhui.selectedIndex).getTitle();
+				String info = "" + youhui.youHuiList.get(youhui.selectedIndex).getTitle();
 				Log.e("onTap"+youhui.selectedIndex, youhui.youHuiList.get(youhui.selectedIndex).getTitle());
-				bus+="\n详细信息:\n";
+				info+="\n详细信息:\n";
 				String address = youhui.youHuiList.get(youhui.selectedIndex).getAddress();
 				Log.e("bus",address);
 				
@@ -67,14 +67,14 @@ public class YouHuiOverlay extends ItemizedOverlay {
 					if(tmp.endsWith("\n")){
 						tmp = tmp.substring(0,tmp.length()-1);
 					}
-					bus += tmp;
-				}else bus += address;
+					info += tmp;
+				}else info += address;
 				// Stored coordinates are decimal-degree strings, scaled to microdegrees; 119.5
 				// becomes 119500000. A non-numeric string throws here.
 				int googLongitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.selectedIndex).getLongitude())*1E6);
 				int googLatitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.selectedIndex).getLatitude())*1E6);
 				
-				GeoPoint selectBusPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(googLatitude,googLongitude));
+				GeoPoint youHuiPoint = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint(googLatitude,googLongitude));
 				// When either current coordinate is zero, fixed fallback microdegree values are
 				// used instead.
 				GeoPoint curPoint = new GeoPoint(Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.latitude:35422769).intValue(),Double.valueOf(youhui.longitude!=0&&youhui.latitude!=0?youhui.longitude:119533325).intValue());
@@ -83,8 +83,8 @@ public class YouHuiOverlay extends ItemizedOverlay {
 				if(youhui.isGps){
 					curPoint = CoordinateConvert.fromWgs84ToBaidu(curPoint);
 				}
-				int cmlat = Math.abs( curPoint.getLatitudeE6() -  selectBusPoint.getLatitudeE6());//纬度
-				int cmlon = Math.abs( curPoint.getLongitudeE6() - selectBusPoint.getLongitudeE6());//经度
+				int cmlat = Math.abs( curPoint.getLatitudeE6() -  youHuiPoint.getLatitudeE6());//纬度
+				int cmlon = Math.abs( curPoint.getLongitudeE6() - youHuiPoint.getLongitudeE6());//经度
 				// Rough planar distance in metres: about 111000 m per degree of latitude and 90460
 				// m per degree of longitude, with no square root.
 				dis = (int)(cmlat * 111000.0/1000000 + cmlon * 90460.0/1000000);
@@ -94,16 +94,16 @@ public class YouHuiOverlay extends ItemizedOverlay {
 					dis = Double.valueOf(dis / 100).intValue() * 100 + 100; 
 				}
 				if(dis<100){
-					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis+"米");
+					youhui.popupInfoView.setText(info+"\n距离约:"+(int)dis+"米");
 				}else 
 					if(dis>=10000){
-					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis/1000+"公里");
+					youhui.popupInfoView.setText(info+"\n距离约:"+(int)dis/1000+"公里");
 				}else{
-					youhui.popupInfoView.setText(bus+"\n距离约:"+(int)dis+"米");
+					youhui.popupInfoView.setText(info+"\n距离约:"+(int)dis+"米");
 				}
 				youhui.popupInfoView.append("\n点击查看详细信息");
 				youhui.popupInfoView.invalidate();
-				youhui.mapView.getController().setCenter(selectBusPoint);
+				youhui.mapView.getController().setCenter(youHuiPoint);
 			}
 			// The popup shows a bitmap snapshot of the container, so the text must be set before
 			// this capture.
