@@ -429,8 +429,8 @@ public class Nearby_Bus extends Activity {
 
 		popButton.setBackgroundResource(R.drawable.popup);
 
-		BusPopupClickListener listItemClick = new BusPopupClickListener(this);
-		popupOverlay = new PopupOverlay(mapView, listItemClick);
+		BusPopupClickListener popListener = new BusPopupClickListener(this);
+		popupOverlay = new PopupOverlay(mapView, popListener);
 	}
 
 

@@ -32,8 +32,8 @@ class YouHuiQueryHandler extends Handler {
 	    else
 	    	activity.showYouHuiMarkers();
         }
-        catch (Exception Ex){
-        	Ex.printStackTrace();
+        catch (Exception e){
+        	e.printStackTrace();
         	Toast.makeText(activity.getApplicationContext(), "优惠查询模块启动失败，请检查网络连接并重新启动程序", Toast.LENGTH_SHORT).show();
         }
 	}

@@ -20,7 +20,7 @@ class YouHuiSearchThread extends Thread {
 	    activity.loadNearby();
 	    activity.listHandler.sendEmptyMessage(3);
         }
-        catch (Exception Ex){
+        catch (Exception e){
        activity.listHandler.sendEmptyMessage(4);
         	
         }

@@ -48,9 +48,9 @@ class YouHuiStatusHandler extends Handler {
                 else
                 	activity.showYouHuiMarkers();
 	            }
-	            catch (Exception Ex)
+	            catch (Exception e)
 	            {
-	                Ex.printStackTrace();
+	                e.printStackTrace();
 	                Toast.makeText(activity.getApplicationContext(), "附近优惠查询模块启动失败(1182)，请检查网络连接并重新启动程序", Toast.LENGTH_SHORT).show();
 	            }
 	            break;
