@@ -254,7 +254,7 @@ public class Nearby_Stop extends Activity {
 		editor.putBoolean("SATELLITE", isSatellite);
 		editor.commit();
 
-		mapView.setSatellite(!isSatellite ? true : false);
+		mapView.setSatellite(!isSatellite);
 	}
 
 	public void btn_back(View view) {

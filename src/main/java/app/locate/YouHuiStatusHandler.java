@@ -28,9 +28,9 @@ class YouHuiStatusHandler extends Handler {
 
 	        case 2:
 	            activity.progressDialog.setMessage("正在搜索您附近的优惠...");
-	            Log.i((new StringBuilder("已定位 Lat:")).append(activity.latitude).toString(), 
-	                (new StringBuilder("Lon:")).append(activity.longitude).toString());
-	            activity.searchInput.setText((new StringBuilder("已定位")).append(activity.latitude).append(",").append(activity.longitude).toString());
+	            Log.i("已定位 Lat:" + activity.latitude, 
+	                "Lon:" + activity.longitude);
+	            activity.searchInput.setText("已定位" + activity.latitude + "," + activity.longitude);
 	            (new YouHuiSearchThread(activity, "")).start();
 	            break;
 
