@@ -34,7 +34,7 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 	public boolean onTap(int i) {
 		OverlayItem item = getItem(i);//得到当前被点击的OverlayItem对象
 		bus.selectedItem = item;
-		bus.pageIndex = i;
+		bus.selectedIndex = i;
 
 		// An index equal to busList.size() gets no popup; any other tapped index must also be
 		// valid in busList.
@@ -43,40 +43,40 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 			bus.infoText.setText(""); // 先清空信息框内容
 
 			if (null != bus.busList && bus.busList.size() > 0) {
-				String DateTime = bus.busList.get(bus.pageIndex).getTime(); // 日期和时间
-				Log.e("onTap" + bus.pageIndex, bus.busList.get(bus.pageIndex).getPrice());
-				String infos = DateTime + " 车牌号:" +
-						bus.busList.get(bus.pageIndex).getPrice();
-				String infos2 = "";
+				String lineName = bus.busList.get(bus.selectedIndex).getTime(); // 线路名称
+				Log.e("onTap" + bus.selectedIndex, bus.busList.get(bus.selectedIndex).getPrice());
+				String infos = lineName + " 车牌号:" +
+						bus.busList.get(bus.selectedIndex).getPrice();
+				String fullInfo = "";
 				// The score field can hold the literal text "null", which is treated as no current
 				// stop.
-				if(!"null".equals(bus.busList.get(bus.pageIndex).getScore())){
-					infos2 = infos + "\n当前站点:" +
-							bus.busList.get(bus.pageIndex).getScore() + " "+ bus.busList.get(bus.pageIndex).locationY ;
+				if(!"null".equals(bus.busList.get(bus.selectedIndex).getScore())){
+					fullInfo = infos + "\n当前站点:" +
+							bus.busList.get(bus.selectedIndex).getScore() + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}else {
-					infos2 = infos + " "+ bus.busList.get(bus.pageIndex).locationY ;
+					fullInfo = infos + " "+ bus.busList.get(bus.selectedIndex).locationY ;
 				}
-				infos = infos2;
+				infos = fullInfo;
 
 				/*解析获取车辆位置*/
-				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.pageIndex).getYouHuiId())  * 1e6);
+				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getYouHuiId())  * 1e6);
 				// Coordinates arrive as decimal degrees in text and become E6 integers; GeoPoint
 				// takes latitude first, so the arguments here are passed in swapped order.
-				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.pageIndex).getAddress())  * 1e6);
+				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getAddress())  * 1e6);
 				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
-				double latitude2;
-				double longitude2;
+				double myLatitude;
+				double myLongitude;
 				// A zero latitude or longitude counts as not located and falls back to fixed E6
 				// coordinates.
 				if(bus.latE6!=0&&bus.lonE6!=0){
-					latitude2 = bus.latE6;
-					longitude2 = bus.lonE6;
+					myLatitude = bus.latE6;
+					myLongitude = bus.lonE6;
 				}else {
 					// 未定位时使用默认位置
-					latitude2 = 3.5422769E7;
-					longitude2 = 1.19533325E8 ;
+					myLatitude = 3.5422769E7;
+					myLongitude = 1.19533325E8 ;
 				}
-				GeoPoint mypoint= new  GeoPoint ( (int)(latitude2 ) , (int)(longitude2 ));
+				GeoPoint mypoint= new  GeoPoint ( (int)(myLatitude ) , (int)(myLongitude ));
 				// Only GPS fixes are converted; other fixes are used as they are.
 				if(bus.useGps){
 					mypoint =  CoordinateConvert.fromWgs84ToBaidu(mypoint);
@@ -95,25 +95,25 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				if(busDistance < 100){
 					bus.infoText.setText(
 							infos + "\n距离约:"  + busDistance  + "米,请立即登车 " +
-									"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra() );
+									"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra() );
 				}else {
 					// From 10000 m the distance is shown in whole kilometres, truncated.
 					if(busDistance>= 10000){
 						int busDistanceKM = busDistance / 1000;
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistanceKM  + "公里,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
 								);
 					}
 					else {
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistance  + "米,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.pageIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
 								);
 					}
 				}
-				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.pageIndex).getUrl()
-						,bus.busList.get(bus.pageIndex).getDescription());  // 检测车辆与我们的相对位置关系
+				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.selectedIndex).getUrl()
+						,bus.busList.get(bus.selectedIndex).getDescription());  // 检测车辆与我们的相对位置关系
 				bus.infoText.append("\n" + describe);
 				if("0633".equals(ServerConfig.lineIdParam)){
 					bus.infoText.append("\n测试账号无法看到实时公交线路图,\n请免费注册为正式用户查看");
@@ -127,12 +127,12 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				bus.mapView.getController().setCenter(busP );
 			}
 			// The popup needs a bitmap, so the info view is rendered to one after its text is set.
-			Bitmap []   makers1  = new Bitmap[1] ; // Bitmap数组
+			Bitmap []   markers  = new Bitmap[1] ; // Bitmap数组
 
 			// View转成Bitmap
-			makers1[0] = BMapUtil.getBitmapFromView(bus.infoLayout);
+			markers[0] = BMapUtil.getBitmapFromView(bus.infoLayout);
 
-			bus.popupOverlay.showPopup(makers1, item.getPoint(),
+			bus.popupOverlay.showPopup(markers, item.getPoint(),
 					32);
 		}
 		return true;

@@ -50,7 +50,7 @@ public class Nearby_Stop extends Activity {
 	private String logTag = "Taxi_Main";
 	List<RouteInfo> stops = null;
 	boolean gpsMode;
-	int state;
+	int selectedIndex;
 	boolean ready = false;
 	Button btnAction = null;
 	Button btnList = null;
@@ -183,7 +183,7 @@ public class Nearby_Stop extends Activity {
 	/* 发送HTTP请求 */
 	public void loadStops() {
 		/* 获取uid */
-		SharedPreferences preferences = getSharedPreferences("awzbus", 0);
+		SharedPreferences preferences = getSharedPreferences("awzbus", MODE_PRIVATE);
 		String uid = preferences.getString("mUser", "");
 
 		String url = "";
@@ -204,14 +204,14 @@ public class Nearby_Stop extends Activity {
 					+ st + "&Lat=" + lat + "&Lon=" + lon + "&t=" + t + "&uid="
 					+ uid + sig;
 		} else {
-			GeoPoint pt1 = new GeoPoint(latitude, longitude);
-			GeoPoint pt2 = CoordinateConvert.fromWgs84ToBaidu(pt1);
+			GeoPoint point = new GeoPoint(latitude, longitude);
+			GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-			// Reverse the Baidu offset by mirroring the converted point across the original, pt1 -
-			// (pt2 - pt1). For example, a latitude of 35422769 that converts to 35425769 is sent
-			// as 35419769, which is 35.419769.
-			double lat = (2 * pt1.getLatitudeE6() - pt2.getLatitudeE6()) / 1e6;
-			double lon = (2 * pt1.getLongitudeE6() - pt2.getLongitudeE6()) / 1e6;
+			// Reverse the Baidu offset by mirroring the converted point across the original, point -
+			// (baiduPoint - point). For example, a latitude of 35422769 that converts to 35425769 is
+			// sent as 35419769, which is 35.419769.
+			double lat = (2 * point.getLatitudeE6() - baiduPoint.getLatitudeE6()) / 1e6;
+			double lon = (2 * point.getLongitudeE6() - baiduPoint.getLongitudeE6()) / 1e6;
 
 			long t = System.currentTimeMillis();
 			String sigStr = lat + "" + lon + "" + t;
@@ -230,8 +230,8 @@ public class Nearby_Stop extends Activity {
 			stops = Nearby_Stop.fetchStops(url);
 			Log.e("bus.size", "" + stops.size());
 
-		} catch (Exception np) {
-			np.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return;
 	}
@@ -249,12 +249,12 @@ public class Nearby_Stop extends Activity {
 			isSatellite = false;
 		}
 
-		SharedPreferences.Editor editor = getSharedPreferences("awzbus", 0)
+		SharedPreferences.Editor editor = getSharedPreferences("awzbus", MODE_PRIVATE)
 				.edit();
 		editor.putBoolean("SATELLITE", isSatellite);
 		editor.commit();
 
-		mapView.setSatellite(!isSatellite ? true : false);
+		mapView.setSatellite(!isSatellite);
 	}
 
 	public void btn_back(View view) {
@@ -287,31 +287,31 @@ public class Nearby_Stop extends Activity {
 			OverlayItem[] items = new OverlayItem[n + 1];
 
 			for (int i = 0; i < stops.size(); ++i) {
-				int lat = (int) (Double.parseDouble(((RouteInfo) stops.get(i))
+				int lat = (int) (Double.parseDouble(stops.get(i)
 						.getTo()) * 1e6);
-				int lon = (int) (Double.parseDouble(((RouteInfo) stops.get(i))
+				int lon = (int) (Double.parseDouble(stops.get(i)
 						.getTime()) * 1e6);
 
-				Log.e(((RouteInfo) stops.get(i)).getFrom() + " "
-						+ ((RouteInfo) stops.get(i)).getId(),
-						((RouteInfo) stops.get(i)).getTo() + " "
-								+ ((RouteInfo) stops.get(i)).getTime());
+				Log.e(stops.get(i).getFrom() + " "
+						+ stops.get(i).getId(),
+						stops.get(i).getTo() + " "
+								+ stops.get(i).getTime());
 
 				// location_x is passed as the longitude argument and location_y as the latitude
 				// argument. GeoPoint takes latitude first, so the order here is swapped on purpose
 				// to match the feed.
-				GeoPoint pt0 = new GeoPoint(lon, lat);
-				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(pt0);
+				GeoPoint rawPoint = new GeoPoint(lon, lat);
+				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(rawPoint);
 
-				items[i] = new OverlayItem(pt, ((RouteInfo) stops.get(i))
+				items[i] = new OverlayItem(pt, stops.get(i)
 						.getFrom(), "");
 				items[i].setMarker(getResources().getDrawable(
 						R.drawable.icon_stop));
 				stopOverlay.addItem(items[i]);
 			}
 
-			GeoPoint ptome = new GeoPoint(latitude, longitude);
-			items[n] = new OverlayItem(ptome, "我的位置", "");
+			GeoPoint myPoint = new GeoPoint(latitude, longitude);
+			items[n] = new OverlayItem(myPoint, "我的位置", "");
 			items[n].setMarker(getResources().getDrawable(R.drawable.carman));
 			stopOverlay.addItem(items[n]);
 
@@ -329,7 +329,7 @@ public class Nearby_Stop extends Activity {
 		// The popup views and overlay are recreated on each draw. clearOverlays hides the popup
 		// from the previous draw first.
 		popView = getLayoutInflater().inflate(R.layout.popview, null);
-		popInfoView = (View) popView.findViewById(R.id.popinfo);
+		popInfoView = popView.findViewById(R.id.popinfo);
 		infoText = (TextView) popView.findViewById(R.id.tv_info);
 		popButton = new Button(this);
 		popButton.setBackgroundResource(R.drawable.popup);
@@ -366,7 +366,7 @@ public class Nearby_Stop extends Activity {
 			setContentView(R.layout.near_bus_map);
 
 			gpsMode = false; // 默认是百度地图模式
-			state = 0;
+			selectedIndex = 0;
 
 			mapView = (MapView) findViewById(R.id.bmapView);
 			mapController = mapView.getController();
@@ -407,7 +407,7 @@ public class Nearby_Stop extends Activity {
 
 			satelliteButton = (Button) this.findViewById(R.id.tv_weixing);
 			satelliteButton
-					.setOnClickListener(new StopRefreshClickListener(this));
+					.setOnClickListener(new StopSatelliteClickListener(this));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -457,8 +457,8 @@ public class Nearby_Stop extends Activity {
 		try {
 			clearOverlays();
 			queryNearbyStops();
-		} catch (Exception np) {
-			np.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			Toast.makeText(this, "暂时无法刷新附近站点位置，请确认网络连接正常并返回重试",
 					Toast.LENGTH_SHORT).show();
 		}

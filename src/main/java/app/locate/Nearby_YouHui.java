@@ -70,7 +70,7 @@ public class Nearby_YouHui extends Activity {
     private Button listButton = null;
     String searchKeyword = "";
     String searchText = "";
-    int mapMode;
+    int selectedIndex;
 
 
     Button zoomInButton = null;
@@ -144,7 +144,7 @@ public class Nearby_YouHui extends Activity {
             throws IOException, JSONException {
 
         // 4.返回数据
-        ArrayList<StopItem> gugs = new ArrayList<StopItem>();
+        ArrayList<StopItem> youHuis = new ArrayList<StopItem>();
 
         // 2.根据创建URL
         URL url = new URL(path);
@@ -194,10 +194,10 @@ public class Nearby_YouHui extends Activity {
             stopData.setLongitude(object.getString("location_x"));
             stopData.setLatitude(object.getString("location_y"));
             Log.e("452-YouHuiName=" + object.getString("YouHuiName"), "YouHuiURL=" + object.getString("YouHuiURL"));
-            gugs.add(stopData);
+            youHuis.add(stopData);
         }
 
-        return gugs;
+        return youHuis;
     }
 
     public void Liebiao(View v) {
@@ -223,8 +223,8 @@ public class Nearby_YouHui extends Activity {
         if (isGps) {
             // Coordinates are kept as integer microdegrees (E6); dividing by 1,000,000 gives
             // degrees, e.g. 35422769 becomes 35.422769.
-            double lat = (double) latitude / (double) 1000000;
-            double lon = (double) longitude / (double) 1000000;
+            double lat = (double) latitude / 1000000;
+            double lon = (double) longitude / 1000000;
 
             long t = System.currentTimeMillis();
 
@@ -238,18 +238,18 @@ public class Nearby_YouHui extends Activity {
             // Outside GPS mode the stored coordinates are already in Baidu space, so they are
             // shifted back toward WGS-84 before being sent; the request carries isGPS=2 to mark
             // this.
-            GeoPoint p1 = new GeoPoint(latitude, longitude);
+            GeoPoint point = new GeoPoint(latitude, longitude);
 
-            GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(p1);
+            GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-            // Reflects p1 across its Baidu-converted point: end = 2*p1 - p2 moves the coordinate
-            // the same offset in the opposite direction. For example, latitudeE6 35422769
-            // converting to 35428769 gives 35416769.
-            int endLat = p1.getLatitudeE6() * 2 - p2.getLatitudeE6();
-            int endLng = p1.getLongitudeE6() * 2 - p2.getLongitudeE6();
+            // Reflects point across its Baidu-converted point: end = 2*point - baiduPoint moves the
+            // coordinate the same offset in the opposite direction. For example, latitudeE6
+            // 35422769 converting to 35428769 gives 35416769.
+            int endLat = point.getLatitudeE6() * 2 - baiduPoint.getLatitudeE6();
+            int endLng = point.getLongitudeE6() * 2 - baiduPoint.getLongitudeE6();
 
-            double lat = (double) endLat / (double) 1000000;
-            double lon = (double) endLng / (double) 1000000;
+            double lat = (double) endLat / 1000000;
+            double lon = (double) endLng / 1000000;
 
             long t = System.currentTimeMillis();
 
@@ -274,13 +274,13 @@ public class Nearby_YouHui extends Activity {
 
     public void toggleSatellite() {
         boolean satellite = false;
-        String tmp = satelliteButton.getText().toString();
+        String buttonText = satelliteButton.getText().toString();
         // The button label names the mode a tap switches to, so showing "地图" means satellite is
         // currently on.
-        if ("地图".equals(tmp)) {
+        if ("地图".equals(buttonText)) {
             satelliteButton.setText("卫星");
             satellite = true;
-        } else if ("卫星".equals(tmp)) {
+        } else if ("卫星".equals(buttonText)) {
             satelliteButton.setText("地图");
             satellite = false;
         }
@@ -342,18 +342,18 @@ public class Nearby_YouHui extends Activity {
                 // The JSON field location_x holds longitude and location_y latitude, so
                 // getLongitude() feeds the variable named lat; the swapped names cancel out at the
                 // GeoPoint constructor, which takes latitude first.
-                int lat = (int) (Double.parseDouble(((StopItem) youHuiList.get(i)).getLongitude()) * 1E6);
-                int lon = (int) (Double.parseDouble(((StopItem) youHuiList.get(i)).getLatitude()) * 1E6);
+                int lat = (int) (Double.parseDouble(youHuiList.get(i).getLongitude()) * 1E6);
+                int lon = (int) (Double.parseDouble(youHuiList.get(i).getLatitude()) * 1E6);
 
-                Log.e(((StopItem) youHuiList.get(i)).getTitle() + " " + ((StopItem) youHuiList.get(i)).getPhone(), ((StopItem) youHuiList.get(i)).getLongitude() + " " + ((StopItem) youHuiList.get(i)).getLatitude());
+                Log.e(youHuiList.get(i).getTitle() + " " + youHuiList.get(i).getPhone(), youHuiList.get(i).getLongitude() + " " + youHuiList.get(i).getLatitude());
 
                 // GeoPoint(latitudeE6, longitudeE6): "lon" here carries the latitude value and
                 // "lat" the longitude, matching the swap above.
                 GeoPoint point = new GeoPoint(lon, lat);
 
-                GeoPoint p2 = CoordinateConvert.fromWgs84ToBaidu(point);
+                GeoPoint baiduPoint = CoordinateConvert.fromWgs84ToBaidu(point);
 
-                overlayItems[i] = new OverlayItem(p2, ((StopItem) youHuiList.get(i)).getTitle(), "");
+                overlayItems[i] = new OverlayItem(baiduPoint, youHuiList.get(i).getTitle(), "");
 
                 overlayItems[i].setMarker(getResources().getDrawable(R.drawable.youhui));
                 youHuiOverlay.addItem(overlayItems[i]);
@@ -415,7 +415,7 @@ public class Nearby_YouHui extends Activity {
 
 
             isGps = false;
-            mapMode = 0;
+            selectedIndex = 0;
 
             mapView = (MapView) findViewById(R.id.bmapView);
             //缩放控制
@@ -437,7 +437,7 @@ public class Nearby_YouHui extends Activity {
                 longitude = 119533325;
                 latitude = 35422769;
 
-                GeoPoint point = new GeoPoint((int) latitude, (int) longitude);
+                GeoPoint point = new GeoPoint(latitude, longitude);
                 mapView.getController().setCenter(point);
                 showLoading();
             } else {
@@ -454,7 +454,7 @@ public class Nearby_YouHui extends Activity {
             titleView.setText("周边优惠");
 
             satelliteButton = (Button) findViewById(R.id.tv_weixing);
-            satelliteButton.setOnClickListener(new YouHuiRefreshListener(
+            satelliteButton.setOnClickListener(new YouHuiSatelliteClickListener(
                     this));
         } catch (Exception e) {
             e.printStackTrace();

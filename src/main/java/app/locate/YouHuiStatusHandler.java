@@ -28,9 +28,9 @@ class YouHuiStatusHandler extends Handler {
 
 	        case 2:
 	            activity.progressDialog.setMessage("正在搜索您附近的优惠...");
-	            Log.i((new StringBuilder("已定位 Lat:")).append(activity.latitude).toString(), 
-	                (new StringBuilder("Lon:")).append(activity.longitude).toString());
-	            activity.searchInput.setText((new StringBuilder("已定位")).append(activity.latitude).append(",").append(activity.longitude).toString());
+	            Log.i("已定位 Lat:" + activity.latitude, 
+	                "Lon:" + activity.longitude);
+	            activity.searchInput.setText("已定位" + activity.latitude + "," + activity.longitude);
 	            (new YouHuiSearchThread(activity, "")).start();
 	            break;
 
@@ -41,23 +41,23 @@ class YouHuiStatusHandler extends Handler {
                     activity.progressDialog.dismiss();
                 // An empty list or a first entry with id "Err" counts as no result and closes the
                 // activity.
-                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(((StopItem)activity.youHuiList.get(0)).getId())) {
-                	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并返回重试", 0).show();
+                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(activity.youHuiList.get(0).getId())) {
+                	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并返回重试", Toast.LENGTH_SHORT).show();
                 	activity.finish();
                 }
                 else
                 	activity.showYouHuiMarkers();
 	            }
-	            catch (Exception Ex)
+	            catch (Exception e)
 	            {
-	                Ex.printStackTrace();
-	                Toast.makeText(activity.getApplicationContext(), "附近优惠查询模块启动失败(1182)，请检查网络连接并重新启动程序", 0).show();
+	                e.printStackTrace();
+	                Toast.makeText(activity.getApplicationContext(), "附近优惠查询模块启动失败(1182)，请检查网络连接并重新启动程序", Toast.LENGTH_SHORT).show();
 	            }
 	            break;
 
 	        // The load threw; the activity closes.
 	        case 4:
-	            Toast.makeText(activity, "附近优惠查询模块启动失败(1190)，请检查网络连接并重新启动程序", 0).show();
+	            Toast.makeText(activity, "附近优惠查询模块启动失败(1190)，请检查网络连接并重新启动程序", Toast.LENGTH_SHORT).show();
 	            activity.finish();
 	            break;
 
