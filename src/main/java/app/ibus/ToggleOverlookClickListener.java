@@ -11,7 +11,7 @@ class ToggleOverlookClickListener implements View.OnClickListener {
     	this.map=map;
     }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		map.ChangOverlook();
 	}
 }
