@@ -1,27 +1,41 @@
 package app.ibus;
 
 public class BusScheduleInfo {
-	private String lineName;
+	private String result;
 	
-	private String firstTime;
+	private String lineName;
 
-	private String lastTime;
+	private String lineNo;
 
-	private String interval;
+	private String runTime;
 
-	private String fare;
+	private String runLength;
 
-	private String remark;
+	private String description;
 
-	public String getLineName() {
-		return lineName;
+	public String getResult() {
+		return result;
 	}
 
 	/**
-	 * @return the lastTime
+	 * @return the lineNo
 	 */
-	public String getLastTime() {
-		return lastTime;
+	public String getLineNo() {
+		return lineNo;
+	}
+
+	/**
+	 * @param result the result to set
+	 */
+	public void setResult(String result) {
+		this.result = result;
+	}
+
+	/**
+	 * @param lineNo the lineNo to set
+	 */
+	public void setLineNo(String lineNo) {
+		this.lineNo = lineNo;
 	}
 
 	/**
@@ -32,59 +46,45 @@ public class BusScheduleInfo {
 	}
 
 	/**
-	 * @param lastTime the lastTime to set
+	 * @return the lineName
 	 */
-	public void setLastTime(String lastTime) {
-		this.lastTime = lastTime;
+	public String getLineName() {
+		return lineName;
 	}
 
 	/**
-	 * @param firstTime the firstTime to set
+	 * @param runTime the runTime to set
 	 */
-	public void setFirstTime(String firstTime) {
-		this.firstTime = firstTime;
+	public void setRunTime(String runTime) {
+		this.runTime = runTime;
 	}
 
 	/**
-	 * @return the firstTime
+	 * @return the runTime
 	 */
-	public String getFirstTime() {
-		return firstTime;
+	public String getRunTime() {
+		return runTime;
 	}
 
 	/**
-	 * @param interval the interval to set
+	 * @param runLength the runLength to set
 	 */
-	public void setInterval(String interval) {
-		this.interval = interval;
+	public void setRunLength(String runLength) {
+		this.runLength = runLength;
 	}
 
 	/**
-	 * @return the interval
+	 * @return the runLength
 	 */
-	public String getInterval() {
-		return interval;
+	public String getRunLength() {
+		return runLength;
 	}
 
 	/**
-	 * @param fare the fare to set
+	 * @param description the description to set
 	 */
-	public void setFare(String fare) {
-		this.fare = fare;
-	}
-
-	/**
-	 * @return the fare
-	 */
-	public String getFare() {
-		return fare;
-	}
-
-	/**
-	 * @param remark the remark to set
-	 */
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 }

@@ -81,22 +81,22 @@ public class SearchChangeBusList extends Activity {
 				// nextText() moves the parser to the matching END_TAG, so each field tag is
 				// consumed here and never reaches the END_TAG case below.
 				if (("Result".equals(tagName)) && car != null) {
-					car.setLineName(parser.nextText());
+					car.setResult(parser.nextText());
 				}
 				if (("LineName".equals(tagName)) && car != null) {
-					car.setFirstTime(parser.nextText());
+					car.setLineName(parser.nextText());
 				}
 				if (("LineNo".equals(tagName)) && car != null) {
-					car.setLastTime(parser.nextText());
+					car.setLineNo(parser.nextText());
 				}
 				if (("LineRtime".equals(tagName)) && car != null) {
-					car.setInterval(parser.nextText());
+					car.setRunTime(parser.nextText());
 				}
 				if (("LineRlen".equals(tagName)) && car != null) {
-					car.setFare(parser.nextText());
+					car.setRunLength(parser.nextText());
 				}
 				if (("LineDes".equals(tagName)) && car != null) {
-					car.setRemark(parser.nextText());
+					car.setDescription(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -243,7 +243,7 @@ public class SearchChangeBusList extends Activity {
 
 					// The server marks a failed or empty search with Result "Err" on the first
 					// entry, so one check on the first entry decides the whole list.
-					if (buses.size() > 0 && !"Err".equals(((BusScheduleInfo) buses.get(0)).getLineName())) {
+					if (buses.size() > 0 && !"Err".equals(((BusScheduleInfo) buses.get(0)).getResult())) {
 						statusText.setText("共找到" + buses.size() + "种乘车方案");
 						if (busItems != null) {
 							busItems.clear();
@@ -254,7 +254,7 @@ public class SearchChangeBusList extends Activity {
 
 						showBusList(busItems);
 
-					} else if(buses.size() == 0 || (buses.size() > 0 && "Err".equals(((BusScheduleInfo) buses.get(0)).getLineName()))) {
+					} else if(buses.size() == 0 || (buses.size() > 0 && "Err".equals(((BusScheduleInfo) buses.get(0)).getResult()))) {
 						statusText.setText("没有直达车，目前只支持直达查询");
 					}
 					
@@ -311,26 +311,26 @@ public class SearchChangeBusList extends Activity {
 
 			if (null != buses && list_size > 0) {
 				for (int i = 0; i < buses.size(); i++) {
-					if (!"Err".equals(((BusScheduleInfo) buses.get(i)).getLineName())) {
+					if (!"Err".equals(((BusScheduleInfo) buses.get(i)).getResult())) {
 						map = new HashMap<String, Object>();
 						map.put("ID", i);
 						map.put("LineNo",
 								"路线:"
 										+ ((BusScheduleInfo) buses.get(i))
-												.getFirstTime());
+												.getLineName());
 						String desc = "";
 						if (!"".equals(((BusScheduleInfo) buses.get(i))
-								.getFare())) {
+								.getRunLength())) {
 							desc = "里程："
-									+ ((BusScheduleInfo) buses.get(i)).getFare()
+									+ ((BusScheduleInfo) buses.get(i)).getRunLength()
 									+ "公里；";
 						}
 						// Run time is added under the same non-empty length test as the distance,
 						// so a row with no length shows neither value.
 						if (!"".equals(((BusScheduleInfo) buses.get(i))
-								.getFare())) {
+								.getRunLength())) {
 							desc += "运行时间："
-									+ ((BusScheduleInfo) buses.get(i)).getInterval()
+									+ ((BusScheduleInfo) buses.get(i)).getRunTime()
 									+ "分钟";
 						}
 

@@ -19,12 +19,12 @@ class SearchChangeBusListHandler extends Handler {
 			// Only message 0 updates the screen; on 1 the dialog just closes and the activity
 			// stays open.
 			if (msg.what == 0) {
-				// An empty list, or a first entry whose line name is "Err", counts as no direct
+				// An empty list, or a first entry whose result is "Err", counts as no direct
 				// bus. The second size check is always true once size is non-zero.
 				if (this.list.buses.size() != 0
 						&& (this.list.buses.size() <= 0 || !"Err"
 								.equals(((BusScheduleInfo) this.list.buses
-										.get(0)).getLineName()))) {
+										.get(0)).getResult()))) {
 					// History is saved as "from->to", and only for searches that returned results.
 					this.list.saveHistory(1, this.list.stopFrom + "->" + this.list.stopTo);
 					this.list.updateStatus();

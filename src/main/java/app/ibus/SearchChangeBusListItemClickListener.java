@@ -29,11 +29,11 @@ class SearchChangeBusListItemClickListener implements
       int iid = Integer.parseInt(map.get("ID").toString());
       Log.i("iid:", "" + iid);
 
-      // The last-time field is sent as the line id and the first-time field as the line name;
+      // The line number is sent as the line id and the line name as the line name;
       // BusLine reads them under those keys.
-      String lineNo = ((BusScheduleInfo) this.list.buses.get(iid)).getLastTime();
+      String lineNo = ((BusScheduleInfo) this.list.buses.get(iid)).getLineNo();
       Log.i("LineNo:", "" + lineNo);
-      String lineName = ((BusScheduleInfo) this.list.buses.get(iid)).getFirstTime();
+      String lineName = ((BusScheduleInfo) this.list.buses.get(iid)).getLineName();
       Log.i("LineName:", "" + lineName);
 
       Intent intent = new Intent();

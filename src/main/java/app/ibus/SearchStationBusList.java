@@ -88,24 +88,24 @@ public class SearchStationBusList extends Activity {
 				if ("Result".equals(xmltagName) && businfo != null) {
 					// nextText() moves the parser to the matching END_TAG, so the loop's
 					// parser.next() continues after this element.
-					businfo.setLineName(parser.nextText());
+					businfo.setResult(parser.nextText());
 				}
 				if ("LineName".equals(xmltagName) && businfo != null) {
-					businfo.setFirstTime(parser.nextText());
+					businfo.setLineName(parser.nextText());
 				}
 				if ("LineNo".equals(xmltagName) && businfo != null) {
-					businfo.setLastTime(parser.nextText());
+					businfo.setLineNo(parser.nextText());
 				}
 
 				if ("LineRtime".equals(xmltagName) && businfo != null) {
-					businfo.setInterval(parser.nextText());
+					businfo.setRunTime(parser.nextText());
 				}
 				if ("LineRlen".equals(xmltagName) && businfo != null) {
-					businfo.setFare(parser.nextText());
+					businfo.setRunLength(parser.nextText());
 				}
 
 				if ("LineDes".equals(xmltagName) && businfo != null) {
-					businfo.setRemark(parser.nextText());
+					businfo.setDescription(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -314,7 +314,7 @@ public class SearchStationBusList extends Activity {
 				for (int i = 0; i < busLines.size(); i++) {
 					// entries whose Result is "Err" are skipped
 					if (!"Err".equals(busLines.get(i)
-							.getLineName())) {
+							.getResult())) {
 						Map showitem = new HashMap();
 						showitem.put("ID", i);
 
@@ -322,22 +322,22 @@ public class SearchStationBusList extends Activity {
 						showitem.put("LineNo",
 								"路线:"
 										+ busLines.get(i)
-												.getFirstTime());
+												.getLineName());
 						String carnodesp = "";
 						if (!"".equals(busLines.get(i)
-								.getFare())) {
-							// fare holds LineRlen, shown as distance in kilometres; interval holds
+								.getRunLength())) {
+							// runLength holds LineRlen, shown as distance in kilometres; runTime holds
 							// LineRtime, shown in minutes.
 							carnodesp = "里程："
 									+ busLines.get(i)
-											.getFare() + "公里；";
+											.getRunLength() + "公里；";
 						}
 
 						if (!"".equals(busLines.get(i)
-								.getFare())) {
+								.getRunLength())) {
 							carnodesp += "运行时间："
 									+ busLines.get(i)
-											.getInterval() + "分钟";
+											.getRunTime() + "分钟";
 						}
 
 						showitem.put("LineDes", carnodesp);

@@ -16,9 +16,9 @@ class SearchStationBusListHandler extends Handler {
       if (this.list.progressDialog != null)
         this.list.progressDialog.dismiss();
       if (msg.what == 0) {
-        // An empty result or an "Err" first line name means no match; the second size check is
+        // An empty result or an "Err" result on the first line means no match; the second size check is
         // redundant once size is non-zero.
-        if (this.list.busLines.size() != 0 && (this.list.busLines.size() <= 0 || !"Err".equals(this.list.busLines.get(0).getLineName()))) {
+        if (this.list.busLines.size() != 0 && (this.list.busLines.size() <= 0 || !"Err".equals(this.list.busLines.get(0).getResult()))) {
           // The station search is stored as history type 3.
           this.list.addHistory(3, this.list.stationName);
           this.list.showSearchResult();

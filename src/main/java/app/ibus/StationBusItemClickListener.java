@@ -29,11 +29,11 @@ class StationBusItemClickListener implements AdapterView.OnItemClickListener {
             // NumberFormatException.
             int iid = Integer.parseInt(item.get("ID").toString());
             Log.i("iid:", "" + iid);
-            // The line id comes from getLastTime and the line name from getFirstTime, and they are
+            // The line id comes from getLineNo and the line name from getLineName, and they are
             // passed on under those keys.
-            String LineNo = owner.busLines.get(iid).getLastTime();
+            String LineNo = owner.busLines.get(iid).getLineNo();
             Log.i("LineNo:", "" + LineNo);
-            String LineName = owner.busLines.get(iid).getFirstTime();
+            String LineName = owner.busLines.get(iid).getLineName();
             Log.i("LineName:", "" + LineName);
             Intent intent = new Intent();
             intent.setClass(owner, BusLine.class);
