@@ -108,15 +108,15 @@ public class SearchChgBusList extends Activity {
 		for (int i = 0; i < l; i++) {
 			StopRecord r = new StopRecord();
 			JSONObject j = jsons.getJSONObject(i);
-			// Each record is stored in StopRecord fields whose names differ from the JSON keys;
-			// buildList maps them back to the same keys, so both places must change together.
-			r.setSequence(Integer.parseInt(j.getString("FA")));
-			r.setStopId(j.getString("LineNo"));
-			r.setStopName(j.getString("FADes"));
-			r.setArrivalTime(j.getString("LineName"));
-			r.setCarNumber(j.getString("LineDes"));
-			r.setDirection(j.getString("STOPFROM"));
-			r.setDistance(j.getString("STOPTO"));
+			// Each record is stored in StopRecord fields; buildList maps them back to the same JSON
+			// keys, so both places must change together.
+			r.setPlanNo(Integer.parseInt(j.getString("FA")));
+			r.setLineNo(j.getString("LineNo"));
+			r.setPlanDesc(j.getString("FADes"));
+			r.setLineName(j.getString("LineName"));
+			r.setLineDesc(j.getString("LineDes"));
+			r.setFromStop(j.getString("STOPFROM"));
+			r.setToStop(j.getString("STOPTO"));
 			Log.i("719-LineName="+j.getString("LineName"),"STOPTO="+j.getString("STOPTO"));
 			routes.add(r);
 		}
@@ -250,7 +250,7 @@ public class SearchChgBusList extends Activity {
 		// NullPointerException.
 		if (routes.size() > 0 && faCount > 0 && !"Err".equals(resultCode)){
 			for (int i = 0; i < routes.size(); i++) {
-				if (((StopRecord) routes.get(i)).getSequence() == faNo) {
+				if (((StopRecord) routes.get(i)).getPlanNo() == faNo) {
 					index = i;
 					break;
 				}
@@ -348,25 +348,25 @@ public class SearchChgBusList extends Activity {
 			}else if (hcSum == 1) {
 				for (int i = 0; i < routes.size(); i++) {
 					//建立車輛列表
-					Log.i("FADes:"+((StopRecord) routes.get(i)).getStopName(),
-							"FA:"+((StopRecord) routes.get(i)).getSequence());
+					Log.i("FADes:"+((StopRecord) routes.get(i)).getPlanDesc(),
+							"FA:"+((StopRecord) routes.get(i)).getPlanNo());
 					Log.i("STOPFROM", ((StopRecord) routes.get(i))
-							.getDirection());
-					Log.i("STOPTO", ((StopRecord) routes.get(i)).getDistance());
+							.getFromStop());
+					Log.i("STOPTO", ((StopRecord) routes.get(i)).getToStop());
 					Log.i("LineName", ((StopRecord) routes.get(i))
-							.getArrivalTime());
-					Log.i("LineNo", ((StopRecord) routes.get(i)).getStopId());
+							.getLineName());
+					Log.i("LineNo", ((StopRecord) routes.get(i)).getLineNo());
 					mapl = new HashMap();
 					// "ID" is the record's index in routes, so a clicked row can be traced back to
 					// its StopRecord.
 					mapl.put("ID", i);
-					mapl.put("FA", ((StopRecord) routes.get(i)).getSequence());
-					mapl.put("FADes", ((StopRecord) routes.get(i)).getStopName());
-					mapl.put("STOPFROM", ((StopRecord) routes.get(i)).getDirection());
-					mapl.put("STOPTO", ((StopRecord) routes.get(i)).getDistance());
-					mapl.put("LineName", ((StopRecord) routes.get(i)).getArrivalTime());
-					mapl.put("LineNo", ((StopRecord) routes.get(i)).getStopId());
-					mapl.put("LineDes", ((StopRecord) routes.get(i)).getCarNumber());
+					mapl.put("FA", ((StopRecord) routes.get(i)).getPlanNo());
+					mapl.put("FADes", ((StopRecord) routes.get(i)).getPlanDesc());
+					mapl.put("STOPFROM", ((StopRecord) routes.get(i)).getFromStop());
+					mapl.put("STOPTO", ((StopRecord) routes.get(i)).getToStop());
+					mapl.put("LineName", ((StopRecord) routes.get(i)).getLineName());
+					mapl.put("LineNo", ((StopRecord) routes.get(i)).getLineNo());
+					mapl.put("LineDes", ((StopRecord) routes.get(i)).getLineDesc());
 					rL.add(mapl);
 				
 				}
@@ -374,27 +374,27 @@ public class SearchChgBusList extends Activity {
 				for (int i = 0; i < routes.size(); i++) {
 					// With more than one leg per plan, only the record whose plan number ends in 1
 					// is shown; for example FA 21 gives a row, while 22 and 23 are skipped.
-					if (((StopRecord) routes.get(i)).getSequence() % 10 == 1) {
+					if (((StopRecord) routes.get(i)).getPlanNo() % 10 == 1) {
 						Log.i("HcSum:"+hcSum,
-								"FADes:"+((StopRecord) routes.get(i)).getStopName());
+								"FADes:"+((StopRecord) routes.get(i)).getPlanDesc());
 						Log.i("HC.get(i).getFA",
-								((StopRecord) routes.get(i)).getSequence()
+								((StopRecord) routes.get(i)).getPlanNo()
 										+ "");
 						mapl = new HashMap();
 						mapl.put("ID", i);
 						mapl.put("FA", ((StopRecord) routes.get(i))
-								.getSequence());
+								.getPlanNo());
 						mapl.put("FADes", ((StopRecord) routes.get(i))
-								.getStopName());
+								.getPlanDesc());
 						mapl.put("STOPFROM", ((StopRecord) routes.get(i))
-								.getDirection());
+								.getFromStop());
 						mapl.put("STOPTO", ((StopRecord) routes.get(i))
-								.getDistance());
+								.getToStop());
 						mapl.put("LineName", ((StopRecord) routes.get(i))
-								.getArrivalTime());
+								.getLineName());
 						mapl.put("LineNo", ((StopRecord) routes.get(i))
-								.getStopId());
-						mapl.put("LineDes",  ((StopRecord) routes.get(i)).getCarNumber());
+								.getLineNo());
+						mapl.put("LineDes",  ((StopRecord) routes.get(i)).getLineDesc());
 						// This overwrites the LineDes set on the line above, so transfer rows
 						// always show the hint text.
 						mapl.put("LineDes", "点击查看换乘车辆站点及位置详细信息");

@@ -22,12 +22,11 @@ class SearchChgBusListChoiceListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		// For legs, the arrival-time field holds the line name, the direction field holds the
-		// boarding stop and the distance field holds the alighting stop.
-		String lineName = ((StopRecord)this.parent.list.routes.get(this.baseIndex + which)).getArrivalTime();
+		// For legs, fromStop holds the boarding stop and toStop holds the alighting stop.
+		String lineName = ((StopRecord)this.parent.list.routes.get(this.baseIndex + which)).getLineName();
 		Log.i("603 choose LineName=" + lineName, "which:" + which);
-		Log.i("LineName:" + lineName, "STOP=" + ((StopRecord)this.parent.list.routes.get(this.baseIndex + which)).getDirection() + " STOPTO=" + ((StopRecord)this.parent.list.routes
-						.get(this.baseIndex + which)).getDistance());
+		Log.i("LineName:" + lineName, "STOP=" + ((StopRecord)this.parent.list.routes.get(this.baseIndex + which)).getFromStop() + " STOPTO=" + ((StopRecord)this.parent.list.routes
+						.get(this.baseIndex + which)).getToStop());
 
 		String goBack = "2";
 		if (lineName.indexOf("(上行)") > 0) {
@@ -37,14 +36,14 @@ class SearchChgBusListChoiceListener implements
 		lineName = lineName.replace("(下行)", "");
 
 		String fromStop = ((StopRecord)this.parent.list.routes
-				.get(this.baseIndex + which)).getDirection();
+				.get(this.baseIndex + which)).getFromStop();
 		// For "A/B", only A is kept; a slash at index 0 leaves the string unchanged.
 		if (fromStop.indexOf("/") > 0) {
 			fromStop = fromStop.split("/")[0];
 		}
 		
 		String toStop = ((StopRecord)this.parent.list.routes
-				.get(this.baseIndex + which)).getDistance();
+				.get(this.baseIndex + which)).getToStop();
 		if (toStop.indexOf("/") > 0) {
 			toStop = toStop.split("/")[0];
 		}
@@ -55,9 +54,9 @@ class SearchChgBusListChoiceListener implements
 
 		Bundle bundle = new Bundle();
 		bundle.putString("LINE", lineName);
-		// The leg's stop id field is sent as the line id.
+		// The leg's line number is sent as the line id.
 		bundle.putString("LINEID", ((StopRecord)this.parent.list.routes
-				.get(this.baseIndex + which)).getStopId());
+				.get(this.baseIndex + which)).getLineNo());
 		bundle.putString("GOBACK", goBack);
 
 		bundle.putString("STOP", fromStop);

@@ -64,17 +64,16 @@ class SearchChgBusListItemClickListener implements AdapterView.OnItemClickListen
         CharSequence[] legs = null;
         Log.i("588FA=" + fa, "FApos:" + faPos);
         if (SearchChgBusList.hcSum == 2) {
-          // Each option shows a leg's arrival-time field followed by its distance field, as in
-          // "X(到Y)".
+          // Each option shows a leg's line name followed by its alighting stop, as in "X(到Y)".
           legs = new CharSequence[]
-              { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getDistance()).append(")").toString(),
-              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getDistance()).append(")").toString() };
+              { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getLineName()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getToStop()).append(")").toString(),
+              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getLineName()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getToStop()).append(")").toString() };
         }
         else if (SearchChgBusList.hcSum == 3) {
           legs = new CharSequence[]
-              { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getDistance()).append(")").toString(),
-              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getDistance()).append(")").toString(),
-              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 2)).getArrivalTime()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 2)).getDistance()).append(")").toString() };
+              { new StringBuilder().append(((StopRecord) this.list.routes.get(faPos)).getLineName()).append("(到").append(((StopRecord) this.list.routes.get(faPos)).getToStop()).append(")").toString(),
+              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 1)).getLineName()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 1)).getToStop()).append(")").toString(),
+              new StringBuilder().append(((StopRecord) this.list.routes.get(faPos + 2)).getLineName()).append("(到").append(((StopRecord) this.list.routes.get(faPos + 2)).getToStop()).append(")").toString() };
         }
 
         if (legs != null)

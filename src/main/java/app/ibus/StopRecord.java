@@ -1,106 +1,106 @@
 package app.ibus;
 
 public class StopRecord {
-	  private int sequence;	
-	  private String stopName;
-	  private String stopId;
-      private String arrivalTime;
-      private String carNumber;
-      private String direction; 
-      private String distance;
-	public String getStopName() {
-		return stopName;
+	  private int planNo;	
+	  private String planDesc;
+	  private String lineNo;
+      private String lineName;
+      private String lineDesc;
+      private String fromStop; 
+      private String toStop;
+	public String getPlanDesc() {
+		return planDesc;
 	}
 
 	/**
-	 * @param sequence the sequence to set
+	 * @param planNo the planNo to set
 	 */
-	public void setSequence(int sequence) {
-		this.sequence = sequence;
+	public void setPlanNo(int planNo) {
+		this.planNo = planNo;
 	}
 
 	/**
-	 * @param stopName the stopName to set
+	 * @param planDesc the planDesc to set
 	 */
-	public void setStopName(String stopName) {
-		this.stopName = stopName;
+	public void setPlanDesc(String planDesc) {
+		this.planDesc = planDesc;
 	}
 
 	/**
-	 * @return the sequence
+	 * @return the planNo
 	 */
-	public int getSequence() {
-		return sequence;
+	public int getPlanNo() {
+		return planNo;
 	}
 
 	/**
-	 * @param stopId the stopId to set
+	 * @param lineNo the lineNo to set
 	 */
-	public void setStopId(String stopId) {
-		this.stopId = stopId;
+	public void setLineNo(String lineNo) {
+		this.lineNo = lineNo;
 	}
 
 	/**
-	 * @return the stopId
+	 * @return the lineNo
 	 */
-	public String getStopId() {
-		return stopId;
+	public String getLineNo() {
+		return lineNo;
 	}
 
 	/**
-	 * @return the arrivalTime
+	 * @return the lineName
 	 */
-	public String getArrivalTime() {
-		return arrivalTime;
+	public String getLineName() {
+		return lineName;
 	}
 
 	/**
-	 * @param arrivalTime the arrivalTime to set
+	 * @param lineName the lineName to set
 	 */
-	public void setArrivalTime(String arrivalTime) {
-		this.arrivalTime = arrivalTime;
+	public void setLineName(String lineName) {
+		this.lineName = lineName;
 	}
 
 	/**
-	 * @param carNumber the carNumber to set
+	 * @param lineDesc the lineDesc to set
 	 */
-	public void setCarNumber(String carNumber) {
-		this.carNumber = carNumber;
+	public void setLineDesc(String lineDesc) {
+		this.lineDesc = lineDesc;
 	}
 
 	/**
-	 * @return the carNumber
+	 * @return the lineDesc
 	 */
-	public String getCarNumber() {
-		return carNumber;
+	public String getLineDesc() {
+		return lineDesc;
 	}
 
 	/**
-	 * @param direction the direction to set
+	 * @param fromStop the fromStop to set
 	 */
-	public void setDirection(String direction) {
-		this.direction = direction;
+	public void setFromStop(String fromStop) {
+		this.fromStop = fromStop;
 	}
 
 	/**
-	 * @return the direction
+	 * @return the fromStop
 	 */
-	public String getDirection() {
-		return direction;
+	public String getFromStop() {
+		return fromStop;
 	}
 
 	/**
-	 * @param distance the distance to set
+	 * @param toStop the toStop to set
 	 */
-	public void setDistance(String distance) {
-		this.distance = distance;
+	public void setToStop(String toStop) {
+		this.toStop = toStop;
 	}
 
 	/**
-	 * @return the distance
+	 * @return the toStop
 	 */
-	public String getDistance() {
-		return distance;
+	public String getToStop() {
+		return toStop;
 	}
 
 }
