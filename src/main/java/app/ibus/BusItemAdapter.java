@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * 历史记录/常用列表适配器：每行一个TextView tvData，显示条目的文字（getLineName()，
+ * 历史记录/常用列表适配器：每行一个TextView tvData，显示条目的文字（getText()，
  * 即 his_string / fav_string）。行的单击、长按监听器从 tvData 读回这段文字。
  */
 public class BusItemAdapter extends BaseAdapter {
@@ -43,7 +43,7 @@ public class BusItemAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.tvdata_item, parent, false);
 		}
 		TextView tvData = (TextView) convertView.findViewById(R.id.tvData);
-		tvData.setText(items.get(position).getLineName());
+		tvData.setText(items.get(position).getText());
 		return convertView;
 	}
 }

@@ -1,48 +1,48 @@
 package app.ibus;
 
 public class BusLineSummary {
-	private Integer lineId; 
-	private String lineName;
-	public Integer startIndex;
-	public Integer endIndex;
-	private String lineDesc;
-	public String getLineName() {
-		return lineName;
+	private Integer type; 
+	private String text;
+	public Integer id;
+	public Integer count;
+	private String time;
+	public String getText() {
+		return text;
 	}
 	/**
-	 * @param lineId the lineId to set
+	 * @param type the type to set
 	 */
-	public void setLineId(Integer lineId) {
-		this.lineId = lineId;
+	public void setType(Integer type) {
+		this.type = type;
 	}
 	/**
-	 * @param lineName the lineName to set
+	 * @param text the text to set
 	 */
-	public void setLineName(String lineName) {
-		this.lineName = lineName;
+	public void setText(String text) {
+		this.text = text;
 	}
 	/**
-	 * @return the lineId
+	 * @return the type
 	 */
-	public Integer getLineId() {
-		return lineId;
+	public Integer getType() {
+		return type;
 	}
 	/**
-	 * @param startIndex the startIndex to set
+	 * @param id the id to set
 	 */
-	public void setStartIndex(Integer startIndex) {
-		this.startIndex = startIndex;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 	/**
-	 * @param lineDesc the lineDesc to set
+	 * @param time the time to set
 	 */
-	public void setLineDesc(String lineDesc) {
-		this.lineDesc = lineDesc;
+	public void setTime(String time) {
+		this.time = time;
 	}
 	/**
-	 * @param endIndex the endIndex to set
+	 * @param count the count to set
 	 */
-	public void setEndIndex(Integer endIndex) {
-		this.endIndex = endIndex;
+	public void setCount(Integer count) {
+		this.count = count;
 	}
 }

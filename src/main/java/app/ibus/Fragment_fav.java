@@ -94,11 +94,11 @@ public class Fragment_fav extends Fragment {
 		loadFavs();
 		for (int i = 0; i < favItems.size(); i++) {
 			BusLineSummary item = (BusLineSummary) favItems.get(i);
-			if (item.getLineId().intValue() == 1)
+			if (item.getType().intValue() == 1)
 				changeItems.add(item);
-			else if (item.getLineId().intValue() == 2)
+			else if (item.getType().intValue() == 2)
 				lineItems.add(item);
-			else if (item.getLineId().intValue() == 3)
+			else if (item.getType().intValue() == 3)
 				stationItems.add(item);
 		}
 
@@ -124,11 +124,11 @@ public class Fragment_fav extends Fragment {
 			cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
 				BusLineSummary item = new BusLineSummary();
-				item.setStartIndex(cursor.getInt(cursor.getColumnIndex("fav_id")));
-				item.setLineName(cursor.getString(cursor.getColumnIndex("fav_string")));
-				item.setLineId(cursor.getInt(cursor.getColumnIndex("fav_type")));
-				item.setLineDesc(cursor.getString(cursor.getColumnIndex("fav_time")));
-				item.setEndIndex(cursor.getInt(cursor.getColumnIndex("fav_count")));
+				item.setId(cursor.getInt(cursor.getColumnIndex("fav_id")));
+				item.setText(cursor.getString(cursor.getColumnIndex("fav_string")));
+				item.setType(cursor.getInt(cursor.getColumnIndex("fav_type")));
+				item.setTime(cursor.getString(cursor.getColumnIndex("fav_time")));
+				item.setCount(cursor.getInt(cursor.getColumnIndex("fav_count")));
 				favItems.add(item);
 			}
 		} catch (Exception e) {

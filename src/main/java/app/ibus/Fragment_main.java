@@ -173,11 +173,11 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 			/*按类型分出换乘、直达线路和车站历史*/
 			for (int i = 0; i < historyItems.size(); i++) {		
 				// Rows whose type is not 1, 2 or 3 are not shown in any list.
-				if(((BusLineSummary) historyItems.get(i)).getLineId() == 1 )
+				if(((BusLineSummary) historyItems.get(i)).getType() == 1 )
 					changLines.add(historyItems.get(i));
-				else if (((BusLineSummary) historyItems.get(i)).getLineId() == 2 )
+				else if (((BusLineSummary) historyItems.get(i)).getType() == 2 )
 					lineLines.add(historyItems.get(i));
-				else if (((BusLineSummary) historyItems.get(i)).getLineId() == 3 )
+				else if (((BusLineSummary) historyItems.get(i)).getType() == 3 )
 					stationLines.add(historyItems.get(i));
 			}
 
@@ -248,13 +248,13 @@ changeStopInput.setOnClickListener( new MainToStationClickListener(this));
 				Log.i("while (cursor.moveToNext())", "");
 				Log.i("bus",cursor.getString(cursor.getColumnIndex("his_string")));
 				BusLineSummary item=new BusLineSummary();
-				item.setStartIndex(cursor.getInt(cursor.getColumnIndex("his_id")));
-				item.setLineName(cursor.getString(cursor.getColumnIndex("his_string")));
-				// bindLists sorts history into pages by getLineId(), and this call fills it from
+				item.setId(cursor.getInt(cursor.getColumnIndex("his_id")));
+				item.setText(cursor.getString(cursor.getColumnIndex("his_string")));
+				// bindLists sorts history into pages by getType(), and this call fills it from
 				// his_type.
-				item.setLineId(cursor.getInt(cursor.getColumnIndex("his_type")));
-				item.setLineDesc(cursor.getString(cursor.getColumnIndex("his_time")));
-				item.setEndIndex(cursor.getInt(cursor.getColumnIndex("his_count")));
+				item.setType(cursor.getInt(cursor.getColumnIndex("his_type")));
+				item.setTime(cursor.getString(cursor.getColumnIndex("his_time")));
+				item.setCount(cursor.getInt(cursor.getColumnIndex("his_count")));
 				
 				historyItems.add(item);			
 			} 
