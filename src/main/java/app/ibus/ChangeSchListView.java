@@ -48,12 +48,12 @@ public class ChangeSchListView extends Activity {
             	
             	// contains() is a case-sensitive substring test, and an empty linename matches
             	// every entry.
-            	if(stationinfo.getStopName().contains(linename))
+            	if(stationinfo.getName().contains(linename))
             	{
-            		// Only the stop name is copied; the sequence is left at its default in the
+            		// Only the name is copied; the id is left at its default in the
             		// copy.
             		StationInfo mline = new StationInfo();
-            		mline.setStopName(stationinfo.getStopName());
+            		mline.setName(stationinfo.getName());
             		matchedLines.add(mline);
             	}
             }       
@@ -102,8 +102,8 @@ public class ChangeSchListView extends Activity {
 				{					
 					stationinfo = new StationInfo();
 					
-					stationinfo.setSequence(c.getInt(c.getColumnIndex("ID")));
-					stationinfo.setStopName(c.getString(c.getColumnIndex("line_name")));
+					stationinfo.setId(c.getInt(c.getColumnIndex("ID")));
+					stationinfo.setName(c.getString(c.getColumnIndex("line_name")));
 					lines.add(stationinfo);
 				}
 			}

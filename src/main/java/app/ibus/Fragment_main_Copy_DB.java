@@ -170,10 +170,10 @@ public class Fragment_main_Copy_DB extends Fragment {
                     Log.i("while (cursor.moveToNext())", "");
                     Log.i("bus", cursor.getString(cursor.getColumnIndex("qmstation_bus")));
                     StationInfo si = new StationInfo();
-                    si.setSequence(cursor.getInt(cursor.getColumnIndex("qmstation_id")));
-                    si.setStopName(cursor.getString(cursor.getColumnIndex("qmstation_name")));
-                    si.setStopCode(cursor.getString(cursor.getColumnIndex("qmstation_bus")));
-                    si.setDistrict(cursor.getString(cursor.getColumnIndex("qmstation_char")));
+                    si.setId(cursor.getInt(cursor.getColumnIndex("qmstation_id")));
+                    si.setName(cursor.getString(cursor.getColumnIndex("qmstation_name")));
+                    si.setBuses(cursor.getString(cursor.getColumnIndex("qmstation_bus")));
+                    si.setInitials(cursor.getString(cursor.getColumnIndex("qmstation_char")));
                     stations.add(si);
                 }
             }

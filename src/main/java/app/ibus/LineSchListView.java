@@ -46,9 +46,9 @@ public class LineSchListView extends Activity {
 				for (int i = 0; i < allLines.size(); i++) {
 
 					StationInfo node = (StationInfo) allLines.get(i);
-					if (node.getStopName().contains(filterString)) {
+					if (node.getName().contains(filterString)) {
 						StationInfo tempLine = new StationInfo();
-						tempLine.setStopName(node.getStopName());
+						tempLine.setName(node.getName());
 						matchedLines.add(tempLine);
 					}
 
@@ -105,9 +105,9 @@ public class LineSchListView extends Activity {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					lineInfo = new StationInfo();
-					lineInfo.setSequence(cursor.getInt(cursor
+					lineInfo.setId(cursor.getInt(cursor
 							.getColumnIndex("ID")));
-					lineInfo.setStopName(cursor.getString(cursor
+					lineInfo.setName(cursor.getString(cursor
 							.getColumnIndex("line_name")));
 					allLines.add(lineInfo);
 				}

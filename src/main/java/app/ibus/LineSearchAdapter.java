@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * 线路/站点搜索列表适配器：每行一个TextView tvData，显示 getStopName()（线路名或站名）。
+ * 线路/站点搜索列表适配器：每行一个TextView tvData，显示 getName()（线路名或站名）。
  * 条目单击和确定按钮的监听器从 tvData 读回这段文字。
  */
 public class LineSearchAdapter extends BaseAdapter {
@@ -43,7 +43,7 @@ public class LineSearchAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.tvdata_item, parent, false);
 		}
 		TextView tvData = (TextView) convertView.findViewById(R.id.tvData);
-		tvData.setText(items.get(position).getStopName());
+		tvData.setText(items.get(position).getName());
 		return convertView;
 	}
 }

@@ -38,12 +38,12 @@ public class StationChgSchListView extends Activity {
 	                    // Matching is substring-based on name, szm and py. The query is
 	                    // upper-cased with the English locale so Latin letters compare
 	                    // consistently.
-	                    if (station.getStopName().contains(value) || station.getDistrict().contains(value)
-	                    		|| station.getRemark().contains(value)	) {
-	                    	// Only the stop name is copied into the result; sequence, district and
-	                    	// remark stay unset.
+	                    if (station.getName().contains(value) || station.getInitials().contains(value)
+	                    		|| station.getPinyin().contains(value)	) {
+	                    	// Only the name is copied into the result; id, initials and pinyin stay
+	                    	// unset.
 	                    	StationInfo stationInfo=new StationInfo();
-                  	  	stationInfo.setStopName(station.getStopName());
+                  	  	stationInfo.setName(station.getName());
 	                        matchedStations.add(stationInfo); 
 	                    }
 	                }
@@ -89,10 +89,10 @@ public class StationChgSchListView extends Activity {
 	              		while(cursor.moveToNext())
 	              		{
 	              			  station =new StationInfo();
-	              			  station.setSequence(cursor.getInt(cursor.getColumnIndex("ID")));
-	                      	  station.setStopName(cursor.getString(cursor.getColumnIndex("station_name")));
-                              station.setRemark(cursor.getString(cursor.getColumnIndex("py")));
-	                      	  station.setDistrict(cursor.getString(cursor.getColumnIndex("szm")));	         
+	              			  station.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+	                      	  station.setName(cursor.getString(cursor.getColumnIndex("station_name")));
+                              station.setPinyin(cursor.getString(cursor.getColumnIndex("py")));
+	                      	  station.setInitials(cursor.getString(cursor.getColumnIndex("szm")));	         
 	                      	  stations.add(station);
 	           }
 	    			}

@@ -1,69 +1,69 @@
 package app.ibus;
 
 public class StationInfo {
-	public Integer sequence;
-	  private String stopName;	
-      private String stopCode;
-      private		String district;
-      private String remark;
-	public String getStopName() {
-		return stopName;
+	public Integer id;
+	  private String name;	
+      private String buses;
+      private		String initials;
+      private String pinyin;
+	public String getName() {
+		return name;
 	}
 
 	/**
-	 * @param sequence the sequence to set
+	 * @param id the id to set
 	 */
-	public void setSequence(Integer sequence) {
-		this.sequence = sequence;
+	public void setId(Integer id) {
+		this.id = id;
 	}
 
 	/**
-	 * @param stopName the stopName to set
+	 * @param name the name to set
 	 */
-	public void setStopName(String stopName) {
-		this.stopName = stopName;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
-	 * @return the stopCode
+	 * @return the buses
 	 */
-	public String getStopCode() {
-		return stopCode;
+	public String getBuses() {
+		return buses;
 	}
 
 	/**
-	 * @param stopCode the stopCode to set
+	 * @param buses the buses to set
 	 */
-	public void setStopCode(String stopCode) {
-		this.stopCode = stopCode;
+	public void setBuses(String buses) {
+		this.buses = buses;
 	}
 
 	/**
-	 * @return the district
+	 * @return the initials
 	 */
-	public String getDistrict() {
-		return district;
+	public String getInitials() {
+		return initials;
 	}
 
 	/**
-	 * @return the remark
+	 * @return the pinyin
 	 */
-	public String getRemark() {
-		return remark;
+	public String getPinyin() {
+		return pinyin;
 	}
 
 	/**
-	 * @param remark the remark to set
+	 * @param pinyin the pinyin to set
 	 */
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setPinyin(String pinyin) {
+		this.pinyin = pinyin;
 	}
 
 	/**
-	 * @param district the district to set
+	 * @param initials the initials to set
 	 */
-	public void setDistrict(String district) {
-		this.district = district;
+	public void setInitials(String initials) {
+		this.initials = initials;
 	}
 
 }

@@ -39,10 +39,10 @@ import java.util.Locale;
 	                String value = sValue.toUpperCase(Locale.ENGLISH);
 	                for (int i = 0; i < stations.size(); i++) {
 	                	StationInfo station=(StationInfo) stations.get(i);
-	                    if (station.getStopName().contains(value) || station.getDistrict().contains(value)
-	                    		|| station.getRemark().contains(value)	) {
+	                    if (station.getName().contains(value) || station.getInitials().contains(value)
+	                    		|| station.getPinyin().contains(value)	) {
 	                    	StationInfo stationInfo=new StationInfo();
-                  	  	stationInfo.setStopName(station.getStopName());
+                  	  	stationInfo.setName(station.getName());
 	                        matchedStations.add(stationInfo); 
 	                    }
 	                }
@@ -86,10 +86,10 @@ import java.util.Locale;
 	              		while(cursor.moveToNext())
 	              		{
 	              			  station =new StationInfo();
-	              			  station.setSequence(cursor.getInt(cursor.getColumnIndex("ID")));
-	                      	  station.setStopName(cursor.getString(cursor.getColumnIndex("station_name")));
-                              station.setRemark(cursor.getString(cursor.getColumnIndex("py")));
-	                      	  station.setDistrict(cursor.getString(cursor.getColumnIndex("szm")));	         
+	              			  station.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+	                      	  station.setName(cursor.getString(cursor.getColumnIndex("station_name")));
+                              station.setPinyin(cursor.getString(cursor.getColumnIndex("py")));
+	                      	  station.setInitials(cursor.getString(cursor.getColumnIndex("szm")));	         
 	                      	  stations.add(station);
 	           }
 	    			}
