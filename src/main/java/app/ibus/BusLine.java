@@ -745,14 +745,14 @@ public class BusLine extends Activity{
 	public void computeStopIndexes(){
 		int k=0;
 		stopIndexes=",";
-		if( carList.size()==1 && "Err".equals(carList.get(0).getLineName())) {
+		if( carList.size()==1 && "Err".equals(carList.get(0).getStatus())) {
 			// 出错
 			  stopIndexes=",";
 		}else{
 		    for(int i=0;i< stations.size() ;i++){
 		    	for(int j=0;j< carList.size() ;j++){
-		    		if("".equals(carList.get(j).getOperatingTime())) continue;
-		    		if(stations.get(i).getLineName().equals(carList.get(j).getOperatingTime())){
+		    		if("".equals(carList.get(j).getStationId())) continue;
+		    		if(stations.get(i).getLineName().equals(carList.get(j).getStationId())){
 		    			 k=i+1;
 		    			 if(k> stations.size())k=stations.size();
 		    			 if(k < 0) k=0;

@@ -19,12 +19,12 @@ class BusLineCheckedListener implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// There is no live vehicle data when the list is null or empty, or when its first entry's
-		// line name is "Err". In that case the switch is forced back off.
+		// status is "Err". In that case the switch is forced back off.
 		if (busLine.carList == null
 				|| busLine.carList != null
 						&& busLine.carList.size() <= 0
 				|| "Err".equals(busLine.carList.get(0)
-						.getLineName())) {
+						.getStatus())) {
 			// 没有搜索到实时公交数据
 			Toast.makeText(busLine.getApplicationContext(),
 					"没有运行车辆，提醒设置无效", Toast.LENGTH_SHORT).show();

@@ -3,137 +3,137 @@ package app.ibus;
 import java.io.Serializable;
 
 public class BusLineDetail implements Serializable {
-	private String lineName;  
-	private String lineCode;
-	private String lineType;
-	private String operatingTime;
-	private String ticketInfo;
-	public String startStation; 
-	public String endStation; 
-	public String direction; 
-	public String price; 
-	public String remark; 
+	private String status;  
+	private String busId;
+	private String plateNumber;
+	private String stationId;
+	private String lastTime;
+	public String longitude; 
+	public String latitude; 
+	public String speed; 
+	public String heading; 
+	public String actTime; 
 	
-	public String getLineName() {
-		return lineName;
+	public String getStatus() {
+		return status;
 	}
 
 	/**
-	 * @return the lineCode
+	 * @return the busId
 	 */
-	public String getLineCode() {
-		return lineCode;
+	public String getBusId() {
+		return busId;
 	}
 
 	/**
-	 * @return the lineType
+	 * @return the plateNumber
 	 */
-	public String getLineType() {
-		return lineType;
+	public String getPlateNumber() {
+		return plateNumber;
 	}
 
 	/**
-	 * @param lineType the lineType to set
+	 * @param plateNumber the plateNumber to set
 	 */
-	public void setLineType(String lineType) {
-		this.lineType = lineType;
+	public void setPlateNumber(String plateNumber) {
+		this.plateNumber = plateNumber;
 	}
 
 	/**
-	 * @param lineName the lineName to set
+	 * @param status the status to set
 	 */
-	public void setLineName(String lineName) {
-		this.lineName = lineName;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	/**
-	 * @param lineCode the lineCode to set
+	 * @param busId the busId to set
 	 */
-	public void setLineCode(String lineCode) {
-		this.lineCode = lineCode;
+	public void setBusId(String busId) {
+		this.busId = busId;
 	}
 
 	/**
-	 * @return the operatingTime
+	 * @return the stationId
 	 */
-	public String getOperatingTime() {
-		return operatingTime;
+	public String getStationId() {
+		return stationId;
 	}
 
 	/**
-	 * @param operatingTime the operatingTime to set
+	 * @param stationId the stationId to set
 	 */
-	public void setOperatingTime(String operatingTime) {
-		this.operatingTime = operatingTime;
+	public void setStationId(String stationId) {
+		this.stationId = stationId;
 	}
 
 	/**
-	 * @param ticketInfo the ticketInfo to set
+	 * @param lastTime the lastTime to set
 	 */
-	public void setTicketInfo(String ticketInfo) {
-		this.ticketInfo = ticketInfo;
+	public void setLastTime(String lastTime) {
+		this.lastTime = lastTime;
 	}
 
 	/**
-	 * @return the ticketInfo
+	 * @return the lastTime
 	 */
-	public String getTicketInfo() {
-		return ticketInfo;
+	public String getLastTime() {
+		return lastTime;
 	}
 
 	/**
-	 * @param startStation the startStation to set
+	 * @param longitude the longitude to set
 	 */
-	public void setStartStation(String startStation) {
-		this.startStation = startStation;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	/**
-	 * @return the startStation
+	 * @return the longitude
 	 */
-	public String getStartStation() {
-		return startStation;
+	public String getLongitude() {
+		return longitude;
 	}
 
 	/**
-	 * @param endStation the endStation to set
+	 * @param latitude the latitude to set
 	 */
-	public void setEndStation(String endStation) {
-		this.endStation = endStation;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 	/**
-	 * @return the endStation
+	 * @return the latitude
 	 */
-	public String getEndStation() {
-		return endStation;
+	public String getLatitude() {
+		return latitude;
 	}
 
 	/**
-	 * @return the price
+	 * @return the heading
 	 */
-	public String getPrice() {
-		return price;
+	public String getHeading() {
+		return heading;
 	}
 
 	/**
-	 * @param direction the direction to set
+	 * @param speed the speed to set
 	 */
-	public void setDirection(String direction) {
-		this.direction = direction;
+	public void setSpeed(String speed) {
+		this.speed = speed;
 	}
 
 	/**
-	 * @param price the price to set
+	 * @param heading the heading to set
 	 */
-	public void setPrice(String price) {
-		this.price = price;
+	public void setHeading(String heading) {
+		this.heading = heading;
 	}
 
 	/**
-	 * @param remark the remark to set
+	 * @param actTime the actTime to set
 	 */
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setActTime(String actTime) {
+		this.actTime = actTime;
 	}
 }

@@ -164,13 +164,13 @@ public class BusList extends Activity {
         stopSequence = ",";
         // A single run whose status is "Err" means there is no position data, so the sequence
         // stays as just ",".
-        if ((busRuns.size() == 1) && "Err".equals(((BusLineDetail) busRuns.get(0)).getLineName())) {
+        if ((busRuns.size() == 1) && "Err".equals(((BusLineDetail) busRuns.get(0)).getStatus())) {
             stopSequence = ",";
         }
         else {
             for (int m = 0; m < busStops.size(); m++) {
                 for (int j = 0; j < busRuns.size(); j++) {
-                    if (!"".equals(((BusLineDetail) busRuns.get(j)).getOperatingTime()) && ((QueryResult) busStops.get(m)).getLineName().equals(((BusLineDetail) busRuns.get(j)).getOperatingTime())) {
+                    if (!"".equals(((BusLineDetail) busRuns.get(j)).getStationId()) && ((QueryResult) busStops.get(m)).getLineName().equals(((BusLineDetail) busRuns.get(j)).getStationId())) {
                         // Entries are 1-based stop indices. stopSequence starts and ends with a
                         // comma, e.g. ",3,7,", so a lookup can match ",n," without partial hits.
                         int stopIndex = m+1;
@@ -203,17 +203,17 @@ public class BusList extends Activity {
             for (int i = 0; i < busRuns.size(); i++) {
                 // Runs with status "Err" get no row, so the "ID" value keeps the index into
                 // busRuns rather than the row position.
-                if (!"Err".equals(((BusLineDetail) busRuns.get(i)).getLineName())) {
+                if (!"Err".equals(((BusLineDetail) busRuns.get(i)).getStatus())) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("ID", Integer.valueOf(i));
-                    map.put("BUSID", ((BusLineDetail) busRuns.get(i)).getLineCode());
-                    map.put("headdes", "鲁L" + ((BusLineDetail) busRuns.get(i)).getLineType());
+                    map.put("BUSID", ((BusLineDetail) busRuns.get(i)).getBusId());
+                    map.put("headdes", "鲁L" + ((BusLineDetail) busRuns.get(i)).getPlateNumber());
                     int j =0;
                     int distance =-1;
                     stop = "";
                     for (j=0; j<this.busStops.size(); j=j+2) {
-                        if (!"-1".equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())
-                                && ((QueryResult) this.busStops.get(j)).getLineName().equals(((BusLineDetail) busRuns.get(i)).getOperatingTime())) {
+                        if (!"-1".equals(((BusLineDetail) busRuns.get(i)).getStationId())
+                                && ((QueryResult) this.busStops.get(j)).getLineName().equals(((BusLineDetail) busRuns.get(i)).getStationId())) {
                             
                             	 // The name shown is the entry two slots after the matched stop,
                             	 // which is the next even entry; a bus at the last stop shows
@@ -229,14 +229,14 @@ public class BusList extends Activity {
 
                     // Shows only the part of the update time after its first space. With no space,
                     // indexOf returns -1 and the whole string is shown.
-                    map.put("topdes", "当前位置:" + stop + " (" + (((BusLineDetail) busRuns.get(i)).getTicketInfo()).substring(((BusLineDetail) busRuns.get(i)).getTicketInfo().indexOf(" ") + 1, ((BusLineDetail) busRuns.get(i)).getTicketInfo().length())
+                    map.put("topdes", "当前位置:" + stop + " (" + (((BusLineDetail) busRuns.get(i)).getLastTime()).substring(((BusLineDetail) busRuns.get(i)).getLastTime().indexOf(" ") + 1, ((BusLineDetail) busRuns.get(i)).getLastTime().length())
                                                                     + "更新)");
                     // With no chosen stop ("-1" or null), the distance is given to the last stop
                     // of the line instead.
                     if (pos != null && !"-1".equals(pos) ) {
                         Log.i("390"," setPos:"+pos);
                          	int posNo = Integer.parseInt(pos);
-                            int stopsToArrival=stopsBetween(((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(posNo)).getLineName() );
+                            int stopsToArrival=stopsBetween(((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(posNo)).getLineName() );
 
                          // A negative count means the bus is already past the chosen stop, so the
                          // text falls back to the last stop. Zero means the chosen stop is the
@@ -246,11 +246,11 @@ public class BusList extends Activity {
                                  String rTime=describeEta(
                                          ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
                                          ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
-                                         ((BusLineDetail) busRuns.get(i)).getEndStation(),
-                                         ((BusLineDetail) busRuns.get(i)).getStartStation(),
-                                         ((BusLineDetail) busRuns.get(i)).direction);
+                                         ((BusLineDetail) busRuns.get(i)).getLatitude(),
+                                         ((BusLineDetail) busRuns.get(i)).getLongitude(),
+                                         ((BusLineDetail) busRuns.get(i)).speed);
                                  map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" + stopsBetween(
-                                         ((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(this.busStops.size() - 1)).getLineName())+ "站"+rTime);
+                                         ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size() - 1)).getLineName())+ "站"+rTime);
                              }
                              else{
                                  map.put("bottomdes", "即将到达" + ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getStopName());
@@ -258,9 +258,9 @@ public class BusList extends Activity {
                         }
                         else {
                              String rTime=describeEta( ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getTime(),((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getDirection(),
-                                     ((BusLineDetail) busRuns.get(i)).getEndStation(),
-                                     ((BusLineDetail) busRuns.get(i)).getStartStation(),
-                                     ((BusLineDetail) busRuns.get(i)).direction);
+                                     ((BusLineDetail) busRuns.get(i)).getLatitude(),
+                                     ((BusLineDetail) busRuns.get(i)).getLongitude(),
+                                     ((BusLineDetail) busRuns.get(i)).speed);
                              map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getStopName() +"还有" + stopsToArrival+"站"+rTime);
                                                           }
                      }
@@ -269,11 +269,11 @@ public class BusList extends Activity {
                          rTime=describeEta(
                                  ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
                                  ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
-                                 ((BusLineDetail) busRuns.get(i)).getEndStation(),
-                                 ((BusLineDetail) busRuns.get(i)).getStartStation(),
-                                 ((BusLineDetail) busRuns.get(i)).direction);
+                                 ((BusLineDetail) busRuns.get(i)).getLatitude(),
+                                 ((BusLineDetail) busRuns.get(i)).getLongitude(),
+                                 ((BusLineDetail) busRuns.get(i)).speed);
                          map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" +stopsBetween(
-                                 ((BusLineDetail) busRuns.get(i)).getOperatingTime(),((QueryResult) this.busStops.get(this.busStops.size()-1)).getLineName())+ "站"+rTime);
+                                 ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size()-1)).getLineName())+ "站"+rTime);
                          
                      }
                     

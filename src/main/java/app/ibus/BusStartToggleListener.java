@@ -36,7 +36,7 @@ class BusStartToggleListener implements View.OnClickListener {
 				if (activity.carList == null
 						|| activity.carList.size() <= 0
 						|| "Err".equals(activity.carList.get(0)
-								.getLineName())) {
+								.getStatus())) {
 					Toast.makeText(activity.getApplicationContext(),
 							"没有运行车辆，提醒设置无效", Toast.LENGTH_SHORT).show();
 					activity.alarmDown = false;
@@ -59,8 +59,8 @@ class BusStartToggleListener implements View.OnClickListener {
 							}
 							if (activity.stations.get(i).getLineName()
 									.equals(activity.carList.get(j)
-											.getOperatingTime())) {
-								items[m] = activity.carList.get(j).getLineType();
+											.getStationId())) {
+								items[m] = activity.carList.get(j).getPlateNumber();
 								m = m + 1;
 							}
 						}

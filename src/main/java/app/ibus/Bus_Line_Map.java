@@ -299,14 +299,14 @@ public class Bus_Line_Map extends Activity {
 		if(BusRun==null || BusRun.size()<=0 ) return;
 		BusLineDetail bpi=(BusLineDetail) BusRun.get(0);
 		// An Err status on the first record means no usable positions, so no plate list is shown.
-		if("Err".equals(bpi.getLineName())){	//首条车辆位置信息状态为Err时，不显示列表
+		if("Err".equals(bpi.getStatus())){	//首条车辆位置信息状态为Err时，不显示列表
 	    	    return;
     	    }
 		// At most 10 plates are offered; when there are fewer buses, the unused slots remain empty
 		// strings and still appear as dialog items.
 		CharSequence[] BusNumItem ={"","","","","","","","","",""};
 		for(int i=0,j=0;i<BusRun.size()&&j<10;j++,i++){
-			BusNumItem[j]=((BusLineDetail) BusRun.get(i)).getLineType();
+			BusNumItem[j]=((BusLineDetail) BusRun.get(i)).getPlateNumber();
 		}
 		//----Dialog----------------------------------------------------------------
 		new AlertDialog.Builder(this)
@@ -478,7 +478,7 @@ public class Bus_Line_Map extends Activity {
 			// are already removed, so the map is only refreshed.
 			if(BusRun.size()==1){	//若车辆位置信息只有一组，并且状态信息为Err时，不绘制车辆
 				BusLineDetail bpi=(BusLineDetail) BusRun.get(0);
-				if("Err".equals(bpi.getLineName())){
+				if("Err".equals(bpi.getStatus())){
 					mMapView.refresh();
 					return;
 				}
@@ -489,8 +489,8 @@ public class Bus_Line_Map extends Activity {
 		 	itemsRun.clear();
 			for(int i=0;i<BusRun.size();i=i+1){			
 				
-				double lat=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getEndStation());
-				double lon=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getStartStation());
+				double lat=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getLatitude());
+				double lon=Double.parseDouble(((BusLineDetail) BusRun.get(i)).getLongitude());
 				// Degrees are scaled by 1E6 into integer microdegrees; for example, 36.5 becomes
 				// 36500000. The point is then converted from WGS84 into Baidu coordinates.
 				GeoPoint point =new GeoPoint((int) (lat * 1E6),
@@ -500,7 +500,7 @@ public class Bus_Line_Map extends Activity {
 				 * 创建一个OverlayItem对象
 				 */
 				BusItem[i]=new OverlayItem(point, 
-						" 鲁L"+((BusLineDetail) BusRun.get(i)).getLineType()+" 更新时间:"+((BusLineDetail) BusRun.get(i)).getTicketInfo()+" " , "");
+						" 鲁L"+((BusLineDetail) BusRun.get(i)).getPlateNumber()+" 更新时间:"+((BusLineDetail) BusRun.get(i)).getLastTime()+" " , "");
 
 				BusItem[i].setMarker(getResources().getDrawable(R.drawable.bus));   				
 				/**

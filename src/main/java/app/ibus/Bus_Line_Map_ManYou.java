@@ -390,21 +390,21 @@ public class Bus_Line_Map_ManYou extends Activity {
 		// for that round.
 		if ((this.busPositions.size() != 1)
 				|| (!"Err".equals(((BusLineDetail) this.busPositions.get(0))
-						.getLineName()))) {
+						.getStatus()))) {
 			OverlayItem[] operItem = new OverlayItem[nBuses];
 			this.busItems.clear();
 			for (int i = 0; i < this.busPositions.size(); i++) {
 				double dLat = Double.parseDouble(((BusLineDetail) this.busPositions
-						.get(i)).getEndStation());
+						.get(i)).getLatitude());
 				double dLon = Double.parseDouble(((BusLineDetail) this.busPositions
-						.get(i)).getStartStation());
+						.get(i)).getLongitude());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 
 				operItem[i] = new OverlayItem(ptMap, " 鲁L"
-						+ ((BusLineDetail) this.busPositions.get(i)).getLineType()
+						+ ((BusLineDetail) this.busPositions.get(i)).getPlateNumber()
 						+ " 更新时间:"
-						+ ((BusLineDetail) this.busPositions.get(i)).getTicketInfo() + " ",
+						+ ((BusLineDetail) this.busPositions.get(i)).getLastTime() + " ",
 						"");
 
 				operItem[i].setMarker(getResources().getDrawable(R.drawable.bus));
@@ -412,7 +412,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 
 				if ((this.busNo != null)
 						&& (this.busNo.equals(((BusLineDetail) this.busPositions
-								.get(i)).getLineType()))) {
+								.get(i)).getPlateNumber()))) {
 					busPosition = i;
 				}
 				this.busItems.add(operItem[i]);
@@ -422,7 +422,7 @@ public class Bus_Line_Map_ManYou extends Activity {
 		}
 		if (busPosition >= 0) {
 			double dAngle = Double.parseDouble(((BusLineDetail) this.busPositions
-					.get(busPosition)).getPrice());
+					.get(busPosition)).getHeading());
 
 			this.previousRotateAngle = this.rotateAngle;
 			this.rotateAngle = (int) dAngle;
@@ -443,9 +443,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 			this.btnSatellite.setText("地图");
 
 			double dLat = Double.parseDouble(((BusLineDetail) this.busPositions
-					.get(busPosition)).getEndStation());
+					.get(busPosition)).getLatitude());
 			double dLon = Double.parseDouble(((BusLineDetail) this.busPositions
-					.get(busPosition)).getStartStation());
+					.get(busPosition)).getLongitude());
 			GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 			GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 

@@ -101,8 +101,8 @@ public class NetService extends Service {
 		int eventType = parser.getEventType();
 
 		// Each ResultBack element becomes one BusLineDetail. Child tags seen before the first
-		// ResultBack are ignored. The setter names do not match the XML tags; the mapping is the
-		// one written here. nextText() moves the parser to the element's end tag.
+		// ResultBack are ignored. Lat_x holds the longitude and Lon_y the latitude.
+		// nextText() moves the parser to the element's end tag.
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 			String nodeName = parser.getName();
 			switch (eventType) {
@@ -113,34 +113,34 @@ public class NetService extends Service {
 					busRun = new BusLineDetail();
 				}
 				if ("Result".equals(nodeName) && busRun != null) {
-					busRun.setLineName(parser.nextText());
+					busRun.setStatus(parser.nextText());
 				}
 				if ("BusID".equals(nodeName) && busRun != null) {
-					busRun.setLineCode(parser.nextText());
+					busRun.setBusId(parser.nextText());
 				}
 				if ("BusNo".equals(nodeName) && busRun != null) {
-					busRun.setLineType(parser.nextText());
+					busRun.setPlateNumber(parser.nextText());
 				}
 				if ("StationID".equals(nodeName) && busRun != null) {
-					busRun.setOperatingTime(parser.nextText());
+					busRun.setStationId(parser.nextText());
 				}
 				if ("Lat_x".equals(nodeName) && busRun != null) {
-					busRun.setStartStation(parser.nextText());
+					busRun.setLongitude(parser.nextText());
 				}
 				if ("Lon_y".equals(nodeName) && busRun != null) {
-					busRun.setEndStation(parser.nextText());
+					busRun.setLatitude(parser.nextText());
 				}
 				if ("LastTime".equals(nodeName) && busRun != null) {
-					busRun.setTicketInfo(parser.nextText());
+					busRun.setLastTime(parser.nextText());
 				}
 				if ("Speed".equals(nodeName) && busRun != null) {
-					busRun.setDirection(parser.nextText());
+					busRun.setSpeed(parser.nextText());
 				}
 				if ("Direct".equals(nodeName) && busRun != null) {
-					busRun.setPrice(parser.nextText());
+					busRun.setHeading(parser.nextText());
 				}
 				if ("ActTime".equals(nodeName) && busRun != null) {
-					busRun.setRemark(parser.nextText());
+					busRun.setActTime(parser.nextText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
@@ -285,7 +285,7 @@ public class NetService extends Service {
 			// of "-1" turns the arrival alert off.
 			for (int i = 0; i < busRuns.size(); i++) {
 				if (!"-1".equals(stopId)) {
-					if (((BusLineDetail) busRuns.get(i)).getOperatingTime().equals(stopId)) {
+					if (((BusLineDetail) busRuns.get(i)).getStationId().equals(stopId)) {
 						for (int j = 0; j < busStops.size(); j += 2) {
 							if (!"-1".equals(stopId)) {
 								if (((QueryResult) busStops.get(j)).getLineName().equals(stopId)) {
@@ -295,7 +295,7 @@ public class NetService extends Service {
 								}
 							}
 						}
-						String lastTime = ((BusLineDetail) busRuns.get(i)).getTicketInfo();
+						String lastTime = ((BusLineDetail) busRuns.get(i)).getLastTime();
 						int spaceIndex = lastTime.indexOf(" ");
 						// This keeps the text after the first space of LastTime: "a b" gives "b".
 						// With no space, indexOf returns -1 and the whole string is kept.
@@ -355,16 +355,16 @@ public class NetService extends Service {
 			if (!"".equals(busNo)) {
 				for (int j = 0; j < busRuns.size(); j++) {
 					if (!"-1".equals(targetStopId)) 
-					if (((BusLineDetail) busRuns.get(j)).getOperatingTime().equals(targetStopId)
-							&&( ((BusLineDetail) busRuns.get(j)).getLineType().equals(busNo))){
-						Log.i("Service-216 Alarm-getBusNo:" + ((BusLineDetail) busRuns.get(j)).getLineType(),
+					if (((BusLineDetail) busRuns.get(j)).getStationId().equals(targetStopId)
+							&&( ((BusLineDetail) busRuns.get(j)).getPlateNumber().equals(busNo))){
+						Log.i("Service-216 Alarm-getBusNo:" + ((BusLineDetail) busRuns.get(j)).getPlateNumber(),
 								"STOPTOStationID:" + targetStopId);
 
 						for (int i = 0; i < busStops.size(); i += 2) 
 							if (!"-1".equals(targetStopId)) 
 								if (((QueryResult) busStops.get(i)).getLineName().equals(targetStopId)) 
 									downstopName = ((QueryResult) busStops.get(i + 2)).getStopName();
-								String lastTime = ((BusLineDetail) busRuns.get(j)).getTicketInfo();
+								String lastTime = ((BusLineDetail) busRuns.get(j)).getLastTime();
 								int spaceIndex = lastTime.indexOf(" ");
 								downruntime = lastTime.substring(spaceIndex + 1, lastTime.length());
 								j = busRuns.size();
@@ -432,7 +432,7 @@ public class NetService extends Service {
 			if (null != busRuns) {
 				if (busRuns.size() > 0) {
 					if (busRuns.size() == 1
-							&& "Err".equals(((BusLineDetail) busRuns.get(0)).getLineName()))
+							&& "Err".equals(((BusLineDetail) busRuns.get(0)).getStatus()))
 						Log.i("Service-327-BusRun.size()=Err",busRuns.size()+"");
 					else
 						Log.i("Service-329-BusRun.size()=", busRuns.size() +"");
@@ -451,15 +451,15 @@ public class NetService extends Service {
 		// A single entry whose Result is "Err" is the server's error reply. In that case no
 		// matching is done and the list stays ",".
 		if (busRuns.size() == 1
-				&& "Err".equals(((BusLineDetail) busRuns.get(0)).getLineName())) {
+				&& "Err".equals(((BusLineDetail) busRuns.get(0)).getStatus())) {
 			runStopIds = ",";
 			return;
 		} else {
 			matchBusStops();
 			for (int j = 0; j < busRuns.size(); j++) {
-				runStopIds += ((BusLineDetail) busRuns.get(j)).getOperatingTime() + ",";
+				runStopIds += ((BusLineDetail) busRuns.get(j)).getStationId() + ",";
 				// lastStopName ends up holding the LastTime of the final run in the list.
-				lastStopName = ((BusLineDetail) busRuns.get(j)).getTicketInfo();
+				lastStopName = ((BusLineDetail) busRuns.get(j)).getLastTime();
 			}
 			Log.i("571-RUNSTOPID:",	runStopIds);
 		}
@@ -476,22 +476,22 @@ public class NetService extends Service {
 		if (lastBusRuns.size() > 0) {
 			for (int i = 0; i < lastBusRuns.size(); i++) {
 				Log.i("591BusRunLast  i=" + i + " ID:"
-						+ ((BusLineDetail) lastBusRuns.get(i)).getOperatingTime(),
+						+ ((BusLineDetail) lastBusRuns.get(i)).getStationId(),
 						"BusRunLast.size=" + lastBusRuns.size());
 			}
 		}
 
-		// Each run is matched by its LineCode (BusID) against the previous tick. stationTmp keeps
+		// Each run is matched by its BusID against the previous tick. stationTmp keeps
 		// that run's earlier station ID, or "0" when the run is new.
 		for (int j = 0; j < busRuns.size(); j++) {
 			String stationTmp = "0";
 			stopTmp = 0;
 			if (lastBusRuns.size() > 0) {
 				for (int i = 0; i < lastBusRuns.size(); i++) {
-					if (((BusLineDetail) lastBusRuns.get(i)).getLineCode().equals(((BusLineDetail) busRuns.get(j)).getLineCode())) {
-								Log.i("605-BusRunLast ID"+ ((BusLineDetail) lastBusRuns.get(i)).getOperatingTime(),
-								"BusRun ID="+ ((BusLineDetail) busRuns.get(j)).getOperatingTime());
-						stationTmp = ((BusLineDetail) lastBusRuns.get(i)).getOperatingTime();
+					if (((BusLineDetail) lastBusRuns.get(i)).getBusId().equals(((BusLineDetail) busRuns.get(j)).getBusId())) {
+								Log.i("605-BusRunLast ID"+ ((BusLineDetail) lastBusRuns.get(i)).getStationId(),
+								"BusRun ID="+ ((BusLineDetail) busRuns.get(j)).getStationId());
+						stationTmp = ((BusLineDetail) lastBusRuns.get(i)).getStationId();
 						stopTmp = 0;
 						// stops are checked at every second index
 						for (int u = 0; u < busStops.size(); u++) {
@@ -507,23 +507,23 @@ public class NetService extends Service {
 			}
 
 			Log.i("616-StationIDTmp=" + stationTmp, "StopTmp:" + stopTmp
-					+ " BusRun ID:" + ((BusLineDetail) busRuns.get(j)).getOperatingTime());
+					+ " BusRun ID:" + ((BusLineDetail) busRuns.get(j)).getStationId());
 
-			((BusLineDetail) busRuns.get(j)).setOperatingTime(stationTmp);
+			((BusLineDetail) busRuns.get(j)).setStationId(stationTmp);
 			// Stop coordinates come from getDirection/getTime, and the bus coordinates from
-			// getStartStation/getEndStation (Lat_x/Lon_y). The search starts from stop 0. With
+			// getLongitude/getLatitude (Lat_x/Lon_y). The search starts from stop 0. With
 			// "<=", ties go to the later stop.
 			int leastDistance = distance(((QueryResult) busStops.get(0)).getDirection(),
 					((QueryResult) busStops.get(0)).getTime(),
-					((BusLineDetail) busRuns.get(j)).getStartStation(),
-					((BusLineDetail) busRuns.get(j)).getEndStation());
+					((BusLineDetail) busRuns.get(j)).getLongitude(),
+					((BusLineDetail) busRuns.get(j)).getLatitude());
 
 			// Only even indices are compared, so nearestStop is always an even stop index.
 			for (int k = 0; k < busStops.size(); k += 2) {
 				dt = distance(((QueryResult) busStops.get(k)).getDirection(),
 						((QueryResult) busStops.get(k)).getTime(),
-						((BusLineDetail) busRuns.get(j)).getStartStation(),
-						((BusLineDetail) busRuns.get(j)).getEndStation());
+						((BusLineDetail) busRuns.get(j)).getLongitude(),
+						((BusLineDetail) busRuns.get(j)).getLatitude());
 				if (dt <= leastDistance) {
 					leastDistance = dt;
 					nearestStop = k;
@@ -534,8 +534,8 @@ public class NetService extends Service {
 			Log.i("630-least d=" + leastDistance + "  dt=" + dt, "it:" + nearestStop
 					+ "jt:" + nearestRun + " j:" + j + "====="
 					+ ((QueryResult) busStops.get(nearestStop)).getStopName() + " D:"
-					+ ((BusLineDetail) busRuns.get(j)).getPrice() + " BusNO:"
-					+ ((BusLineDetail) busRuns.get(j)).getLineType());
+					+ ((BusLineDetail) busRuns.get(j)).getHeading() + " BusNO:"
+					+ ((BusLineDetail) busRuns.get(j)).getPlateNumber());
 			Log.i("634-it=" + nearestStop, "StopTmp:" + stopTmp);
 			// At the first stop, the bus counts as off the route ("-1") when it is farther from
 			// stop 0 than stop 2 is from stop 0.
@@ -545,12 +545,12 @@ public class NetService extends Service {
 						((QueryResult) busStops.get(2)).getDirection(),
 						((QueryResult) busStops.get(2)).getTime());
 				if (leastDistance > d) {
-					((BusLineDetail) busRuns.get(j)).setOperatingTime("-1");
+					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线649********",
-							((BusLineDetail) busRuns.get(j)).getLineType()
+							((BusLineDetail) busRuns.get(j)).getPlateNumber()
 									+ "######################");
 				} else {
-					((BusLineDetail) busRuns.get(j)).setOperatingTime(((QueryResult) busStops
+					((BusLineDetail) busRuns.get(j)).setStationId(((QueryResult) busStops
 									.get(nearestStop)).getLineName());
 				}
 
@@ -560,13 +560,13 @@ public class NetService extends Service {
 						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
 						((QueryResult) busStops.get(nearestStop - 2)).getTime());
 				if (leastDistance > d) {
-					((BusLineDetail) busRuns.get(j)).setOperatingTime("-1");
+					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线659********",
-							((BusLineDetail) busRuns.get(j)).getLineType()
+							((BusLineDetail) busRuns.get(j)).getPlateNumber()
 									+ "######################");
 				} else {
 					((BusLineDetail) busRuns.get(j))
-							.setOperatingTime(((QueryResult) busStops
+							.setStationId(((QueryResult) busStops
 									.get(nearestStop - 2)).getLineName());
 				}
 			} else {
@@ -575,8 +575,8 @@ public class NetService extends Service {
 				// it is farther from its nearest stop than both gaps.
 				dt = distance(((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
 						((QueryResult) busStops.get(nearestStop - 2)).getTime(),
-						((BusLineDetail) busRuns.get(j)).getStartStation(),
-						((BusLineDetail) busRuns.get(j)).getEndStation());
+						((BusLineDetail) busRuns.get(j)).getLongitude(),
+						((BusLineDetail) busRuns.get(j)).getLatitude());
 				int prevGap = distance(((QueryResult) busStops.get(nearestStop)).getDirection(),
 						((QueryResult) busStops.get(nearestStop)).getTime(),
 						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
@@ -586,16 +586,16 @@ public class NetService extends Service {
 						((QueryResult) busStops.get(nearestStop + 2)).getDirection(),
 						((QueryResult) busStops.get(nearestStop + 2)).getTime());
 				if (leastDistance > prevGap && leastDistance > nextGap) {
-					((BusLineDetail) busRuns.get(j)).setOperatingTime("-1");
+					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线673********", ((BusLineDetail) busRuns
-									.get(j)).getLineType()
+									.get(j)).getPlateNumber()
 									+ "######################");
 				} else if (dt > prevGap) {
 					// A bus is never moved back behind the stop index it reached on the last tick.
 					// In that case the earlier stop is kept.
 					if (nearestStop < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
-								.setOperatingTime(((QueryResult) busStops
+								.setStationId(((QueryResult) busStops
 										.get(stopTmp)).getLineName());
 
 						Log.i("651-(it)=" + nearestStop + "<StopTmp=" + stopTmp + " "
@@ -604,7 +604,7 @@ public class NetService extends Service {
 								"@^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^^");
 					} else {
 						((BusLineDetail) busRuns.get(j))
-								.setOperatingTime(((QueryResult) busStops
+								.setStationId(((QueryResult) busStops
 										.get(nearestStop)).getLineName());
 						Log.i("657-(it)=" + nearestStop + " StopTmp=" + stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
@@ -616,7 +616,7 @@ public class NetService extends Service {
 				} else {
 					if (nearestStop - 2 < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
-								.setOperatingTime(((QueryResult) busStops
+								.setStationId(((QueryResult) busStops
 										.get(stopTmp)).getLineName());
 						Log.i("667-(it-2)=" + (nearestStop - 2) + "<StopTmp=" + stopTmp
 								+ " "
@@ -629,7 +629,7 @@ public class NetService extends Service {
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(), "@@@@@@@@@@@");
 						((BusLineDetail) busRuns.get(j))
-								.setOperatingTime(((QueryResult) busStops
+								.setStationId(((QueryResult) busStops
 										.get(nearestStop - 2)).getLineName());
 					}
 					Log.i("674-dtA<=dtAB A-----&--B- j=" + j, "dtA=" + dt
@@ -640,18 +640,18 @@ public class NetService extends Service {
 			// station rather than "-1".
 			if (!"0".equals(stationTmp)
 					&& ("-1".equals(((BusLineDetail) busRuns.get(j))
-							.getOperatingTime()) || "".equals(((BusLineDetail) busRuns
-							.get(j)).getOperatingTime()))) {
-				((BusLineDetail) busRuns.get(j)).setOperatingTime(stationTmp);
+							.getStationId()) || "".equals(((BusLineDetail) busRuns
+							.get(j)).getStationId()))) {
+				((BusLineDetail) busRuns.get(j)).setStationId(stationTmp);
 				Log.v("680-StationIDTmp=" + stationTmp,
 						"OOOOOOONNNNNNLLLLLLYYYYY StationIDTmp");
 			}
 			Log.v("683-j=" + j + " BusNO:"
-					+ ((BusLineDetail) busRuns.get(j)).getLineType(),
+					+ ((BusLineDetail) busRuns.get(j)).getPlateNumber(),
 					"getStationID:"
 							+ ((BusLineDetail) busRuns.get(j))
-									.getOperatingTime() + "#######time："
-							+ ((BusLineDetail) busRuns.get(j)).getTicketInfo());
+									.getStationId() + "#######time："
+							+ ((BusLineDetail) busRuns.get(j)).getLastTime());
 		}
 		Log.i("683 BusRunLast.clear()", "BusRun.size()：" + busRuns.size());
 		// The current runs become the reference for the next tick's matching. Only the references

@@ -104,14 +104,14 @@ public class StopList extends Activity{
 	}
 	
 	/**
-	 * Builds a comma-wrapped list of 1-based stop positions where a run's operating time matches
+	 * Builds a comma-wrapped list of 1-based stop positions where a run's station ID matches
 	 * the stop's line name. Example: matches at i=0 and i=3 give ",1,4,".
 	 */
 	public void updateArrivalIndexes()
 	{
 		arrivalIndexes=",";
 		// A single entry named "Err" marks a failed lookup, so the result stays just ",".
-		if (runsList.size()==1 && "Err".equals(((BusLineDetail) runsList.get(0)).getLineName()))
+		if (runsList.size()==1 && "Err".equals(((BusLineDetail) runsList.get(0)).getStatus()))
 		{
 			arrivalIndexes=",";
 		} 
@@ -121,9 +121,9 @@ public class StopList extends Activity{
 			{
 				for (int k = 0; k < runsList.size(); k++)
 				{	
-					if (!"".equals(((BusLineDetail) runsList.get(k)).getOperatingTime()))
+					if (!"".equals(((BusLineDetail) runsList.get(k)).getStationId()))
 					{
-						if (((QueryResult) stopsList.get(i)).getLineName().equals(((BusLineDetail) runsList.get(k)).getOperatingTime()))
+						if (((QueryResult) stopsList.get(i)).getLineName().equals(((BusLineDetail) runsList.get(k)).getStationId()))
 			 		 	{
 							int p=i+1;
 							// p=i+1 with i<size is always between 1 and size, so these clamps
@@ -188,10 +188,10 @@ public class StopList extends Activity{
 		        	   	 int runTimes=0;
 			                for (int k = 0; k < runsList.size(); k++) 
 			                {
-			                	// Runs whose operating time is "-1" are skipped before matching
+			                	// Runs whose station ID is "-1" are skipped before matching
 			                	// against the previous stop's line name.
-			                	if (!"-1".equals(((BusLineDetail) runsList.get(k)).getOperatingTime())
-			                		&&(((QueryResult) stopsList.get(i-2 )).getLineName().equals(((BusLineDetail) runsList.get(k)).getOperatingTime())))
+			                	if (!"-1".equals(((BusLineDetail) runsList.get(k)).getStationId())
+			                		&&(((QueryResult) stopsList.get(i-2 )).getLineName().equals(((BusLineDetail) runsList.get(k)).getStationId())))
                     			{
 				                	runTimes++;
                     			}

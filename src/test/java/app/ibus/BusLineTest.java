@@ -105,7 +105,7 @@ public class BusLineTest {
 	static int busStop(BusLine bus) {
 		for (int i = 0; i < bus.stations.size(); i += 2)
 			for (BusLineDetail car : bus.carList)
-				if (bus.stations.get(i).getLineName().equals(car.getOperatingTime())) return i;
+				if (bus.stations.get(i).getLineName().equals(car.getStationId())) return i;
 		throw new AssertionError("no bus on a stop");
 	}
 
@@ -270,7 +270,7 @@ public class BusLineTest {
 		int at = busStop(bus);
 		String plate = null;
 		for (BusLineDetail car : bus.carList)
-			if (bus.stations.get(at).getLineName().equals(car.getOperatingTime())) plate = car.getLineType();
+			if (bus.stations.get(at).getLineName().equals(car.getStationId())) plate = car.getPlateNumber();
 		bus.roadGallery.performItemClick(null, at, at);
 		bus.roadGallery.performItemClick(null, at + 2, at + 2);
 		bus.downNoticeToggle.performClick();

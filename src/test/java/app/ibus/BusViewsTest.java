@@ -111,8 +111,8 @@ public class BusViewsTest {
 		BusLine bus = line();
 		ArrayList<BusLineDetail> runs = new ArrayList<BusLineDetail>(bus.carList);
 		String last = bus.stations.get(bus.stations.size() - 1).getStopName();
-		runs.get(0).setOperatingTime(bus.stations.get(bus.stations.size() - 1).getLineName());
-		runs.get(1).setOperatingTime("0");
+		runs.get(0).setStationId(bus.stations.get(bus.stations.size() - 1).getLineName());
+		runs.get(1).setStationId("0");
 		Intent intent = new Intent(bus, BusList.class).putExtra("LINE", "1路").putExtra("BusRun", runs)
 				.putExtra("BusStop", new ArrayList<QueryResult>(bus.stations));
 		ListView list = ((BusList) Host.run(intent)).listView;
@@ -170,13 +170,13 @@ public class BusViewsTest {
 		assertTrue(Host.until(() -> follow.busPositions != null));
 		BusLineDetail b = null;
 		for (Object o : follow.busPositions)
-			if ("B1012".equals(((BusLineDetail) o).getLineType())) b = (BusLineDetail) o;
-		GeoPoint at = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint((int) (Double.parseDouble(b.getEndStation()) * 1000000),
-				(int) (Double.parseDouble(b.getStartStation()) * 1000000)));
+			if ("B1012".equals(((BusLineDetail) o).getPlateNumber())) b = (BusLineDetail) o;
+		GeoPoint at = CoordinateConvert.fromWgs84ToBaidu(new GeoPoint((int) (Double.parseDouble(b.getLatitude()) * 1000000),
+				(int) (Double.parseDouble(b.getLongitude()) * 1000000)));
 		assertEquals(at.getLatitudeE6(), follow.mapView.getMapCenter().getLatitudeE6());
 		assertEquals(at.getLongitudeE6(), follow.mapView.getMapCenter().getLongitudeE6());
 		assertEquals(-45, mapState(follow.mapView, "overlooking"));
-		assertEquals((int) Double.parseDouble(b.getPrice()), mapState(follow.mapView, "rotation"));
+		assertEquals((int) Double.parseDouble(b.getHeading()), mapState(follow.mapView, "rotation"));
 		assertTrue(follow.mapView.isSatellite());
 
 		follow.btnCurrentMap.performClick(); // the current map: saved, then offered for sharing
