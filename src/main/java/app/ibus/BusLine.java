@@ -281,19 +281,19 @@ public class BusLine extends Activity{
 			//根据生成的json载入详细实体
 			queryResult.setStatus(busItemJson.getString("Result"));
 			queryResult.setLineId(busItemJson.getString("LineNo"));
-			queryResult.setStatusCode(busItemJson.getString("StationNo"));
-			queryResult.setLineName(busItemJson.getString("StationID"));
+			queryResult.setStationNo(busItemJson.getString("StationNo"));
+			queryResult.setStationId(busItemJson.getString("StationID"));
 			queryResult.setStopName(busItemJson.getString("StationName"));
-			queryResult.setDirection(busItemJson.getString("location_x"));
-			queryResult.setTime(busItemJson.getString("location_y"));
+			queryResult.setLongitude(busItemJson.getString("location_x"));
+			queryResult.setLatitude(busItemJson.getString("location_y"));
 		    Log.i("876-StationName="+busItemJson.getString("StationName"), "StationID="+busItemJson.getString("StationID"));
 			
 			list.add(queryResult);//加入链表
 			//站点之间插入空白项
 			QueryResult    nullQueryResult= new QueryResult();
 			nullQueryResult.setStatus("Ok");
-			nullQueryResult.setStatusCode("");
-			nullQueryResult.setLineName("");
+			nullQueryResult.setStationNo("");
+			nullQueryResult.setStationId("");
 			nullQueryResult.setStopName("");
 			list.add(nullQueryResult);
 		}
@@ -555,17 +555,17 @@ public class BusLine extends Activity{
             	
             	//站点列表中夹有空白项，提醒站点按两倍步长取
             	if(stopIndex - nAlarmStopNo*2 >= 0){
-            	   stopStationId = stations.get(stopIndex-nAlarmStopNo*2).getLineName(); //给服务器的站ID
+            	   stopStationId = stations.get(stopIndex-nAlarmStopNo*2).getStationId(); //给服务器的站ID
             	}
-            	else if(stopIndex - 2 >=0) stopStationId = stations.get(stopIndex-2).getLineName();
+            	else if(stopIndex - 2 >=0) stopStationId = stations.get(stopIndex-2).getStationId();
             	else stopStationId ="-1";
             	intent.putExtra("STOPStationID", stopStationId);
              	Log.i("STOPStationID",stopStationId);
             	
             	if(stopToIndex >= nSToAlarmNum*2){
-            		stopToStationId = stations.get(stopToIndex-nSToAlarmNum*2).getLineName();
+            		stopToStationId = stations.get(stopToIndex-nSToAlarmNum*2).getStationId();
             	}
-            	else if(stopToIndex - 2 >=0) stopToStationId = stations.get(stopToIndex-2).getLineName();
+            	else if(stopToIndex - 2 >=0) stopToStationId = stations.get(stopToIndex-2).getStationId();
             	else stopToStationId ="-1";
             
             	intent.putExtra("STOPTOStationID", stopToStationId);
@@ -752,7 +752,7 @@ public class BusLine extends Activity{
 		    for(int i=0;i< stations.size() ;i++){
 		    	for(int j=0;j< carList.size() ;j++){
 		    		if("".equals(carList.get(j).getStationId())) continue;
-		    		if(stations.get(i).getLineName().equals(carList.get(j).getStationId())){
+		    		if(stations.get(i).getStationId().equals(carList.get(j).getStationId())){
 		    			 k=i+1;
 		    			 if(k> stations.size())k=stations.size();
 		    			 if(k < 0) k=0;

@@ -41,11 +41,11 @@ public class BusList extends Activity {
     	// Only even indices are scanned, so busStops is read as entries at every second slot. An
     	// id that matches no entry leaves its sequence at 0.
     	for (int m=0;m<this.busStops.size();m=m+2 ){
-    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getLineName()) && (((QueryResult)this.busStops.get(m)).getLineName()).equals(stopNo)){
-    			intStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStatusCode());
+    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getStationId()) && (((QueryResult)this.busStops.get(m)).getStationId()).equals(stopNo)){
+    			intStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStationNo());
     		}
-    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getLineName()) && (((QueryResult)this.busStops.get(m)).getLineName()).equals(busStopNo)){
-    			intBusStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStatusCode());   
+    		if(!"-1".equals(((QueryResult)this.busStops.get(m)).getStationId()) && (((QueryResult)this.busStops.get(m)).getStationId()).equals(busStopNo)){
+    			intBusStopNo=Integer.parseInt(((QueryResult)this.busStops.get(m)).getStationNo());   
     		}
     		
     	}
@@ -170,7 +170,7 @@ public class BusList extends Activity {
         else {
             for (int m = 0; m < busStops.size(); m++) {
                 for (int j = 0; j < busRuns.size(); j++) {
-                    if (!"".equals(((BusLineDetail) busRuns.get(j)).getStationId()) && ((QueryResult) busStops.get(m)).getLineName().equals(((BusLineDetail) busRuns.get(j)).getStationId())) {
+                    if (!"".equals(((BusLineDetail) busRuns.get(j)).getStationId()) && ((QueryResult) busStops.get(m)).getStationId().equals(((BusLineDetail) busRuns.get(j)).getStationId())) {
                         // Entries are 1-based stop indices. stopSequence starts and ends with a
                         // comma, e.g. ",3,7,", so a lookup can match ",n," without partial hits.
                         int stopIndex = m+1;
@@ -209,18 +209,18 @@ public class BusList extends Activity {
                     map.put("BUSID", ((BusLineDetail) busRuns.get(i)).getBusId());
                     map.put("headdes", "鲁L" + ((BusLineDetail) busRuns.get(i)).getPlateNumber());
                     int j =0;
-                    int distance =-1;
+                    int stationNo =-1;
                     stop = "";
                     for (j=0; j<this.busStops.size(); j=j+2) {
                         if (!"-1".equals(((BusLineDetail) busRuns.get(i)).getStationId())
-                                && ((QueryResult) this.busStops.get(j)).getLineName().equals(((BusLineDetail) busRuns.get(i)).getStationId())) {
+                                && ((QueryResult) this.busStops.get(j)).getStationId().equals(((BusLineDetail) busRuns.get(i)).getStationId())) {
                             
                             	 // The name shown is the entry two slots after the matched stop,
                             	 // which is the next even entry; a bus at the last stop shows
                             	 // that stop.
                             	 int next = j + 2 < this.busStops.size() ? j + 2 : j;
                             	 stop = ((QueryResult) this.busStops.get(next)).getStopName();
-                                distance =Integer.parseInt(((QueryResult)this.busStops.get(next)).getStatusCode());
+                                stationNo =Integer.parseInt(((QueryResult)this.busStops.get(next)).getStationNo());
                             
                             // Setting j to size ends the scan after the first match.
                             j = this.busStops.size();
@@ -236,7 +236,7 @@ public class BusList extends Activity {
                     if (pos != null && !"-1".equals(pos) ) {
                         Log.i("390"," setPos:"+pos);
                          	int posNo = Integer.parseInt(pos);
-                            int stopsToArrival=stopsBetween(((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(posNo)).getLineName() );
+                            int stopsToArrival=stopsBetween(((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(posNo)).getStationId() );
 
                          // A negative count means the bus is already past the chosen stop, so the
                          // text falls back to the last stop. Zero means the chosen stop is the
@@ -244,20 +244,20 @@ public class BusList extends Activity {
                          if (stopsToArrival <= 0) {
                              if (stopsToArrival < 0) {
                                  String rTime=describeEta(
-                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
-                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
+                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getLatitude(),
+                                         ((QueryResult) this.busStops.get(this.busStops.size()-1)).getLongitude(),
                                          ((BusLineDetail) busRuns.get(i)).getLatitude(),
                                          ((BusLineDetail) busRuns.get(i)).getLongitude(),
                                          ((BusLineDetail) busRuns.get(i)).speed);
                                  map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" + stopsBetween(
-                                         ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size() - 1)).getLineName())+ "站"+rTime);
+                                         ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size() - 1)).getStationId())+ "站"+rTime);
                              }
                              else{
                                  map.put("bottomdes", "即将到达" + ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getStopName());
                              }
                         }
                         else {
-                             String rTime=describeEta( ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getTime(),((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getDirection(),
+                             String rTime=describeEta( ((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getLatitude(),((QueryResult) this.busStops.get(Integer.parseInt(pos) )).getLongitude(),
                                      ((BusLineDetail) busRuns.get(i)).getLatitude(),
                                      ((BusLineDetail) busRuns.get(i)).getLongitude(),
                                      ((BusLineDetail) busRuns.get(i)).speed);
@@ -267,13 +267,13 @@ public class BusList extends Activity {
                      else {
                          String rTime="";
                          rTime=describeEta(
-                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getTime(),
-                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getDirection(),
+                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getLatitude(),
+                                 ((QueryResult) this.busStops.get(this.busStops.size()-1)).getLongitude(),
                                  ((BusLineDetail) busRuns.get(i)).getLatitude(),
                                  ((BusLineDetail) busRuns.get(i)).getLongitude(),
                                  ((BusLineDetail) busRuns.get(i)).speed);
                          map.put("bottomdes","距"+ ((QueryResult) this.busStops.get(this.busStops.size()-1)).getStopName() +"还有" +stopsBetween(
-                                 ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size()-1)).getLineName())+ "站"+rTime);
+                                 ((BusLineDetail) busRuns.get(i)).getStationId(),((QueryResult) this.busStops.get(this.busStops.size()-1)).getStationId())+ "站"+rTime);
                          
                      }
                     

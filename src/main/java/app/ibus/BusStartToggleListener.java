@@ -57,7 +57,7 @@ class BusStartToggleListener implements View.OnClickListener {
 							if (m >= 10) {
 								break;
 							}
-							if (activity.stations.get(i).getLineName()
+							if (activity.stations.get(i).getStationId()
 									.equals(activity.carList.get(j)
 											.getStationId())) {
 								items[m] = activity.carList.get(j).getPlateNumber();

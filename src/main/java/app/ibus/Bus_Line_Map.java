@@ -228,8 +228,8 @@ public class Bus_Line_Map extends Activity {
 	 		
 		// The map is centred on the first stop; onCreate only calls initMap when BusStop is
 		// non-empty, so get(0) is valid.
-		double lat=Double.parseDouble(((QueryResult) BusStop.get(0)).getTime());
-		double lon=Double.parseDouble(((QueryResult) BusStop.get(0)).getDirection());
+		double lat=Double.parseDouble(((QueryResult) BusStop.get(0)).getLatitude());
+		double lon=Double.parseDouble(((QueryResult) BusStop.get(0)).getLongitude());
 		GeoPoint point =new GeoPoint((int) (lat * 1E6),
 				(int) (lon * 1E6));
 		point= CoordinateConvert.fromWgs84ToBaidu(point);
@@ -368,9 +368,9 @@ public class Bus_Line_Map extends Activity {
 		// included because index 6 is even.
 		GeoPoint[] linePoints = new GeoPoint[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
-			Log.i("BusStop.get("+i+").getlocation_y()",((QueryResult) BusStop.get(i)).getTime());
-			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
-			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
+			Log.i("BusStop.get("+i+").getlocation_y()",((QueryResult) BusStop.get(i)).getLatitude());
+			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getLatitude());
+			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getLongitude());
 			GeoPoint point =new GeoPoint((int) (lat * 1E6),
 					(int) (lon * 1E6));
 			point=CoordinateConvert.fromWgs84ToBaidu(point);
@@ -406,8 +406,8 @@ public class Bus_Line_Map extends Activity {
 		OverlayItem[] StopItem=new OverlayItem[n/2+1];
 		for(int i=0;i<BusStop.size();i=i+2){
 			
-			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getTime());
-			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getDirection());
+			double lat=Double.parseDouble(((QueryResult) BusStop.get(i)).getLatitude());
+			double lon=Double.parseDouble(((QueryResult) BusStop.get(i)).getLongitude());
 			GeoPoint point =new GeoPoint((int) (lat * 1E6),
 					(int) (lon * 1E6));
 			point=CoordinateConvert.fromWgs84ToBaidu(point);

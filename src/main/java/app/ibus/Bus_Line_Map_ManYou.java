@@ -166,8 +166,8 @@ public class Bus_Line_Map_ManYou extends Activity {
 		// micro-degrees for GeoPoint, so 36.1 becomes 36100000. A non-numeric value throws
 		// NumberFormatException.
 		double dLat = Double
-				.parseDouble(((QueryResult) this.busStops.get(0)).getTime());
-		double dLon = Double.parseDouble(((QueryResult) this.busStops.get(0)).getDirection());
+				.parseDouble(((QueryResult) this.busStops.get(0)).getLatitude());
+		double dLon = Double.parseDouble(((QueryResult) this.busStops.get(0)).getLongitude());
 		GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 		GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 		this.mapController.setCenter(ptMap);
@@ -274,12 +274,12 @@ public class Bus_Line_Map_ManYou extends Activity {
 			GeoPoint[] routePoints = new GeoPoint[(nStops - 1) / 2 + 1];
 			for (int i = 0; i < this.busStops.size(); i += 2) {
 				Log.i("BusStop.get(" + i + ").getlocation_y()",
-						((QueryResult) this.busStops.get(i)).getTime());
+						((QueryResult) this.busStops.get(i)).getLatitude());
 
 				double dLat = Double.parseDouble(((QueryResult) this.busStops
-						.get(i)).getTime());
+						.get(i)).getLatitude());
 				double dLon = Double.parseDouble(((QueryResult) this.busStops
-						.get(i)).getDirection());
+						.get(i)).getLongitude());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 
@@ -317,9 +317,9 @@ public class Bus_Line_Map_ManYou extends Activity {
 			OverlayItem[] stopItem = new OverlayItem[(nStops - 1) / 2 + 1];
 			for (int i = 0; i < this.busStops.size(); i = i + 2) {
 				double dLat = Double.parseDouble(((QueryResult) this.busStops
-						.get(i)).getTime());
+						.get(i)).getLatitude());
 				double dLon = Double.parseDouble(((QueryResult) this.busStops
-						.get(i)).getDirection());
+						.get(i)).getLongitude());
 				GeoPoint ptLoc = new GeoPoint((int) (dLat * 1000000), (int) (dLon * 1000000));
 				GeoPoint ptMap = CoordinateConvert.fromWgs84ToBaidu(ptLoc);
 

@@ -288,7 +288,7 @@ public class NetService extends Service {
 					if (((BusLineDetail) busRuns.get(i)).getStationId().equals(stopId)) {
 						for (int j = 0; j < busStops.size(); j += 2) {
 							if (!"-1".equals(stopId)) {
-								if (((QueryResult) busStops.get(j)).getLineName().equals(stopId)) {
+								if (((QueryResult) busStops.get(j)).getStationId().equals(stopId)) {
 									// The stop name is taken from two entries after the matching
 									// station ID, the next even index.
 									upstopName = ((QueryResult) busStops.get(j + 2)).getStopName();
@@ -362,7 +362,7 @@ public class NetService extends Service {
 
 						for (int i = 0; i < busStops.size(); i += 2) 
 							if (!"-1".equals(targetStopId)) 
-								if (((QueryResult) busStops.get(i)).getLineName().equals(targetStopId)) 
+								if (((QueryResult) busStops.get(i)).getStationId().equals(targetStopId)) 
 									downstopName = ((QueryResult) busStops.get(i + 2)).getStopName();
 								String lastTime = ((BusLineDetail) busRuns.get(j)).getLastTime();
 								int spaceIndex = lastTime.indexOf(" ");
@@ -495,7 +495,7 @@ public class NetService extends Service {
 						stopTmp = 0;
 						// stops are checked at every second index
 						for (int u = 0; u < busStops.size(); u++) {
-							if (((QueryResult) busStops.get(u)).getLineName().equals(stationTmp)) {
+							if (((QueryResult) busStops.get(u)).getStationId().equals(stationTmp)) {
 									stopTmp = u;
 									u = busStops.size();
 							}
@@ -510,18 +510,18 @@ public class NetService extends Service {
 					+ " BusRun ID:" + ((BusLineDetail) busRuns.get(j)).getStationId());
 
 			((BusLineDetail) busRuns.get(j)).setStationId(stationTmp);
-			// Stop coordinates come from getDirection/getTime, and the bus coordinates from
-			// getLongitude/getLatitude (Lat_x/Lon_y). The search starts from stop 0. With
+			// Stop and bus coordinates both come from getLongitude/getLatitude; for a bus these are
+			// Lat_x/Lon_y. The search starts from stop 0. With
 			// "<=", ties go to the later stop.
-			int leastDistance = distance(((QueryResult) busStops.get(0)).getDirection(),
-					((QueryResult) busStops.get(0)).getTime(),
+			int leastDistance = distance(((QueryResult) busStops.get(0)).getLongitude(),
+					((QueryResult) busStops.get(0)).getLatitude(),
 					((BusLineDetail) busRuns.get(j)).getLongitude(),
 					((BusLineDetail) busRuns.get(j)).getLatitude());
 
 			// Only even indices are compared, so nearestStop is always an even stop index.
 			for (int k = 0; k < busStops.size(); k += 2) {
-				dt = distance(((QueryResult) busStops.get(k)).getDirection(),
-						((QueryResult) busStops.get(k)).getTime(),
+				dt = distance(((QueryResult) busStops.get(k)).getLongitude(),
+						((QueryResult) busStops.get(k)).getLatitude(),
 						((BusLineDetail) busRuns.get(j)).getLongitude(),
 						((BusLineDetail) busRuns.get(j)).getLatitude());
 				if (dt <= leastDistance) {
@@ -540,10 +540,10 @@ public class NetService extends Service {
 			// At the first stop, the bus counts as off the route ("-1") when it is farther from
 			// stop 0 than stop 2 is from stop 0.
 			if (nearestStop == 0) {
-				d = distance(((QueryResult) busStops.get(0)) .getDirection(),
-						((QueryResult) busStops.get(0)).getTime(),
-						((QueryResult) busStops.get(2)).getDirection(),
-						((QueryResult) busStops.get(2)).getTime());
+				d = distance(((QueryResult) busStops.get(0)) .getLongitude(),
+						((QueryResult) busStops.get(0)).getLatitude(),
+						((QueryResult) busStops.get(2)).getLongitude(),
+						((QueryResult) busStops.get(2)).getLatitude());
 				if (leastDistance > d) {
 					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线649********",
@@ -551,14 +551,14 @@ public class NetService extends Service {
 									+ "######################");
 				} else {
 					((BusLineDetail) busRuns.get(j)).setStationId(((QueryResult) busStops
-									.get(nearestStop)).getLineName());
+									.get(nearestStop)).getStationId());
 				}
 
 			} else if (nearestStop == (busStops.size() - 1)) {
-				d = distance(((QueryResult) busStops.get(nearestStop)).getDirection(),
-						((QueryResult) busStops.get(nearestStop)).getTime(),
-						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
-						((QueryResult) busStops.get(nearestStop - 2)).getTime());
+				d = distance(((QueryResult) busStops.get(nearestStop)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop)).getLatitude(),
+						((QueryResult) busStops.get(nearestStop - 2)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop - 2)).getLatitude());
 				if (leastDistance > d) {
 					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线659********",
@@ -567,24 +567,24 @@ public class NetService extends Service {
 				} else {
 					((BusLineDetail) busRuns.get(j))
 							.setStationId(((QueryResult) busStops
-									.get(nearestStop - 2)).getLineName());
+									.get(nearestStop - 2)).getStationId());
 				}
 			} else {
 				// Inside the route, dt is the bus's distance to the previous stop, and prevGap and
 				// nextGap are the gaps to the previous and next stops. The bus is off the route only if
 				// it is farther from its nearest stop than both gaps.
-				dt = distance(((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
-						((QueryResult) busStops.get(nearestStop - 2)).getTime(),
+				dt = distance(((QueryResult) busStops.get(nearestStop - 2)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop - 2)).getLatitude(),
 						((BusLineDetail) busRuns.get(j)).getLongitude(),
 						((BusLineDetail) busRuns.get(j)).getLatitude());
-				int prevGap = distance(((QueryResult) busStops.get(nearestStop)).getDirection(),
-						((QueryResult) busStops.get(nearestStop)).getTime(),
-						((QueryResult) busStops.get(nearestStop - 2)).getDirection(),
-						((QueryResult) busStops.get(nearestStop - 2)).getTime());
-				int nextGap = distance(((QueryResult) busStops.get(nearestStop)) .getDirection(),
-						((QueryResult) busStops.get(nearestStop)).getTime(),
-						((QueryResult) busStops.get(nearestStop + 2)).getDirection(),
-						((QueryResult) busStops.get(nearestStop + 2)).getTime());
+				int prevGap = distance(((QueryResult) busStops.get(nearestStop)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop)).getLatitude(),
+						((QueryResult) busStops.get(nearestStop - 2)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop - 2)).getLatitude());
+				int nextGap = distance(((QueryResult) busStops.get(nearestStop)) .getLongitude(),
+						((QueryResult) busStops.get(nearestStop)).getLatitude(),
+						((QueryResult) busStops.get(nearestStop + 2)).getLongitude(),
+						((QueryResult) busStops.get(nearestStop + 2)).getLatitude());
 				if (leastDistance > prevGap && leastDistance > nextGap) {
 					((BusLineDetail) busRuns.get(j)).setStationId("-1");
 					Log.i("************脱线673********", ((BusLineDetail) busRuns
@@ -596,7 +596,7 @@ public class NetService extends Service {
 					if (nearestStop < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
 								.setStationId(((QueryResult) busStops
-										.get(stopTmp)).getLineName());
+										.get(stopTmp)).getStationId());
 
 						Log.i("651-(it)=" + nearestStop + "<StopTmp=" + stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
@@ -605,7 +605,7 @@ public class NetService extends Service {
 					} else {
 						((BusLineDetail) busRuns.get(j))
 								.setStationId(((QueryResult) busStops
-										.get(nearestStop)).getLineName());
+										.get(nearestStop)).getStationId());
 						Log.i("657-(it)=" + nearestStop + " StopTmp=" + stopTmp + " "
 								+ ((QueryResult) busStops.get(stopTmp))
 										.getStopName(), "@^^^^^^^^^");
@@ -617,7 +617,7 @@ public class NetService extends Service {
 					if (nearestStop - 2 < stopTmp) {
 						((BusLineDetail) busRuns.get(j))
 								.setStationId(((QueryResult) busStops
-										.get(stopTmp)).getLineName());
+										.get(stopTmp)).getStationId());
 						Log.i("667-(it-2)=" + (nearestStop - 2) + "<StopTmp=" + stopTmp
 								+ " "
 								+ ((QueryResult) busStops.get(stopTmp))
@@ -630,7 +630,7 @@ public class NetService extends Service {
 										.getStopName(), "@@@@@@@@@@@");
 						((BusLineDetail) busRuns.get(j))
 								.setStationId(((QueryResult) busStops
-										.get(nearestStop - 2)).getLineName());
+										.get(nearestStop - 2)).getStationId());
 					}
 					Log.i("674-dtA<=dtAB A-----&--B- j=" + j, "dtA=" + dt
 							+ " dtAB=" + prevGap);

@@ -5,15 +5,15 @@ import java.io.Serializable;
 public class QueryResult implements Serializable {
 	private String status;
 	private String lineId;
-	private	String lineName;
-	public String statusCode;
+	private	String stationId;
+	public String stationNo;
 	public String getStopName() {
 		return stopName;
 	}
 
 	private	String stopName;
-	private String direction;
-	private String time;
+	private String longitude;
+	private String latitude;
 
 	public String getStatus() {
 		return status;
@@ -41,31 +41,31 @@ public class QueryResult implements Serializable {
 	}
 
 	/**
-	 * @return the lineName
+	 * @return the stationId
 	 */
-	public String getLineName() {
-		return lineName;
+	public String getStationId() {
+		return stationId;
 	}
 
 	/**
-	 * @param lineName the lineName to set
+	 * @param stationId the stationId to set
 	 */
-	public void setLineName(String lineName) {
-		this.lineName = lineName;
+	public void setStationId(String stationId) {
+		this.stationId = stationId;
 	}
 
 	/**
-	 * @return the statusCode
+	 * @return the stationNo
 	 */
-	public String getStatusCode() {
-		return statusCode;
+	public String getStationNo() {
+		return stationNo;
 	}
 
 	/**
-	 * @param statusCode the statusCode to set
+	 * @param stationNo the stationNo to set
 	 */
-	public void setStatusCode(String statusCode) {
-		this.statusCode = statusCode;
+	public void setStationNo(String stationNo) {
+		this.stationNo = stationNo;
 	}
 
 	/**
@@ -76,31 +76,31 @@ public class QueryResult implements Serializable {
 	}
 
 	/**
-	 * @return the direction
+	 * @return the longitude
 	 */
-	public String getDirection() {
-		return direction;
+	public String getLongitude() {
+		return longitude;
 	}
 
 	/**
-	 * @param direction the direction to set
+	 * @param longitude the longitude to set
 	 */
-	public void setDirection(String direction) {
-		this.direction = direction;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	/**
-	 * @return the time
+	 * @return the latitude
 	 */
-	public String getTime() {
-		return time;
+	public String getLatitude() {
+		return latitude;
 	}
 
 	/**
-	 * @param time the time to set
+	 * @param latitude the latitude to set
 	 */
-	public void setTime(String time) {
-		this.time = time;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 }

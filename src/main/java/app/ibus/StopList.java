@@ -105,7 +105,7 @@ public class StopList extends Activity{
 	
 	/**
 	 * Builds a comma-wrapped list of 1-based stop positions where a run's station ID matches
-	 * the stop's line name. Example: matches at i=0 and i=3 give ",1,4,".
+	 * the stop's station ID. Example: matches at i=0 and i=3 give ",1,4,".
 	 */
 	public void updateArrivalIndexes()
 	{
@@ -123,7 +123,7 @@ public class StopList extends Activity{
 				{	
 					if (!"".equals(((BusLineDetail) runsList.get(k)).getStationId()))
 					{
-						if (((QueryResult) stopsList.get(i)).getLineName().equals(((BusLineDetail) runsList.get(k)).getStationId()))
+						if (((QueryResult) stopsList.get(i)).getStationId().equals(((BusLineDetail) runsList.get(k)).getStationId()))
 			 		 	{
 							int p=i+1;
 							// p=i+1 with i<size is always between 1 and size, so these clamps
@@ -176,7 +176,7 @@ public class StopList extends Activity{
 	                	Map map = new HashMap();
 	                	map.put("ID",i );
 	                	map.put("PIC", R.drawable.line_road_stop);
-	                	map.put("BUSID",((QueryResult) stopsList.get(i )).getLineName());
+	                	map.put("BUSID",((QueryResult) stopsList.get(i )).getStationId());
 						map.put("topdes", ((QueryResult) stopsList.get(i )).getStopName());			
 						
 		                if (runsList!=null && runsList.size() >0) //有运行车辆
@@ -189,9 +189,9 @@ public class StopList extends Activity{
 			                for (int k = 0; k < runsList.size(); k++) 
 			                {
 			                	// Runs whose station ID is "-1" are skipped before matching
-			                	// against the previous stop's line name.
+			                	// against the previous stop's station ID.
 			                	if (!"-1".equals(((BusLineDetail) runsList.get(k)).getStationId())
-			                		&&(((QueryResult) stopsList.get(i-2 )).getLineName().equals(((BusLineDetail) runsList.get(k)).getStationId())))
+			                		&&(((QueryResult) stopsList.get(i-2 )).getStationId().equals(((BusLineDetail) runsList.get(k)).getStationId())))
                     			{
 				                	runTimes++;
                     			}

@@ -105,7 +105,7 @@ public class BusLineTest {
 	static int busStop(BusLine bus) {
 		for (int i = 0; i < bus.stations.size(); i += 2)
 			for (BusLineDetail car : bus.carList)
-				if (bus.stations.get(i).getLineName().equals(car.getStationId())) return i;
+				if (bus.stations.get(i).getStationId().equals(car.getStationId())) return i;
 		throw new AssertionError("no bus on a stop");
 	}
 
@@ -248,7 +248,7 @@ public class BusLineTest {
 		assertTrue(bus.upNoticeToggle.isChecked());
 		runServices();
 		assertTrue(net.get().alarmUp);
-		assertEquals(bus.stations.get(at).getLineName(), net.get().stopId);
+		assertEquals(bus.stations.get(at).getStationId(), net.get().stopId);
 		NotificationManager nm = (NotificationManager) bus.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Host.until(() -> shadowOf(nm).getNotification(1980) != null));
 		Notification n = shadowOf(nm).getNotification(1980);
@@ -270,7 +270,7 @@ public class BusLineTest {
 		int at = busStop(bus);
 		String plate = null;
 		for (BusLineDetail car : bus.carList)
-			if (bus.stations.get(at).getLineName().equals(car.getStationId())) plate = car.getPlateNumber();
+			if (bus.stations.get(at).getStationId().equals(car.getStationId())) plate = car.getPlateNumber();
 		bus.roadGallery.performItemClick(null, at, at);
 		bus.roadGallery.performItemClick(null, at + 2, at + 2);
 		bus.downNoticeToggle.performClick();

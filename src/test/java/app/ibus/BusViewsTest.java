@@ -111,7 +111,7 @@ public class BusViewsTest {
 		BusLine bus = line();
 		ArrayList<BusLineDetail> runs = new ArrayList<BusLineDetail>(bus.carList);
 		String last = bus.stations.get(bus.stations.size() - 1).getStopName();
-		runs.get(0).setStationId(bus.stations.get(bus.stations.size() - 1).getLineName());
+		runs.get(0).setStationId(bus.stations.get(bus.stations.size() - 1).getStationId());
 		runs.get(1).setStationId("0");
 		Intent intent = new Intent(bus, BusList.class).putExtra("LINE", "1路").putExtra("BusRun", runs)
 				.putExtra("BusStop", new ArrayList<QueryResult>(bus.stations));
