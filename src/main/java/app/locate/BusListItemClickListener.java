@@ -36,9 +36,9 @@ class BusListItemClickListener implements AdapterView.OnItemClickListener {
 		i.setClass(list,  BusLine.class);
 		//  需要指定 什么车到哪去了
 		Bundle  bundle = new Bundle();
-		bundle.putString("LINE",  list.cars.get(iid).getTime());
-		bundle.putString("LINEID",  list.cars.get(iid).getPhone());
-		bundle.putString("GOBACK", list.cars .get(iid).getLocationX() );
+		bundle.putString("LINE",  list.cars.get(iid).getLineName());
+		bundle.putString("LINEID",  list.cars.get(iid).getLineId());
+		bundle.putString("GOBACK", list.cars .get(iid).getLineDirection() );
 		i.putExtras(bundle);
 		list.    startActivity(i);
 		}

@@ -39,7 +39,7 @@ class BusMessageHandler extends Handler{
 				}
 			
 				// Same empty-or-"Err" check as BusQueryHandler; no result closes the screen.
-				if (bus.busList.size() == 0 || (bus.busList.size() >0 && "Err".equals((bus.busList.get(0)).getCode()))) {
+				if (bus.busList.size() == 0 || (bus.busList.size() >0 && "Err".equals((bus.busList.get(0)).getResult()))) {
 					Toast toast = Toast.makeText(
 							bus,
 							"没有查询到相关车辆，请确认网络连接正常并返回重试",

@@ -20,10 +20,9 @@ class BusPopupClickListener implements PopupClickListener{
 				Intent intent = new Intent();
 				intent.setClass(bus, BusLine.class);
 				Bundle bundle = new Bundle();
-				// The line name is taken from the time field and the line id from the phone field.
-				bundle.putString("LINE", bus.busList.get(bus.selectedIndex).getTime());
-				bundle.putString("LINEID", bus.busList.get(bus.selectedIndex).getPhone());
-				bundle.putString("GOBACK", bus.busList.get(bus.selectedIndex).getLocationX());
+				bundle.putString("LINE", bus.busList.get(bus.selectedIndex).getLineName());
+				bundle.putString("LINEID", bus.busList.get(bus.selectedIndex).getLineId());
+				bundle.putString("GOBACK", bus.busList.get(bus.selectedIndex).getLineDirection());
 				intent.putExtras(bundle);
 				bus.startActivity(intent); // 直接启动Activity
 			}

@@ -22,9 +22,9 @@ class BusQueryHandler extends Handler{
 				
 			}
 		
-			// An empty list, or a first entry with code "Err", counts as no result; the screen
+			// An empty list, or a first entry with result "Err", counts as no result; the screen
 			// then closes.
-			if (bus.busList.size() == 0 || (bus.busList.size() >0 && "Err".equals((bus.busList.get(0)).getCode()))) {
+			if (bus.busList.size() == 0 || (bus.busList.size() >0 && "Err".equals((bus.busList.get(0)).getResult()))) {
 				Toast toast = Toast.makeText(
 						bus,
 						"没有查询到相关公交车，请确认网络连接正常、车辆在运营时间并返回重试",

@@ -43,27 +43,27 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 			bus.infoText.setText(""); // 先清空信息框内容
 
 			if (null != bus.busList && bus.busList.size() > 0) {
-				String lineName = bus.busList.get(bus.selectedIndex).getTime(); // 线路名称
-				Log.e("onTap" + bus.selectedIndex, bus.busList.get(bus.selectedIndex).getPrice());
+				String lineName = bus.busList.get(bus.selectedIndex).getLineName(); // 线路名称
+				Log.e("onTap" + bus.selectedIndex, bus.busList.get(bus.selectedIndex).getPlateNo());
 				String infos = lineName + " 车牌号:" +
-						bus.busList.get(bus.selectedIndex).getPrice();
+						bus.busList.get(bus.selectedIndex).getPlateNo();
 				String fullInfo = "";
-				// The score field can hold the literal text "null", which is treated as no current
+				// The station name can hold the literal text "null", which is treated as no current
 				// stop.
-				if(!"null".equals(bus.busList.get(bus.selectedIndex).getScore())){
+				if(!"null".equals(bus.busList.get(bus.selectedIndex).getStationName())){
 					fullInfo = infos + "\n当前站点:" +
-							bus.busList.get(bus.selectedIndex).getScore() + " "+ bus.busList.get(bus.selectedIndex).locationY ;
+							bus.busList.get(bus.selectedIndex).getStationName() + " "+ bus.busList.get(bus.selectedIndex).busDescription ;
 				}else {
-					fullInfo = infos + " "+ bus.busList.get(bus.selectedIndex).locationY ;
+					fullInfo = infos + " "+ bus.busList.get(bus.selectedIndex).busDescription ;
 				}
 				infos = fullInfo;
 
 				/*解析获取车辆位置*/
-				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getYouHuiId())  * 1e6);
+				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getLongitude())  * 1e6);
 				// Coordinates arrive as decimal degrees in text and become E6 integers; GeoPoint
-				// takes latitude first, so the arguments here are passed in swapped order.
-				int nDotLongitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getAddress())  * 1e6);
-				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
+				// takes latitude first.
+				int nDotLatitude = (int) ( Double.parseDouble(bus.busList.get(bus.selectedIndex).getLatitude())  * 1e6);
+				GeoPoint busP =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLatitude,nDotLongitude ));
 				double myLatitude;
 				double myLongitude;
 				// A zero latitude or longitude counts as not located and falls back to fixed E6
@@ -95,25 +95,25 @@ public class NearbyBusOverlay extends ItemizedOverlay {
 				if(busDistance < 100){
 					bus.infoText.setText(
 							infos + "\n距离约:"  + busDistance  + "米,请立即登车 " +
-									"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra() );
+									"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getLastTime() );
 				}else {
 					// From 10000 m the distance is shown in whole kilometres, truncated.
 					if(busDistance>= 10000){
 						int busDistanceKM = busDistance / 1000;
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistanceKM  + "公里,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getLastTime()
 								);
 					}
 					else {
 						bus.infoText.setText(
 								infos + "\n距离约:"  + busDistance  + "米,约"+busTime+"分钟可达 " +
-										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getExtra()
+										"\n获取最新位置时间:" + bus.busList.get(bus.selectedIndex).getLastTime()
 								);
 					}
 				}
-				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.selectedIndex).getUrl()
-						,bus.busList.get(bus.selectedIndex).getDescription());  // 检测车辆与我们的相对位置关系
+				String describe = bus.describeBus(mypoint,busP ,bus.busList.get(bus.selectedIndex).getHeading()
+						,bus.busList.get(bus.selectedIndex).getSpeed());  // 检测车辆与我们的相对位置关系
 				bus.infoText.append("\n" + describe);
 				if("0633".equals(ServerConfig.lineIdParam)){
 					bus.infoText.append("\n测试账号无法看到实时公交线路图,\n请免费注册为正式用户查看");

@@ -146,23 +146,22 @@ public class Nearby_Bus extends Activity {
 			for (int i = 0; i < len; i++) {
 				busInfo = new YouHuiInfo();
 				JSONObject jrec = jobjBusCount.getJSONObject(i);
-				// Server fields are stored in YouHuiInfo setters whose names do not match. Lat_x
-				// lands in youHuiId, Lon_y in address; readers must use this mapping.
-				busInfo.setCode(jrec.getString("Result"));
-				busInfo.setPrice(jrec.getString("BusNo"));
-				busInfo.setTag(jrec.getString("StationID"));
-				busInfo.setScore(jrec.getString("StationName"));
-				busInfo.setName(jrec.getString("ActTime"));
-				busInfo.setRating(jrec.getString("BusID"));
-				busInfo.setPhone(jrec.getString("LineID"));
-				busInfo.setTime(jrec.getString("LineName"));
-				busInfo.setUrl(jrec.getString("Direct"));
-				busInfo.setExtra(jrec.getString("LastTime"));
-				busInfo.setYouHuiId(jrec.getString("Lat_x"));
-				busInfo.setAddress(jrec.getString("Lon_y"));
-				busInfo.setLocationX(jrec.getString("Line_Direct"));
-				busInfo.setDescription(jrec.getString("Speed"));
-				busInfo.setLocationY(jrec.getString("BusDes"));
+				// Lat_x carries the longitude and Lon_y the latitude, whatever the tag names say.
+				busInfo.setResult(jrec.getString("Result"));
+				busInfo.setPlateNo(jrec.getString("BusNo"));
+				busInfo.setStationId(jrec.getString("StationID"));
+				busInfo.setStationName(jrec.getString("StationName"));
+				busInfo.setActTime(jrec.getString("ActTime"));
+				busInfo.setBusId(jrec.getString("BusID"));
+				busInfo.setLineId(jrec.getString("LineID"));
+				busInfo.setLineName(jrec.getString("LineName"));
+				busInfo.setHeading(jrec.getString("Direct"));
+				busInfo.setLastTime(jrec.getString("LastTime"));
+				busInfo.setLongitude(jrec.getString("Lat_x"));
+				busInfo.setLatitude(jrec.getString("Lon_y"));
+				busInfo.setLineDirection(jrec.getString("Line_Direct"));
+				busInfo.setSpeed(jrec.getString("Speed"));
+				busInfo.setBusDescription(jrec.getString("BusDes"));
 				Log.e("452-StationName="+jrec.getString("StationName"),"LineName="+jrec.getString("LineName"));
 				busList.add(busInfo);
 			}
@@ -391,13 +390,13 @@ public class Nearby_Bus extends Activity {
 				 * 转百度坐标
 				 */
 				GeoPoint ptOrg = new GeoPoint((int) (Double.parseDouble(busList
-						.get(i).getAddress()) * 1e6),
-						(int) (Double.parseDouble(busList.get(i).getYouHuiId()) * 1e6));
-				Log.e(busList.get(i).getTime()+" "+busList.get(i).locationY,busList.get(i).getYouHuiId()+" "+busList.get(i).getAddress());
+						.get(i).getLatitude()) * 1e6),
+						(int) (Double.parseDouble(busList.get(i).getLongitude()) * 1e6));
+				Log.e(busList.get(i).getLineName()+" "+busList.get(i).busDescription,busList.get(i).getLongitude()+" "+busList.get(i).getLatitude());
 				
 						GeoPoint ptNew = CoordinateConvert.fromWgs84ToBaidu(ptOrg);
 						items[i] = new OverlayItem(ptNew, busList
-								.get(i).getPrice(), "");
+								.get(i).getPlateNo(), "");
 						items[i]
 								.setMarker(getResources().getDrawable(R.drawable.bus));
 						busOverlay.addItem(items[i]);

@@ -125,33 +125,33 @@ public class Nearby_BusList extends Activity {
 
             YouHuiInfo carInfo = new YouHuiInfo();
             JSONObject s = jsonArray.getJSONObject(i);
-            carInfo.setCode(s.getString("Result"));
+            carInfo.setResult(s.getString("Result"));
             // Plate number
-            carInfo.setPrice(s.getString("BusNo"));
+            carInfo.setPlateNo(s.getString("BusNo"));
             // Station number
-            carInfo.setTag(s.getString("StationID"));
+            carInfo.setStationId(s.getString("StationID"));
             // current station name
-            carInfo.setScore(s.getString("StationName"));
+            carInfo.setStationName(s.getString("StationName"));
             // arrival time
-            carInfo.setName(s.getString("ActTime"));
+            carInfo.setActTime(s.getString("ActTime"));
             // Bus Number
-            carInfo.setRating(s.getString("BusID"));
-            carInfo.setPhone(s.getString("LineID"));
+            carInfo.setBusId(s.getString("BusID"));
+            carInfo.setLineId(s.getString("LineID"));
             // Line name
-            carInfo.setTime(s.getString("LineName"));
+            carInfo.setLineName(s.getString("LineName"));
             // direction
-            carInfo.setUrl(s.getString("Direct"));
+            carInfo.setHeading(s.getString("Direct"));
             // update time
-            carInfo.setExtra(s.getString("LastTime"));
-            // latitude
-            carInfo.setYouHuiId(s.getString("Lat_x"));
+            carInfo.setLastTime(s.getString("LastTime"));
             // longitude
-            carInfo.setAddress(s.getString("Lon_y"));
-            // Driving direction
-            carInfo.setLocationX(s.getString("Line_Direct"));
+            carInfo.setLongitude(s.getString("Lat_x"));
+            // latitude
+            carInfo.setLatitude(s.getString("Lon_y"));
+            // line direction
+            carInfo.setLineDirection(s.getString("Line_Direct"));
             // driving speed
-            carInfo.setDescription(s.getString("Speed"));
-            carInfo.setLocationY(s.getString("BusDes"));
+            carInfo.setSpeed(s.getString("Speed"));
+            carInfo.setBusDescription(s.getString("BusDes"));
 
             Log.e("588-StationName="+s.getString("StationName"), "LineName=" + s.getString("LineName"));
 
@@ -339,19 +339,19 @@ public class Nearby_BusList extends Activity {
                 for (int i = 0; i < cars.size(); i++) {
                     // Rows whose Result code is "Err" are skipped. The "ID" put below stays the
                     // index into cars, not the list position, so it can skip numbers.
-                    if ("Err".equals(cars.get(i).getCode())) {
+                    if ("Err".equals(cars.get(i).getResult())) {
                         continue;
                     }
 
                     m = new HashMap();
                     m.put("PIC", R.drawable.bus);
                     m.put("ID", i);
-                    // The bus GeoPoint takes its longitude from Lat_x (getYouHuiId) and its
-                    // latitude from Lon_y (getAddress). A value that does not parse throws and
+                    // The bus GeoPoint takes its longitude from Lat_x (getLongitude) and its
+                    // latitude from Lon_y (getLatitude). A value that does not parse throws and
                     // ends the whole loop through the catch below, leaving listItems with only the
                     // rows built so far.
-                    int longitude = (int) (Double.parseDouble(cars.get(i).getYouHuiId()) * 1E6);
-                    int latitude = (int) (Double.parseDouble(cars.get(i).getAddress()) * 1E6);
+                    int longitude = (int) (Double.parseDouble(cars.get(i).getLongitude()) * 1E6);
+                    int latitude = (int) (Double.parseDouble(cars.get(i).getLatitude()) * 1E6);
                     GeoPoint point = new GeoPoint(latitude, longitude);
 
                     GeoPoint pointConvert = CoordinateConvert
@@ -390,17 +390,17 @@ public class Nearby_BusList extends Activity {
                         distance = (distance / 100) * 100 + 100;
                     }
                     String carDirection = describeMovement(location,
-                            pointConvert, cars.get(i).getUrl(), cars.get(i)
-                                    .getDescription());
+                            pointConvert, cars.get(i).getHeading(), cars.get(i)
+                                    .getSpeed());
                     String userDirection = directionBetween(location.getLatitudeE6(),
                             location.getLongitudeE6(), pointConvert.getLatitudeE6(),
                             pointConvert.getLongitudeE6());
                     if ("0633".equals(ServerConfig.lineIdParam)) {
                     }
-                    String topdes = cars.get(i).getTime() + " " + cars.get(i).locationY;
-                    String middes = "null".equals(cars.get(i).getScore()) ? "更新时间:" + cars.get(i).getExtra() : "当前站点:" + cars.get(i).getScore() + "\n更新时间:" + cars.get(i).getExtra();
+                    String topdes = cars.get(i).getLineName() + " " + cars.get(i).busDescription;
+                    String middes = "null".equals(cars.get(i).getStationName()) ? "更新时间:" + cars.get(i).getLastTime() : "当前站点:" + cars.get(i).getStationName() + "\n更新时间:" + cars.get(i).getLastTime();
                     String bottomdes = "距离:" + distance + "米(在您的" + userDirection + "方向)" + carDirection;
-                    m.put("headdes", "鲁L" + cars.get(i).getPrice());
+                    m.put("headdes", "鲁L" + cars.get(i).getPlateNo());
                     m.put("topdes", topdes);
                     m.put("middes", middes);
                     m.put("bottomdes", bottomdes);

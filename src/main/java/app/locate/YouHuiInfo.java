@@ -8,150 +8,150 @@ import java.io.Serializable;
  */
 public class YouHuiInfo implements Serializable { 
 		      		      
-		      public String youHuiId;
+		      public String longitude;
 
-	      public String description;
+	      public String speed;
 
-	      public String url;
+	      public String heading;
 	      
-		  public String locationX;
+		  public String lineDirection;
 		      
-		  public String locationY;
+		  public String busDescription;
 		  
-		  public String name;
+		  public String actTime;
 		  
-	      public String address;
+	      public String latitude;
 
 
 	      /**
-	       * tag, phone, score, rating, price, extra, time and code are private; rating has only a
-	       * setter.
+	       * stationId, lineId, stationName, busId, plateNo, lastTime, lineName and result are
+	       * private; busId has only a setter.
 	       */
-	      private String tag;	    		  
-		  private String phone;	 	  		  
-		  private String score;		  
-		  private String rating; 		  
-		  private String price;
+	      private String stationId;	    		  
+		  private String lineId;	 	  		  
+		  private String stationName;		  
+		  private String busId; 		  
+		  private String plateNo;
 		  
-		  private String extra;
+		  private String lastTime;
 		  
-		  private String time;		  
-		  private String code;
+		  private String lineName;		  
+		  private String result;
 		  
-		public  String getCode() {
-				return code;
+		public  String getResult() {
+				return result;
 			}
 
-		public void setCode(String code) {
-		     this.code = code;
+		public void setResult(String result) {
+		     this.result = result;
 		}
 
 		/**
-		 * locationY has no getter; read the public field instead.
+		 * busDescription has no getter; read the public field instead.
 		 */
-		public void setLocationY(String locationY) {
-		     this.locationY = locationY;
+		public void setBusDescription(String busDescription) {
+		     this.busDescription = busDescription;
 		}
 
-		public void setPhone(String phone) {
-		     this.phone = phone;
+		public void setLineId(String lineId) {
+		     this.lineId = lineId;
 		}
 		
-		public String getPhone() {
-			return phone;
+		public String getLineId() {
+			return lineId;
 		}
 
-		public void setTime(String time) {
-		     this.time = time;
+		public void setLineName(String lineName) {
+		     this.lineName = lineName;
 		}
 		
-		public String getTime() {
-			return time;
+		public String getLineName() {
+			return lineName;
 		}
 
-		public void setRating(String rating) {
-		     this.rating = rating;
+		public void setBusId(String busId) {
+		     this.busId = busId;
 		}
 		
-		public String getPrice() {
-			return price;
+		public String getPlateNo() {
+			return plateNo;
 		}
 
-		public void setScore(String score) {
-		     this.score = score;
+		public void setStationName(String stationName) {
+		     this.stationName = stationName;
 		}
 		
-		public void setPrice(String price) {
-		      this.price = price;
+		public void setPlateNo(String plateNo) {
+		      this.plateNo = plateNo;
 		}
 
-		public void setTag(String tag) {
-		     this.tag = tag;
+		public void setStationId(String stationId) {
+		     this.stationId = stationId;
 		}
 
-		public String getTag() {
-			return tag;
+		public String getStationId() {
+			return stationId;
 		}
 		  
-		public String getScore() {
-			return score;
+		public String getStationName() {
+			return stationName;
 		}
 
 		
-		public String getYouHuiId() {
-			return youHuiId;
+		public String getLongitude() {
+			return longitude;
 		}
 
-		public void setExtra(String extra) {
-			this.extra = extra;
+		public void setLastTime(String lastTime) {
+			this.lastTime = lastTime;
 		}
 
-		public String getExtra() {
-			return extra;
+		public String getLastTime() {
+			return lastTime;
 		}
 				
-		public String getAddress() {
-			return address;
+		public String getLatitude() {
+			return latitude;
 		}
 
-		public String getLocationX() {
-			return locationX;
+		public String getLineDirection() {
+			return lineDirection;
 		}
 
-		public String getUrl() {
-			return url;
+		public String getHeading() {
+			return heading;
 		}
 
-		public void setYouHuiId(String id) {
-		     this.youHuiId = id;
+		public void setLongitude(String longitude) {
+		     this.longitude = longitude;
 		}
 
-		public void setAddress(String address) {
-		     this.address = address;
+		public void setLatitude(String latitude) {
+		     this.latitude = latitude;
 		}
 		 
 		
-		public void setDescription(String description) {
-		   this.description = description;
+		public void setSpeed(String speed) {
+		   this.speed = speed;
 		 }
 
-		public String getDescription() {
-			return description;
+		public String getSpeed() {
+			return speed;
 		}
 
-		public void setUrl(String url) {
-		     this.url = url;
+		public void setHeading(String heading) {
+		     this.heading = heading;
 	    }
 
-		public void setLocationX(String locationX) {
-		   this.locationX = locationX;
+		public void setLineDirection(String lineDirection) {
+		   this.lineDirection = lineDirection;
 	    }
 
-	   public void setName(String name) {
-		   this.name = name;
+	   public void setActTime(String actTime) {
+		   this.actTime = actTime;
 	   }
 		  
-	   public String getName() {
-		   return name;
+	   public String getActTime() {
+		   return actTime;
 	   }
 }
