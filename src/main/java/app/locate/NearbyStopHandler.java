@@ -18,10 +18,10 @@ class NearbyStopHandler extends Handler {
 			if (msg.what == 0) // 成功
 				Log.i("173 handleMessage:", "what == 0)// 成功");
 
-			// Either no stops, or a first entry named "Err", means nothing was found and the
+			// Either no stops, or a first entry whose result is "Err", means nothing was found and the
 			// screen closes.
 			if( stop.stops.size() == 0 ||
-					( stop.stops.size() > 0 &&  "Err".equals(stop.stops.get(0).getName()))
+					( stop.stops.size() > 0 &&  "Err".equals(stop.stops.get(0).getResult()))
 					){
 				Toast.makeText(stop,
 						"没有查询到相关站点，请确认网络连接正常、车辆在运营时间并返回重试",

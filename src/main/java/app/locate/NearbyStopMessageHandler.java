@@ -35,7 +35,7 @@ class NearbyStopMessageHandler extends Handler {
 					if(stop.progressDialog != null)  stop.progressDialog.dismiss();
 
 					if( stop.stops.size() == 0 ||
-							( stop.stops.size() > 0 &&  "Err".equals(stop.stops.get(0).getName())) ){
+							( stop.stops.size() > 0 &&  "Err".equals(stop.stops.get(0).getResult())) ){
 						Toast.makeText(	stop,"没有查询到相关车辆，请确认网络连接正常并返回重试",	Toast.LENGTH_SHORT).show();
 						stop.finish();
 

@@ -39,11 +39,11 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 			stop.infoText.setText(""); // 先清空信息框内容
 
 			if (null != stop.stops && stop.stops.size() > 0) {
-				String fromSite = "站点:"+stop.stops.get(stop.selectedIndex).getFrom(); // 到达站点
-				Log.e("onTap" + stop.selectedIndex, stop.stops.get(stop.selectedIndex).getFrom());
+				String fromSite = "站点:"+stop.stops.get(stop.selectedIndex).getStationName(); // 到达站点
+				Log.e("onTap" + stop.selectedIndex, stop.stops.get(stop.selectedIndex).getStationName());
 				fromSite = fromSite +"  相关线路:\n";
 				// Line names are separated by "-" and shown with "/".
-				String bus =  stop.stops.get(stop.selectedIndex).getId().replace("-", "/" );
+				String bus =  stop.stops.get(stop.selectedIndex).getBusLines().replace("-", "/" );
 				Log.e( "bus",bus );
 				// Lists longer than 23 characters break after every third "/"; a "/" in the last
 				// character position is not counted.
@@ -75,11 +75,9 @@ public class NearbyStopOverlay extends ItemizedOverlay {
 				}
 				// 1-距离
 				String distanceInfo = "";
-				// Both parsed values are passed to the GeoPoint constructor in swapped order, as
-				// in the bus overlay.
-				int nDotLatitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTo())  * 1e6);
-				int nDotLongitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getTime()) * 1e6);
-				GeoPoint stopPoint =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLongitude,nDotLatitude ));
+				int nDotLongitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getLongitude())  * 1e6);
+				int nDotLatitude = (int) ( Double.parseDouble(stop.stops.get(stop.selectedIndex).getLatitude()) * 1e6);
+				GeoPoint stopPoint =  CoordinateConvert.fromWgs84ToBaidu( new GeoPoint (nDotLatitude,nDotLongitude ));
 				double myLatitude;
 				double myLongitude;
 				if(stop.latitude!=0&&stop.longitude!=0){

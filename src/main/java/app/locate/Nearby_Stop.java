@@ -150,13 +150,13 @@ public class Nearby_Stop extends Activity {
 		for (int i = 0; i < len; ++i) {
 			RouteInfo stop = new RouteInfo();
 			JSONObject obj = array.getJSONObject(i);
-			stop.setName(obj.getString("Result"));
-			stop.setId(obj.getString("StationBus"));
-			stop.setFrom(obj.getString("StationName"));
-			// The To and Time fields carry the stop's location_x and location_y as strings.
-			// showStopsOnMap parses them back into coordinates.
-			stop.setTo(obj.getString("location_x"));
-			stop.setTime(obj.getString("location_y"));
+			stop.setResult(obj.getString("Result"));
+			stop.setBusLines(obj.getString("StationBus"));
+			stop.setStationName(obj.getString("StationName"));
+			// The stop's location_x and location_y are kept as strings in longitude and
+			// latitude. showStopsOnMap parses them back into coordinates.
+			stop.setLongitude(obj.getString("location_x"));
+			stop.setLatitude(obj.getString("location_y"));
 
 			Log.e("452-StationName=" + obj.getString("StationName"),
 					"StationBus=" + obj.getString("StationBus"));
@@ -287,24 +287,23 @@ public class Nearby_Stop extends Activity {
 			OverlayItem[] items = new OverlayItem[n + 1];
 
 			for (int i = 0; i < stops.size(); ++i) {
-				int lat = (int) (Double.parseDouble(stops.get(i)
-						.getTo()) * 1e6);
 				int lon = (int) (Double.parseDouble(stops.get(i)
-						.getTime()) * 1e6);
+						.getLongitude()) * 1e6);
+				int lat = (int) (Double.parseDouble(stops.get(i)
+						.getLatitude()) * 1e6);
 
-				Log.e(stops.get(i).getFrom() + " "
-						+ stops.get(i).getId(),
-						stops.get(i).getTo() + " "
-								+ stops.get(i).getTime());
+				Log.e(stops.get(i).getStationName() + " "
+						+ stops.get(i).getBusLines(),
+						stops.get(i).getLongitude() + " "
+								+ stops.get(i).getLatitude());
 
 				// location_x is passed as the longitude argument and location_y as the latitude
-				// argument. GeoPoint takes latitude first, so the order here is swapped on purpose
-				// to match the feed.
-				GeoPoint rawPoint = new GeoPoint(lon, lat);
+				// argument. GeoPoint takes latitude first.
+				GeoPoint rawPoint = new GeoPoint(lat, lon);
 				GeoPoint pt = CoordinateConvert.fromWgs84ToBaidu(rawPoint);
 
 				items[i] = new OverlayItem(pt, stops.get(i)
-						.getFrom(), "");
+						.getStationName(), "");
 				items[i].setMarker(getResources().getDrawable(
 						R.drawable.icon_stop));
 				stopOverlay.addItem(items[i]);

@@ -126,11 +126,11 @@ public class Nearby_StopList extends Activity {
 		for (int i = 0; i < arrayLength; i++) {
 			RouteInfo item = new RouteInfo();
 			JSONObject jsonObject = jsonArray.getJSONObject(i);// 得到这个json数组下相应位置的一个json对象，其中包含了N个键值对
-			item.setName(jsonObject.getString("Result"));
-			item.setId(jsonObject.getString("StationBus"));
-			item.setFrom(jsonObject.getString("StationName"));
-			item.setTo(jsonObject.getString("location_x"));
-			item.setTime(jsonObject.getString("location_y"));
+			item.setResult(jsonObject.getString("Result"));
+			item.setBusLines(jsonObject.getString("StationBus"));
+			item.setStationName(jsonObject.getString("StationName"));
+			item.setLongitude(jsonObject.getString("location_x"));
+			item.setLatitude(jsonObject.getString("location_y"));
 			Log.e("452-StationName=" + jsonObject.getString("StationName"),
 					"StationBus=" + jsonObject.getString("StationBus"));
 			stopList.add(item);
@@ -287,17 +287,16 @@ public class Nearby_StopList extends Activity {
 				while (k < stops.size()) {
 					// Entries whose Result is "Err" are skipped, so the list can be shorter than
 					// stops. The "ID" key still holds the index into stops.
-					if(!"Err".equals(((RouteInfo) stops.get(k)).getName())){
+					if(!"Err".equals(((RouteInfo) stops.get(k)).getResult())){
 						Map map = new HashMap();
 						map.put("PIC", R.drawable.icon_stop);
 						map.put("ID", k);
-						// The server's location_x is stored in RouteInfo "to" and used as
-						// longitude, and location_y in "time" is used as latitude. Both are parsed
-						// as degrees and scaled to E6 ints.
+						// The server's location_x is stored as the longitude and location_y as
+						// the latitude. Both are parsed as degrees and scaled to E6 ints.
 						int arrive_lon = (int) (Double.parseDouble(((RouteInfo) stops.get(k))
-								.getTo()) * 1E6);// 原始车站数据是double型的
+								.getLongitude()) * 1E6);// 原始车站数据是double型的
 						int arrive_lat = (int) (Double.parseDouble(((RouteInfo) stops.get(k))
-							.getTime()) * 1E6);
+							.getLatitude()) * 1E6);
 						
 						// 车站点纠偏
 						GeoPoint arrive_p = new GeoPoint(arrive_lat, arrive_lon);
@@ -343,11 +342,11 @@ public class Nearby_StopList extends Activity {
 								arrive_baidu.getLongitudeE6());// 计算方位
 	
 						// 车站项
-						String topdes = ((RouteInfo) stops.get(k)).getFrom();
-						String middes = "相关线路:"+((RouteInfo) stops.get(k)).getId().replace("-", "/");
+						String topdes = ((RouteInfo) stops.get(k)).getStationName();
+						String middes = "相关线路:"+((RouteInfo) stops.get(k)).getBusLines().replace("-", "/");
 						String bottomdes = "距离:" + dis + "米(在您的" + dir + "方向),步行约"
 								+ time + "分钟可达";
-						map.put("headdes", ((RouteInfo) stops.get(k)).getFrom());
+						map.put("headdes", ((RouteInfo) stops.get(k)).getStationName());
 						map.put("topdes", topdes);
 						map.put("middes", middes);
 						map.put("bottomdes", bottomdes);

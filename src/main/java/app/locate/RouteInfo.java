@@ -6,46 +6,46 @@ import java.io.Serializable;
  * Serializable so it can be passed in Intent extras; all fields are kept as strings.
  */
 public class RouteInfo implements Serializable {
-	//路线ID
-	private String id;
-	//路线名称
-	private String name;
-	//路线出发地点
-	private String from;
-	//路线结束地点
-	private String to;
-	//路线发车时间
-	private String time;
+	//经过本站的线路，以"-"分隔
+	private String busLines;
+	//返回结果，"Err"表示未找到
+	private String result;
+	//站点名称
+	private String stationName;
+	//站点经度
+	private String longitude;
+	//站点纬度
+	private String latitude;
 	
-	public String getName() {
-		return name;
+	public String getResult() {
+		return result;
 	}
-	public void setName(String name) {
-		this.name = name;
+	public void setResult(String result) {
+		this.result = result;
 	}
-	public String getId() {
-		return id;
+	public String getBusLines() {
+		return busLines;
 	}
-	public void setId(String id) {
-		this.id = id;
+	public void setBusLines(String busLines) {
+		this.busLines = busLines;
 	}
-	public String getFrom() {
-		return from;
+	public String getStationName() {
+		return stationName;
 	}
-	public void setFrom(String from) {
-		this.from = from;
+	public void setStationName(String stationName) {
+		this.stationName = stationName;
 	}
-	public String getTo() {
-		return to;
+	public String getLongitude() {
+		return longitude;
 	}
-	public void setTo(String to) {
-		this.to = to;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
-	public String getTime() {
-		return time;
+	public String getLatitude() {
+		return latitude;
 	}
-	public void setTime(String time) {
-		this.time = time;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
 }

@@ -40,7 +40,7 @@ class StopItemClickListener implements android.widget.AdapterView.OnItemClickLis
 		Intent intent = new Intent(); 
 		intent.setClass(activity, SearchStationBusList.class); 
 		Bundle bundle=new Bundle(); 
-		 bundle.putString("STATION", ((RouteInfo)activity.stops.get(iid)).getFrom());
+		 bundle.putString("STATION", ((RouteInfo)activity.stops.get(iid)).getStationName());
 		 intent.putExtras(bundle);  
 		activity.startActivity(intent);			
 	}

@@ -20,7 +20,7 @@ class StopPopupClickListener implements PopupClickListener{
 			i.setClass(stop, SearchStationBusList.class);
 			//  需要指定 什么车到哪去了
 			Bundle bundle = new Bundle();
-			bundle.putString("STATION", stop.stops.get(stop.selectedIndex).getFrom());
+			bundle.putString("STATION", stop.stops.get(stop.selectedIndex).getStationName());
 			i.putExtras(bundle);
 			stop.startActivity(i);
 		}
