@@ -183,12 +183,10 @@ public class Nearby_YouHui extends Activity {
         for (int i = 0; i < count; i++) {
             StopItem stopData = new StopItem();
             JSONObject object = array.getJSONObject(i);
-            // StopItem setters are reused for coupon fields: the address goes into phone and the
-            // description into address, and getters must be read the same way.
-            stopData.setId(object.getString("Result"));
-            stopData.setCode(object.getString("YouHuiID"));
-            stopData.setPhone(object.getString("YouHuiAddr"));
-            stopData.setAddress(object.getString("YouHuiDes"));
+            stopData.setResult(object.getString("Result"));
+            stopData.setYouHuiId(object.getString("YouHuiID"));
+            stopData.setAddress(object.getString("YouHuiAddr"));
+            stopData.setDescription(object.getString("YouHuiDes"));
             stopData.setUrl(object.getString("YouHuiURL"));
             stopData.setTitle(object.getString("YouHuiName"));
             stopData.setLongitude(object.getString("location_x"));
@@ -345,7 +343,7 @@ public class Nearby_YouHui extends Activity {
                 int lat = (int) (Double.parseDouble(youHuiList.get(i).getLongitude()) * 1E6);
                 int lon = (int) (Double.parseDouble(youHuiList.get(i).getLatitude()) * 1E6);
 
-                Log.e(youHuiList.get(i).getTitle() + " " + youHuiList.get(i).getPhone(), youHuiList.get(i).getLongitude() + " " + youHuiList.get(i).getLatitude());
+                Log.e(youHuiList.get(i).getTitle() + " " + youHuiList.get(i).getAddress(), youHuiList.get(i).getLongitude() + " " + youHuiList.get(i).getLatitude());
 
                 // GeoPoint(latitudeE6, longitudeE6): "lon" here carries the latitude value and
                 // "lat" the longitude, matching the swap above.

@@ -131,9 +131,9 @@ public class Nearby_YouHuiList extends Activity{
 		    StopItem stopItem = new StopItem();
 			// Every entry must have all seven keys; one missing key fails the whole fetch.
 			JSONObject tmpObject =  jsonArray.getJSONObject(i);
-			stopItem.setCode(tmpObject.getString("YouHuiID"));
-			stopItem.setPhone(tmpObject.getString("YouHuiAddr"));
-			stopItem.setAddress(tmpObject.getString("YouHuiDes"));
+			stopItem.setYouHuiId(tmpObject.getString("YouHuiID"));
+			stopItem.setAddress(tmpObject.getString("YouHuiAddr"));
+			stopItem.setDescription(tmpObject.getString("YouHuiDes"));
 			stopItem.setUrl(tmpObject.getString("YouHuiURL"));  
 			stopItem.setTitle(tmpObject.getString("YouHuiName"));
 			// location_x is the longitude and location_y the latitude.
@@ -291,8 +291,8 @@ public class Nearby_YouHuiList extends Activity{
 			int count=youHuis.size();
 	        if ((youHuis != null)&& count>0){                                                                                                                                                    
 	        	for (int i=0;i<youHuis.size();i++){
-	        		// Rows whose id is "Err" are skipped, so row positions and "ID" can differ.
-	        		if (!"Err".equals (youHuis.get(i).getId() ) ){
+	        		// Rows whose result is "Err" are skipped, so row positions and "ID" can differ.
+	        		if (!"Err".equals (youHuis.get(i).getResult() ) ){
 				Map map = new HashMap();
 				map.put("PIC", R.drawable.youhui);
 				// "ID" is the index into youHuis, not the row position; click handlers must look
@@ -349,7 +349,7 @@ public class Nearby_YouHuiList extends Activity{
 
 				String tDes=youHuis.get(i).getTitle() ; 
 				
-				String mDes="详细信息:"+youHuis.get(i).getAddress();
+				String mDes="详细信息:"+youHuis.get(i).getDescription();
 				String bDes="距离:"+travelDistance+"米(在您的"+direction+"方向)";
 				
 				// Titles longer than 8 characters are cut to 8 plus "..".

@@ -7,47 +7,47 @@ import java.io.Serializable;
  * degrees where they are read.
  */
 public class StopItem implements Serializable {
-	private String id;
-	private String code;
-	private String address;
+	private String result;
+	private String youHuiId;
+	private String description;
 	private String url;
 	private String longitude;
 	private String latitude;
 	private String title;
-	private String phone;
+	private String address;
 	
-	public String getId() {
-		return id;
+	public String getResult() {
+		return result;
 	}
-	public void setId(String id) {
-		this.id = id;
+	public void setResult(String result) {
+		this.result = result;
 	}
 	public String getUrl() {
 		return url;
 	}
 	/**
-	 * code has a setter but no getter in this class.
+	 * youHuiId has a setter but no getter in this class.
 	 */
-	public void setCode(String code) {
-		this.code = code;
+	public void setYouHuiId(String youHuiId) {
+		this.youHuiId = youHuiId;
 	}
-	public String getAddress() {
-		return address;
+	public String getDescription() {
+		return description;
 	}
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public String getPhone() {
-		return phone;
+	public String getAddress() {
+		return address;
 	}
-	public void setAddress(String address) {
-		this.address = address;
+	public void setDescription(String description) {
+		this.description = description;
 	}
 	public String getTitle() {
 		return title;
 	}
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 	public String getLongitude() {
 		return longitude;

@@ -42,33 +42,33 @@ public class YouHuiOverlay extends ItemizedOverlay {
 				String info = "" + youhui.youHuiList.get(youhui.selectedIndex).getTitle();
 				Log.e("onTap"+youhui.selectedIndex, youhui.youHuiList.get(youhui.selectedIndex).getTitle());
 				info+="\n详细信息:\n";
-				String address = youhui.youHuiList.get(youhui.selectedIndex).getAddress();
-				Log.e("bus",address);
+				String description = youhui.youHuiList.get(youhui.selectedIndex).getDescription();
+				Log.e("bus",description);
 				
-				// Addresses longer than 19 characters are split into 19-character lines; a
-				// 45-character address becomes lines of 19, 19 and 7.
-				if(address.length()>19){
-					Log.e("bus.length>19", address.length()+"");
+				// Descriptions longer than 19 characters are split into 19-character lines; a
+				// 45-character description becomes lines of 19, 19 and 7.
+				if(description.length()>19){
+					Log.e("bus.length>19", description.length()+"");
 					String tmp = "";
 					// 每19个字符换一行
 					int length = 19;
-					for(int i=0;i<address.length();i++){
+					for(int i=0;i<description.length();i++){
 						int end = i*length+19;
-						if(end>address.length()){
-							tmp+=address.substring(i*19, address.length());
+						if(end>description.length()){
+							tmp+=description.substring(i*19, description.length());
 							break;
 						}else{
-							tmp+=address.substring(i*19, i*19+19);
+							tmp+=description.substring(i*19, i*19+19);
 							tmp+="\n";
 						}
 					}
-					// An address whose length is an exact multiple of 19 leaves a trailing
+					// A description whose length is an exact multiple of 19 leaves a trailing
 					// newline, which is dropped here.
 					if(tmp.endsWith("\n")){
 						tmp = tmp.substring(0,tmp.length()-1);
 					}
 					info += tmp;
-				}else info += address;
+				}else info += description;
 				// Stored coordinates are decimal-degree strings, scaled to microdegrees; 119.5
 				// becomes 119500000. A non-numeric string throws here.
 				int googLongitude = (int)(Double.parseDouble(youhui.youHuiList.get(youhui.selectedIndex).getLongitude())*1E6);

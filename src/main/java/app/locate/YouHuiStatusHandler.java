@@ -39,9 +39,9 @@ class YouHuiStatusHandler extends Handler {
 	            {
                 if (activity.progressDialog != null)
                     activity.progressDialog.dismiss();
-                // An empty list or a first entry with id "Err" counts as no result and closes the
+                // An empty list or a first entry with result "Err" counts as no result and closes the
                 // activity.
-                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(activity.youHuiList.get(0).getId())) {
+                if (activity.youHuiList.size() == 0 || activity.youHuiList.size() > 0 && "Err".equals(activity.youHuiList.get(0).getResult())) {
                 	Toast.makeText(activity, "没有查询到相关优惠，请确认网络连接正常并返回重试", Toast.LENGTH_SHORT).show();
                 	activity.finish();
                 }
