@@ -41,7 +41,7 @@ public class NetService extends Service {
 	public String targetStopId;
 	public String busNo;
 	public String runStopIds;
-	public String lastStopName;
+	public String lastRunTime;
 	public String direction;
 	private ArrayList busStops = null;
 	private boolean vibrateEnabled = false;
@@ -458,8 +458,8 @@ public class NetService extends Service {
 			matchBusStops();
 			for (int j = 0; j < busRuns.size(); j++) {
 				runStopIds += ((BusLineDetail) busRuns.get(j)).getStationId() + ",";
-				// lastStopName ends up holding the LastTime of the final run in the list.
-				lastStopName = ((BusLineDetail) busRuns.get(j)).getLastTime();
+				// lastRunTime ends up holding the LastTime of the final run in the list.
+				lastRunTime = ((BusLineDetail) busRuns.get(j)).getLastTime();
 			}
 			Log.i("571-RUNSTOPID:",	runStopIds);
 		}
